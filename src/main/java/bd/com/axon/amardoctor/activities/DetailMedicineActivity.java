@@ -1,0 +1,59 @@
+package bd.com.axon.amardoctor.activities;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import bd.com.axon.amardoctor.db.DrugDBHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sr.appointment.R;
+
+/**
+ * Shows a drug with its generic name, plus the generic's features read from the local drug
+ * database.
+ */
+public class DetailMedicineActivity extends BaseAppCompatActivity {
+    private String genericId, drug, genericName;
+    ListView listView;
+    private List<String> featureList;
+    private ArrayAdapter<String> ser_type_adap;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.details_medicine);
+
+        drug = getIntent().getStringExtra("drug");
+        genericId = getIntent().getStringExtra("genericId");
+        genericName = getIntent().getStringExtra("genericName");
+
+        TextView location_name = findViewById(R.id.medicine);
+        location_name.setText(String.format("%s (%s)", drug, genericName));
+
+        listView = findViewById(R.id.genericList);
+
+        featureList = getGenericFeature(genericId, null);
+        // With no features, the list gets no adapter and stays empty.
+        if (featureList != null && featureList.size() > 0) {
+            ser_type_adap = new ArrayAdapter<String>(this, R.layout.pharmacy_row, featureList);
+            listView.setAdapter(ser_type_adap);
+        }
+    }
+
+    /**
+     * Calls create() before open(). Returns an empty list when the database cannot be opened.
+     */
+    private List<String> getGenericFeature(String id, String startingChar) {
+        List<String> data = new ArrayList<>();
+        DrugDBHelper db_model = new DrugDBHelper(this, id, null);
+        db_model.create();
+        if (db_model.open()) {
+            data = db_model.getGenericFeature();
+        }
+        return data;
+    }
+}

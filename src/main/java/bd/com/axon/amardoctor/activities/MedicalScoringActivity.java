@@ -1,0 +1,89 @@
+package bd.com.axon.amardoctor.activities;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import sr.appointment.R;
+
+/**
+ * Turns the eye, verbal and motor response choices into one summed score.
+ */
+public class MedicalScoringActivity extends BaseAppCompatActivity {
+    private Spinner eye, verbal, motor;
+    private String[] eye_list, verbal_list, ser_type_list;
+    private ArrayAdapter<String> ser_type_adap;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.scoring);
+
+
+        eye = (Spinner) findViewById(R.id.eye);
+        eye_list = getResources().getStringArray(R.array.eye_list);
+        ArrayAdapter<String> dist_type_adap = new ArrayAdapter<>(MedicalScoringActivity.this, R.layout.spinner_row, eye_list);
+        eye.setAdapter(dist_type_adap);
+
+        verbal = (Spinner) findViewById(R.id.verbal);
+        verbal_list = getResources().getStringArray(R.array.verbal_list);
+        ArrayAdapter<String> ser_type_adap1 = new ArrayAdapter<>(MedicalScoringActivity.this, R.layout.spinner_row, verbal_list);
+        verbal.setAdapter(ser_type_adap1);
+
+        motor = (Spinner) findViewById(R.id.motor);
+        ser_type_list = getResources().getStringArray(R.array.motor_list);
+        ser_type_adap = new ArrayAdapter<>(MedicalScoringActivity.this, R.layout.spinner_row, ser_type_list);
+        motor.setAdapter(ser_type_adap);
+
+    }
+
+    /**
+     * Position 0 of each spinner is treated as "nothing chosen". Only the first unanswered
+     * response is reported.
+     */
+    public void Calculate(View view) {
+        if (eye.getSelectedItemPosition() == 0) {
+            Toast.makeText(getApplicationContext(), "Please Select Eye Response!", Toast.LENGTH_LONG).show();
+        }
+
+        else if (verbal.getSelectedItemPosition() == 0) {
+            Toast.makeText(getApplicationContext(), "Please Select Verbal Response!", Toast.LENGTH_LONG).show();
+        }
+        else if (motor.getSelectedItemPosition() == 0) {
+            Toast.makeText(getApplicationContext(), "Please Select Motor Response!", Toast.LENGTH_LONG).show();
+        }
+        else {
+            // Each *_list2 array must line up with its display array, holding an integer string at
+            // every selectable index; parseInt throws otherwise. Index 0 is never read here.
+            String[] eye_list2=getResources().getStringArray(R.array.eye_list2);
+            int index1 = eye.getSelectedItemPosition();
+            int eye_point=Integer.parseInt(eye_list2[index1]);
+            String[] verbal_list2=getResources().getStringArray(R.array.verbal_list2);
+            int index2 = verbal.getSelectedItemPosition();
+            int verbal_point=Integer.parseInt(verbal_list2[index2]);
+            String[] motor_list2=getResources().getStringArray(R.array.motor_list2);
+            int index3 = motor.getSelectedItemPosition();
+            int motor_point=Integer.parseInt(motor_list2[index3]);
+
+            // Example: eye 3, verbal 4 and motor 5 give a total of 12.
+            int total_point=eye_point+verbal_point+motor_point;
+
+            AlertDialog dialog = new AlertDialog.Builder(MedicalScoringActivity.this)
+                    .setMessage("Total Score is "+total_point+".  Less than 8 (out of 15) is generally considered as serious medical emergency.")
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+
+                        }
+                    })
+                    .setCancelable(false)
+                    .create();
+            dialog.show();
+        }
+        
+    }
+
+}

@@ -1,0 +1,149 @@
+package bd.com.axon.amardoctor.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.support.annotation.NonNull;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FilenameFilter;
+import java.io.IOException;
+
+/**
+ * Writes a bitmap as PNG to shared storage and reads it back. The setters return this so calls can
+ * be chained.
+ */
+public class ImageSaver {
+
+    private String directoryName = "images";
+    private boolean external;
+
+    public ImageSaver(Context context) {
+    }
+
+    public ImageSaver setFileName(String fileName) {
+        return this;
+    }
+
+    public ImageSaver setExternal(boolean external) {
+        this.external = external;
+        return this;
+    }
+
+    public ImageSaver setDirectoryName(String directoryName) {
+        this.directoryName = directoryName;
+        return this;
+    }
+
+    /**
+     * PNG is lossless, so the quality value 100 has no effect. The stream is closed in finally
+     * even if compress fails, and errors are only printed.
+     */
+    public void save(Bitmap bitmap) {
+        FileOutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(createFile());
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }finally {
+            if(fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @NonNull
+    private File createFile() {
+        File directory=null;
+        if (external) {
+            getAlbumStorageDir(directoryName);
+            directory = null;
+        } else {
+            File sdCard = Environment.getExternalStorageDirectory();
+            // Files go in an "amardoctor" folder at the storage root. mkdir creates only that last
+            // level.
+            File dir = new File(sdCard + "/amardoctor");
+            if (!dir.exists()) {
+                dir.mkdir();
+                Log.e("ImageSaver", "Directory created");
+            }
+            // Counts the files whose names start with "image" in any case to pick the next name.
+            // None gives image.png; image.png, image1.png and image2.png give image3.png.
+            File[] listFiles=dir.listFiles(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String name) {
+                    return name.toLowerCase().startsWith("image");
+                }
+            });
+            if(listFiles.length>0) {
+                directory = new File(dir, "image"+listFiles.length+".png");
+            }else {
+                directory = new File(dir, "image.png");
+            }
+        }
+        return directory;
+    }
+
+    private File getAlbumStorageDir(String albumName) {
+        // Get the directory for the user's public pictures directory.
+        File file = new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES), albumName);
+        // mkdirs also returns false when the folder already exists, so this is logged on every
+        // call after the first.
+        if (!file.mkdirs()) {
+            Log.e("ImageSaver", "Directory not created");
+        }
+        return file;
+    }
+
+    /**
+     * Checks if external storage is available for read and write
+     */
+    public static boolean isExternalStorageWritable() {
+        String state = Environment.getExternalStorageState();
+        return Environment.MEDIA_MOUNTED.equals(state);
+    }
+
+    /**
+     * Checks if external storage is available to at least read
+     */
+    public static boolean isExternalStorageReadable() {
+        String state = Environment.getExternalStorageState();
+        // Unlike the writable check, this also accepts storage mounted read-only.
+        return Environment.MEDIA_MOUNTED.equals(state) ||
+                Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
+    }
+
+    /**
+     * Returns null when the file cannot be opened or decoded.
+     */
+    public Bitmap load() {
+        FileInputStream fileInputStream = null;
+        Bitmap bitmap = null;
+        try {
+            fileInputStream = new FileInputStream(createFile());
+            bitmap = BitmapFactory.decodeStream(fileInputStream);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }finally {
+            if(fileInputStream!=null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return bitmap;
+    }
+}

@@ -1,0 +1,46 @@
+package bd.com.axon.amardoctor.view;
+
+import android.content.Context;
+
+import bd.com.axon.amardoctor.model.Blog;
+
+import java.util.Arrays;
+
+import sr.appointment.R;
+
+public class BlogViewModel {
+    private Blog blog;
+    private final Context context;
+
+    public BlogViewModel(Blog blog, Context context) {
+        this.blog = blog;
+        this.context = context;
+    }
+
+    public String getTitle() {
+        String str = "";
+        if (blog.getTitle() != null) {
+            str = blog.getTitle();
+        }
+        return str;
+    }
+
+    public String getType() {
+        // The two arrays line up by position. The blog type must appear in blog2 so that its index
+        // picks the matching entry in blog.
+        String[] category = context.getResources().getStringArray(R.array.blog2);
+        String[] categoryBd = context.getResources().getStringArray(R.array.blog);
+        int index = Arrays.asList(category).indexOf(blog.getType());
+        return String.format("ক্যাটাগরি: %s", categoryBd[index]);
+    }
+
+    public String getPictureLink() {
+        String link = "";
+        // Only the first picture is used. An empty list gives "", not null.
+        if (blog.getPictures().size() > 0) {
+            link = String.format("%s%s%s", "https://www.health-portal.example/ad", "/blog/attachments/",
+                    blog.getPictures().get(0));
+        }
+        return link;
+    }
+}
