@@ -180,12 +180,13 @@ public class ToiletDBHelper extends SQLiteOpenHelper {
             cursor = sqLiteDatabase.rawQuery(sql, args);
             while (cursor.moveToNext()) {
 
-                // Column map: 0 id, 1 name, 2 address, 4 phone (3 is not read), 5 lady, 6 lat, 7
+                // Column map: 0 id, 1 name, 2 address, 3 thana, 4 phone, 5 lady, 6 lat, 7
                 // lon, 8 disabled, 9 time, 10 facility, 11 note. A null or non-numeric value in 0
                 // or 5–8 throws and ends the loop.
                 int toiletId = Integer.parseInt(cursor.getString(0));
                 String name = cursor.getString(1);
                 String address = cursor.getString(2);
+                String thana = cursor.getString(3);
                 String phone = cursor.getString(4);
 
                 int isLady = Integer.parseInt(cursor.getString(5));
@@ -197,7 +198,7 @@ public class ToiletDBHelper extends SQLiteOpenHelper {
                 String note= cursor.getString(11);
 
                 // Adding toilet to list
-                list.add(new Toilet(toiletId,name,address,phone,isLady,lat,lon,isDisabled,time,facility,note));
+                list.add(new Toilet(toiletId,name,address,thana,phone,isLady,lat,lon,isDisabled,time,facility,note));
 
             }
             cursor.close();

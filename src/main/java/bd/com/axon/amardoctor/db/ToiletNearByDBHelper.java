@@ -176,11 +176,12 @@ public class ToiletNearByDBHelper extends SQLiteOpenHelper {
             cursor = sqLiteDatabase.rawQuery(sql, null);
             while (cursor.moveToNext()) {
 
-                // The column layout matches ToiletDBHelper: index 3 is skipped, and 0, 5, 6, 7 and
+                // The column layout matches ToiletDBHelper: index 3 is the thana, and 0, 5, 6, 7 and
                 // 8 must parse as numbers or the loop ends.
                 int toiletId = Integer.parseInt(cursor.getString(0));
                 String name = cursor.getString(1);
                 String address = cursor.getString(2);
+                String thana = cursor.getString(3);
                 String phone = cursor.getString(4);
 
                 int isLady = Integer.parseInt(cursor.getString(5));
@@ -194,7 +195,7 @@ public class ToiletNearByDBHelper extends SQLiteOpenHelper {
                 String note= cursor.getString(11);
 
                 // Adding toilet to list
-                list.add(new Toilet(toiletId,name,address,phone,isLady,lat,lon,isDisabled,time,facility,note));
+                list.add(new Toilet(toiletId,name,address,thana,phone,isLady,lat,lon,isDisabled,time,facility,note));
 
             }
             cursor.close();

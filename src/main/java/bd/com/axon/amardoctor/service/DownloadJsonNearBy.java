@@ -1,4 +1,4 @@
-package bd.com.axon.amardoctor.activities;
+package bd.com.axon.amardoctor.service;
 
 import android.util.Log;
 
