@@ -72,9 +72,9 @@ def area_point(thana, district):
 
 
 def in_area(items, p):
-    """Items whose address has the thana (area) and district (city) labels the app sent."""
+    """Items whose address has the thana (area, "all" for any) and district (city) labels the app sent."""
     area, city = p.get('area', '').lower(), p.get('city', '').lower()
-    return [x for x in items if (x['address']['locality'] or '').lower() == area
+    return [x for x in items if area in ('all', (x['address']['locality'] or '').lower())
             and (x['address']['city'] or '').lower() == city]
 
 

@@ -149,11 +149,10 @@ public class BloodGetHistoryActivity extends BaseAppCompatActivity {
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // Reacts only when the clicked row view itself has id call. Clicks on
-                        // other rows do nothing.
+                        // Reacts only when the clicked view has id agreedBtn, the row's button.
                         long viewId = view.getId();
                         final BloodData userData = data[position];
-                        if (viewId == R.id.call) {
+                        if (viewId == R.id.message) {
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(BloodGetHistoryActivity.this);
                             alertDialogBuilder.setMessage("রক্তগ্রহীতাকে কিভাবে জানাবেন?");
                             alertDialogBuilder.setPositiveButton("ফোন করুন", new DialogInterface.OnClickListener() {

@@ -192,12 +192,12 @@ public class BloodSendHistoryActivity extends BaseAppCompatActivity {
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                         // The click is routed by the id of the view passed in. Clicks whose view
-                        // is neither updateStatus nor viewBtn do nothing.
+                        // is neither statusBtn nor donorBtn do nothing.
                         long viewID = v.getId();
                         // The position indexes the same array the adapter was built from, because
                         // createViewModel keeps the order of the items.
                         final BloodData bloodData = data[position];
-                        if(viewID == R.id.updateStatus) {
+                        if(viewID == R.id.status) {
                             appID = String.valueOf(bloodData.getId());
                             AlertDialog.Builder builder = new AlertDialog.Builder(BloodSendHistoryActivity.this);
                             builder.setCancelable(false);
@@ -223,7 +223,7 @@ public class BloodSendHistoryActivity extends BaseAppCompatActivity {
                             AlertDialog alert = builder.create();
                             alert.show();
                         }
-                        else if(viewID == R.id.viewBtn){
+                        else if(viewID == R.id.donorBtn){
                             // A status of 1 means a donor has been found, so no donor list is
                             // fetched for it.
                             if(bloodData.getStatus() == 1){

@@ -170,8 +170,8 @@ public class BookDownloadActivity extends BaseAppCompatActivity implements Adapt
                         // Position indexes data directly. This holds because createViewModel keeps
                         // the same order.
                         final MedicalBook selectedItem = data[position];
-                        // Only clicks whose view id is btnNag open the book's link.
-                        if (viewId == R.id.btnNag) {
+                        // Only clicks whose view id is downloadBtn open the book's link.
+                        if (viewId == R.id.downloadBtn) {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedItem.getLink()));
                             startActivity(browserIntent);
                         }

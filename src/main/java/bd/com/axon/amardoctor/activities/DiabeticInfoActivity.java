@@ -347,11 +347,11 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
                             // indexes it directly.
                             final UserData item = data[position];
 
-                            // Only a clicked view whose id is R.id.button starts the delete flow.
-                            // Any other id falls through and does nothing.
+                            // Only the row's delete button (R.id.deleteBtn, forwarded by the
+                            // adapter) starts the delete flow. Any other id does nothing.
                             switch (view.getId()) {
 
-                                case R.id.button:
+                                case R.id.deleteBtn:
                                     // Stored in a field because DeleteData reads it in
                                     // doInBackground. The delete task starts only from the confirm
                                     // button below.

@@ -324,19 +324,19 @@ public class DoctorAreaFragment extends Fragment implements AdapterView.OnItemSe
                         Doctor pos = data[i];
                         // The id of the clicked item view decides the action: chamber details,
                         // reviews, phone numbers or profile.
-                        if (id == R.id.layLab) {
+                        if (id == R.id.chamber) {
                             intent = new Intent(getActivity(), DetailChamberActivity.class);
                             intent.putExtra("lab", pos.getLaboratory());
                             startActivity(intent);
                         }
-                        else if (id == R.id.layReview) {
+                        else if (id == R.id.review) {
                             Intent intent = new Intent(getActivity(), ReviewActivity.class);
                             intent.putExtra("customerId", String.format("%s", pos.getDoctorId()));
                             intent.putExtra("customerName", WordUtils.capitalize(pos.getName()));
                             intent.putExtra("customerType", "Doctor");
                             startActivity(intent);
                         }
-                        else if (id == R.id.layPhone) {
+                        else if (id == R.id.appBtn) {
                             String[] phone = null;
                             try {
                                 // Numbers are stored as one comma-separated string, e.g.
@@ -350,7 +350,7 @@ public class DoctorAreaFragment extends Fragment implements AdapterView.OnItemSe
                                 ShowAlertDialogWithListview(phone);
                             }
                         }
-                        else if (id == R.id.layInfo) {
+                        else if (id == R.id.profile) {
                             // Without a profile the same dialog shows a placeholder message
                             // instead.
                             if (pos.getProfile() != null) {

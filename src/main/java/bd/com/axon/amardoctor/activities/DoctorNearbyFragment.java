@@ -449,12 +449,12 @@ public class DoctorNearbyFragment extends Fragment implements AdapterView.OnItem
                         // Branches on the id of the clicked cell view. Ids not listed here do
                         // nothing.
                         switch (view.getId()) {
-                            case R.id.chember:
+                            case R.id.chamber:
                                 intent = new Intent(getActivity(), DetailChamberActivity.class);
                                 intent.putExtra("lab", data[i].getLaboratory());
                                 startActivity(intent);
                                 break;
-                            case R.id.chember_phone:
+                            case R.id.appBtn:
                                 try {
                                     // "a,b" gives two entries; spaces around commas are kept. A
                                     // null anywhere in the chain leaves phn null, which shows the
@@ -490,7 +490,7 @@ public class DoctorNearbyFragment extends Fragment implements AdapterView.OnItem
                                     origin_alertDialogBuilder.create().show();
                                 }
                                 break;
-                            case R.id.rating:
+                            case R.id.review:
                                 // This local intent hides the field of the same name.
                                 Intent intent = new Intent(getActivity(), ReviewActivity.class);
                                 intent.putExtra("customerId", String.format("%s", data[i].getDoctorId()));

@@ -186,7 +186,7 @@ public class DoctorSearchActivity extends BaseAppCompatActivity {
 
                         }
 
-                        else if (id == R.id.phone) {
+                        else if (id == R.id.appBtn) {
                             String[] numbers = null;
                             try {
 
@@ -217,7 +217,7 @@ public class DoctorSearchActivity extends BaseAppCompatActivity {
 
                         }
 
-                        else if (id == R.id.showDetail) {
+                        else if (id == R.id.profile) {
 
                             // A null profile shows a "coming soon" message under the same custom
                             // title.

@@ -201,7 +201,7 @@ public class DrugNDeviceActivity extends BaseAppCompatActivity implements Adapte
                         final long i = v.getId();
                         final DrugNDevice dDevice = drugNDevice[position];
 
-                        if (i == R.id.descriptionLayout) {
+                        if (i == R.id.photoBtn) {
                             intent = new Intent(DrugNDeviceActivity.this, FullImageDrugActivity.class);
                             // Passing the model as an extra requires DrugNDevice to be
                             // Serializable or Parcelable.
@@ -210,7 +210,7 @@ public class DrugNDeviceActivity extends BaseAppCompatActivity implements Adapte
 
                         }
 
-                        else if (i == R.id.uses) {
+                        else if (i == R.id.useBtn) {
 
 
                             // If the text contains an http or https scheme anywhere, the whole
@@ -241,7 +241,7 @@ public class DrugNDeviceActivity extends BaseAppCompatActivity implements Adapte
                             }
                         }
 
-                        else if (i == R.id.call) {
+                        else if (i == R.id.callOrder) {
                             AlertDialog.Builder dialog = new AlertDialog.Builder(DrugNDeviceActivity.this);
                             // The hotline list is fixed in Config and does not depend on the
                             // tapped item.

@@ -309,7 +309,7 @@ public class EmergencyServiceFragment extends Fragment implements AdapterView.On
 
                         switch((int)buttonId){
 
-                            case R.id.reviews://on review button
+                            case R.id.review://on review button
                                 Intent i = new Intent(getActivity(), ReviewActivity.class);
                                 // The id is formatted to a String whatever type getLabId returns.
                                 i.putExtra("customerId", String.format("%s",clickLab.getLabId()));
@@ -317,13 +317,13 @@ public class EmergencyServiceFragment extends Fragment implements AdapterView.On
                                 i.putExtra("customerType", "Lab");
                                 startActivity(i);
                                 break;
-                            case R.id.description://on name
+                            case R.id.chamber://on name
                                 intent = new Intent(getActivity(), DetailChamberActivity.class);
                                 intent.putExtra("lab", clickLab);
                                 startActivity(intent);
                                 break;
 
-                            case R.id.phone2://on number press
+                            case R.id.call://on number press
                                 // If the address or the mobile phone field is missing, the call
                                 // chain throws. phones then stays null, and the dialog shows the
                                 // no-number message instead.

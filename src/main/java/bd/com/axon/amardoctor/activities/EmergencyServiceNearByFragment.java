@@ -411,11 +411,11 @@ public class EmergencyServiceNearByFragment extends Fragment implements AdapterV
                         // position indexes the original array because createViewModel keeps the
                         // same order.
                         final Laboratory lab = data[position];
-                        if (whichViewClicked == R.id.customer_image) {
+                        if (whichViewClicked == R.id.chamber) {
                             intent = new Intent(getActivity(), DetailChamberActivity.class);
                             intent.putExtra("lab", lab);
                             startActivity(intent);
-                        } else if (whichViewClicked == R.id.phone) {
+                        } else if (whichViewClicked == R.id.call) {
                             // If the address or the mobile phone is missing, the exception leaves
                             // phones null and the dialog reports that no number was found.
                             String[] phones = null;

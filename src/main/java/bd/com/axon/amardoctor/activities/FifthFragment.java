@@ -171,13 +171,13 @@ public class FifthFragment extends Fragment implements AdapterView.OnItemSelecte
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // Branches on the id of the view passed in. Any id other than call, image
-                        // or method does nothing.
+                        // Branches on the id of the view passed in. Any id other than callOrder,
+                        // photoBtn or useBtn does nothing.
                         long viewId = view.getId();
                         // createViewModel keeps the order one to one, so the grid position indexes
                         // data directly.
                         DrugNDevice result = data[position];
-                        if (viewId == R.id.call) {
+                        if (viewId == R.id.callOrder) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setItems(Config.HOT_LINE, new DialogInterface.OnClickListener() {
                                 @Override
@@ -198,13 +198,13 @@ public class FifthFragment extends Fragment implements AdapterView.OnItemSelecte
                             textView.setTextColor(Color.BLACK);
                             builder.setCustomTitle(textView);
                             builder.create().show();
-                        } else if (viewId == R.id.image) {
+                        } else if (viewId == R.id.photoBtn) {
                             // Overwrites the intent field set in onCreateView. putExtra requires
                             // DrugNDevice to be Serializable or Parcelable.
                             intent = new Intent(getActivity(), FullImageDrugActivity.class);
                             intent.putExtra("drug", result);
                             startActivity(intent);
-                        } else if (viewId == R.id.method) {
+                        } else if (viewId == R.id.useBtn) {
                             // Any text containing an http or https address is opened whole as a
                             // link. Null or plain text goes to the dialog instead.
                             if (result.getUseMethod() != null && (result.getUseMethod().contains("http://") ||

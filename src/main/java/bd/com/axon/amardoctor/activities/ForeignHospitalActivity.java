@@ -271,7 +271,7 @@ public class ForeignHospitalActivity extends BaseAppCompatActivity implements Ad
                         // nothing.
                         final long viewId = view.getId();
                          final Laboratory laboratory = data[position];
-                        if (viewId == R.id.card_select) {
+                        if (viewId == R.id.chamber) {
                             intent = new Intent(ForeignHospitalActivity.this, DetailChamberActivity.class);
                             intent.putExtra("lab", laboratory);
                             startActivity(intent);
@@ -297,7 +297,7 @@ public class ForeignHospitalActivity extends BaseAppCompatActivity implements Ad
                             builder.setCustomTitle(title);
                             builder.create().show();
 
-                        } else if (viewId == R.id.special_offer) {
+                        } else if (viewId == R.id.event) {
 
                             // With no special event, tapping the offer does nothing.
                             if (laboratory.getSpecialEvent() != null) {
@@ -307,7 +307,7 @@ public class ForeignHospitalActivity extends BaseAppCompatActivity implements Ad
                                 builder.create().show();
                             }
 
-                        } else if (viewId == R.id.about) {
+                        } else if (viewId == R.id.ourService) {
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(ForeignHospitalActivity.this);
                             builder.setMessage("\u09e7\u0964 \u09b0\u09cb\u0997\u09c0\u09b0 \u09aa\u09cd\u09b0\u09cb\u09ab\u09be\u0987\u09b2 \u09a4\u09c8\u09b0\u09bf \u0993 \u09a1\u09be\u0995\u09cd\u09a4\u09be\u09b0\u09c7\u09b0 \u09a8\u09bf\u0995\u099f \u09aa\u09cd\u09b0\u09c7\u09b0\u09a3 \n" +
@@ -327,7 +327,7 @@ public class ForeignHospitalActivity extends BaseAppCompatActivity implements Ad
                             builder.setCustomTitle(title);
                             builder.create().show();
 
-                        } else if (viewId == R.id.star) {
+                        } else if (viewId == R.id.review) {
                             Intent intent = new Intent(ForeignHospitalActivity.this, ReviewActivity.class);
                             // The review screen gets the lab id as a string, the capitalized name
                             // and the fixed type "Lab".

@@ -145,12 +145,12 @@ public class LabSearchActivity extends BaseAppCompatActivity {
 
 
 
-                        if (viewId == R.id.grid_txt2) {
+                        if (viewId == R.id.chamber) {
                             Intent intent = new Intent(LabSearchActivity.this, DetailChamberActivity.class);
                             intent.putExtra("lab", lab);
                             startActivity(intent);
 
-                        } else if (viewId == R.id.grid_address) {
+                        } else if (viewId == R.id.call) {
                             // If the address or phone is missing, the exception leaves phoneNose
                             // null, and the catch passes null so the no-number dialog is shown.
                             // The phone string is split on commas without trimming: "0171, 0181"
@@ -164,7 +164,7 @@ public class LabSearchActivity extends BaseAppCompatActivity {
                             } catch (Exception e) {
                                 ShowAlertDialogWithListview(phoneNose);
                             }
-                        } else if (viewId == R.id.grid_feeName) {
+                        } else if (viewId == R.id.event) {
 
                             // Without a special event, tapping this view does nothing.
                             if (lab.getSpecialEvent() != null) {
@@ -175,7 +175,7 @@ public class LabSearchActivity extends BaseAppCompatActivity {
                                 AlertDialog alert11 = builder1.create();
                                 alert11.show();
                             }
-                        } else if (viewId == R.id.grid_comment) {
+                        } else if (viewId == R.id.review) {
                             Intent intent = new Intent(LabSearchActivity.this, ReviewActivity.class);
                             // Formatting with %s makes ReviewActivity receive the id as a String
                             // extra.

@@ -26,7 +26,7 @@ import sr.appointment.R;
 
 /**
  * Brand-name drug search. It queries the local drug database as the text changes and shows the
- * matches in a grid. Taps on the generic or brand name open different screens.
+ * matches in a grid. A card's callOrder and features buttons open different screens.
  */
 public class MedicineFragment extends Fragment {
     private List<DrugClass> drugList;
@@ -68,13 +68,13 @@ public class MedicineFragment extends Fragment {
                         public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3) {
                             DrugClass dc = drugList.get(position);
                             long viewId = ((View) v).getId();
-                            // Generic name sends only genericId. Brand name also sends the brand
-                            // and generic names.
-                            if(viewId == R.id.genericName) {
+                            // callOrder sends only genericId. features also sends the brand and
+                            // generic names.
+                            if(viewId == R.id.callOrder) {
                                 Intent intent = new Intent(context, MedicineGenericActivity.class);
                                 intent.putExtra("genericId", dc.getGenericId());
                                 startActivity(intent);
-                            } else if (viewId == R.id.brandName) {
+                            } else if (viewId == R.id.features) {
                                 Intent intent = new Intent(context, DetailMedicineActivity.class);
                                 intent.putExtra("drug",dc.getBrandName());
                                 intent.putExtra("genericId", dc.getGenericId());

@@ -312,11 +312,11 @@ public class OperationAreaFragment extends Fragment implements
 						// different action.
 						final long cId = v.getId();
 						final Laboratory lab = data[pos];
-						if (cId == R.id.reviewdetails) {
+						if (cId == R.id.chamber) {
 							intent = new Intent(getActivity(), DetailChamberActivity.class);
 							intent.putExtra("lab", lab);
 							startActivity(intent);
-						} else if (cId == R.id.phoneno) {
+						} else if (cId == R.id.call) {
 							String[] plist = null;
 							// If reading the address or phone throws, plist stays null and the
 							// no-number dialog is shown instead.

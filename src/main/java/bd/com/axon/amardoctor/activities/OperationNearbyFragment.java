@@ -342,7 +342,7 @@ public class OperationNearbyFragment extends Fragment implements AdapterView.OnI
                         long click = view.getId();
                         // Indexing data is valid because createViewModel keeps the array's order.
                         final Laboratory model = data[position];
-                        if (click == R.id.open) {
+                        if (click == R.id.chamber) {
                             intent = new Intent(getActivity(), DetailChamberActivity.class);
                             intent.putExtra("lab", model);
                             startActivity(intent);
@@ -359,7 +359,7 @@ public class OperationNearbyFragment extends Fragment implements AdapterView.OnI
                                 ShowAlertDialogWithListview(phones);
                             }
 
-                        } else if (click == R.id.special) {
+                        } else if (click == R.id.event) {
                             if (model.getSpecialEvent() != null) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder.setMessage(String.format("%s \n%s", model.getSpecialEvent().getEvent(),

@@ -410,7 +410,7 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
                                 // order.
                                 final UserData parseObject = object[i];
                                 // only clicks on the delete view remove the entry
-                                if (itemLayoutId == R.id.delete) {
+                                if (itemLayoutId == R.id.deleteBtn) {
                                     // entryId is a field because DeleteData reads it on its
                                     // background thread after the dialog is confirmed.
                                     entryId = String.format("%s", parseObject.getEntryId());

@@ -40,7 +40,6 @@ public abstract class PickImageActivity extends BaseAppCompatActivity {
         // Devices without a content picker may still have a gallery that answers ACTION_PICK.
         if (intent.resolveActivity(getPackageManager()) == null) {
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent.setType("image/*");
         }
         try {
             startActivityForResult(intent, PICK_IMAGES);

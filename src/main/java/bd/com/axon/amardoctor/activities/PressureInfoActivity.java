@@ -313,10 +313,10 @@ public class PressureInfoActivity extends BaseAppCompatActivity implements View.
                         // the array's order.
                         final UserData userData = data[i];
                         // View.NO_ID is -1, so rows without an id are skipped. Only a view whose
-                        // id is btnDelete starts a delete. Any other id does nothing.
+                        // id is deleteBtn starts a delete. Any other id does nothing.
                         if (viewId >= 0) {
                             switch ((int) viewId) {
-                                case R.id.btnDelete:
+                                case R.id.deleteBtn:
                                     // Kept in a field because DeleteData reads entryId on its
                                     // worker thread.
                                     entryId = String.format("%s", userData.getEntryId());

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import sr.appointment.R;
 
 /**
- * Lists the questions this user has sent. The details button of a row opens QuestionDetailActivity
+ * Lists the questions this user has sent. The answer button of a row opens QuestionDetailActivity
  * for that chat.
  */
 public class QuestionSendHistoryActivity extends BaseAppCompatActivity {
@@ -168,12 +168,12 @@ public class QuestionSendHistoryActivity extends BaseAppCompatActivity {
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // Only a click reported with the details view's id opens a thread. Other
+                        // Only a click reported with the answer button's id opens a thread. Other
                         // views do nothing.
                         long viewId = view.getId();
                         Questions que = data[position];
 
-                        if (viewId == R.id.details) {
+                        if (viewId == R.id.answerBtn) {
                             Intent intent = new Intent(QuestionSendHistoryActivity.this, QuestionDetailActivity.class);
                             // Both values travel as strings. The detail screen treats status "1"
                             // as closed.

@@ -383,12 +383,12 @@ public class SpecialServiceFragment extends Fragment implements AdapterView.OnIt
                         // id matching none of the branches does nothing.
                         long viewId = v.getId();
                         Laboratory lab = data[position];
-                        if (viewId == R.id.detailslaboratory) {
+                        if (viewId == R.id.chamber) {
                             intent = new Intent(getActivity(), DetailChamberActivity.class);
                             intent.putExtra("lab", lab);
                             startActivity(intent);
 
-                        } else if (viewId == R.id.reviewslaboratory) {
+                        } else if (viewId == R.id.review) {
                             Intent intent = new Intent(getActivity(), ReviewActivity.class);
                             intent.putExtra("customerId", String.format("%s", lab.getLabId()));
                             intent.putExtra("customerName", WordUtils.capitalize(lab.getName()));
@@ -396,7 +396,7 @@ public class SpecialServiceFragment extends Fragment implements AdapterView.OnIt
 
                             startActivity(intent);
 
-                        } else if (viewId == R.id.calllaboratory) {
+                        } else if (viewId == R.id.call) {
                             // If the address or its mobile phone is null, split throws, phones
                             // stays null, and the "no number" dialog is shown.
                             String[] phones = null;
@@ -407,7 +407,7 @@ public class SpecialServiceFragment extends Fragment implements AdapterView.OnIt
                                 ShowAlertDialogWithListview(phones);
                             }
 
-                        } else if (viewId == R.id.feeslaboratory) {
+                        } else if (viewId == R.id.feeDetail) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setMessage(lab.getServicePrice().getCost());
                             builder.setPositiveButton("Ok", null);
@@ -422,7 +422,7 @@ public class SpecialServiceFragment extends Fragment implements AdapterView.OnIt
                             AlertDialog alertDialog = builder.create();
                             alertDialog.show();
 
-                        } else if (viewId == R.id.specialeventslaboratory) {
+                        } else if (viewId == R.id.event) {
                             // A lab without a special event ignores the tap.
                             if(lab.getSpecialEvent()!=null){
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -419,11 +419,11 @@ public class SpecialServiceNearByFragment extends Fragment
                         // clicked position indexes data directly.
                         Laboratory data1 = data[position];
                         // The id of the clicked child view decides which action runs.
-                        if (viewId == R.id.name) {
+                        if (viewId == R.id.chamber) {
                             intent = new Intent(getActivity(), DetailChamberActivity.class);
                             intent.putExtra("lab", data1);
                             startActivity(intent);
-                        } else if (viewId == R.id.store_review_text) {
+                        } else if (viewId == R.id.review) {
                             Intent intent = new Intent(getActivity(), ReviewActivity.class);
                             intent.putExtra("customerId", String.format("%s", data1.getLabId()));
                             intent.putExtra("customerName", WordUtils.capitalize(data1.getName()));
@@ -439,7 +439,7 @@ public class SpecialServiceNearByFragment extends Fragment
                                 AlertDialog dialog = builder.create();
                                 dialog.show();
                             }
-                        } else if (viewId == R.id.emergency2) {
+                        } else if (viewId == R.id.feeDetail) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setMessage(data1.getServicePrice().getCost());
                             builder.setPositiveButton("Ok", null);
@@ -451,7 +451,7 @@ public class SpecialServiceNearByFragment extends Fragment
                             builder.setCustomTitle(textView);
                             AlertDialog d = builder.create();
                             d.show();
-                        } else if (viewId == R.id.phoneCall) {
+                        } else if (viewId == R.id.call) {
                             // If the address or its mobile phone is missing, the exception leaves
                             // phone null and the "no number" dialog is shown. Splitting "a,b"
                             // gives two entries, and any spaces around the commas are kept in each

@@ -375,11 +375,11 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
                     // valid because createViewModel keeps the input order.
                     long clickedId = view.getId();
                     Laboratory laboratory = data[position];
-                    if (clickedId == R.id.btnDetail) {
+                    if (clickedId == R.id.chamber) {
                         intent = new Intent(getActivity(), DetailChamberActivity.class);
                         intent.putExtra("lab", laboratory);
                         startActivity(intent);
-                    } else if (clickedId == R.id.btnDirection) {
+                    } else if (clickedId == R.id.call) {
                         // phone stays null when the address or number is missing, and null makes
                         // the dialog show the "no number" message.
                         String[] phone = null;
@@ -391,7 +391,7 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
                         } catch (Exception e) {
                             ShowAlertDialogWithListview(phone);
                         }
-                    } else if (clickedId == R.id.btnEvent) {
+                    } else if (clickedId == R.id.event) {
                         // Nothing is shown when the lab has no special event.
                         if (laboratory.getSpecialEvent() != null) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -403,7 +403,7 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
                             // Show the Alert Dialog box
                             alertDialog.show();
                         }
-                    } else if (clickedId == R.id.btnReview) {
+                    } else if (clickedId == R.id.review) {
                         Intent intent = new Intent(getActivity(), ReviewActivity.class);
                         // The lab id is passed as a string.
                         intent.putExtra("customerId", String.format("%s", laboratory.getLabId()));

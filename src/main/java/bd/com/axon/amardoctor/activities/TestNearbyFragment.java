@@ -329,11 +329,11 @@ public class TestNearbyFragment extends Fragment implements AdapterView.OnItemSe
                         // models and data must stay in one-to-one order.
                         final Laboratory labDetails = data[position];
 
-                        if (itemId == R.id.chamber_view) {
+                        if (itemId == R.id.chamber) {
                             intent = new Intent(getActivity(), DetailChamberActivity.class);
                             intent.putExtra("lab", labDetails);
                             startActivity(intent);
-                        } else if (itemId == R.id.phone) {
+                        } else if (itemId == R.id.call) {
                             // If the lab has no address or phone, the exception leaves phones
                             // null, and the dialog then shows its no-number message instead of a
                             // list.
@@ -348,7 +348,7 @@ public class TestNearbyFragment extends Fragment implements AdapterView.OnItemSe
                             } catch (Exception e) {
                                 ShowAlertDialogWithListview(phones);
                             }
-                        } else if (itemId == R.id.right_panel) {
+                        } else if (itemId == R.id.event) {
                             // The event dialog is shown only when the lab has a special event;
                             // otherwise the tap does nothing.
                             if (labDetails.getSpecialEvent() != null) {
@@ -360,7 +360,7 @@ public class TestNearbyFragment extends Fragment implements AdapterView.OnItemSe
                                 builder.create().show();
 
                             }
-                        } else if (itemId == R.id.list_item_spec_review) {
+                        } else if (itemId == R.id.review) {
                             Intent review = new Intent(getActivity(), ReviewActivity.class);
                             // The lab id is sent as a string through %s. The name is capitalised
                             // word by word for display.

@@ -111,13 +111,14 @@ public class ToiletFragment extends Fragment implements AdapterView.OnItemSelect
                     thana.setAdapter(thana_adapter);
                 }
                 break;
-            // This branch does not refresh dis_name or toilet_type_in. The query uses the values
-            // the toilet_type branch stored last.
+            // A thana other than the prompt implies a chosen district.
             case R.id.thana:
                 listView.setVisibility(View.GONE);
                 thana_pos = thana.getSelectedItemPosition();
                 ser_pos = toilet_type.getSelectedItemPosition();
                 if ((thana_pos != 0) && (ser_pos != 0)) {
+                    dis_name = district.getSelectedItem().toString();
+                    toilet_type_in = getResources().getStringArray(R.array.toilet_type_list2)[ser_pos];
                     thana_in = thana.getSelectedItem().toString();
                     ToiletFetcher();
                 }

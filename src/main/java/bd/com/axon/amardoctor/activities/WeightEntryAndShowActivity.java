@@ -300,10 +300,10 @@ public class WeightEntryAndShowActivity extends BaseAppCompatActivity implements
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        // Acts only when the clicked row view has the id deleteButton; any other
+                        // Acts only when the clicked row view has the id deleteBtn; any other
                         // item click does nothing.
                         switch (view.getId()) {
-                            case R.id.deleteButton:
+                            case R.id.deleteBtn:
                                 // The position indexes the result array directly, which works
                                 // because createViewModel keeps the array's order in the adapter.
                                 // The id goes into a field because DeleteData reads it from there
