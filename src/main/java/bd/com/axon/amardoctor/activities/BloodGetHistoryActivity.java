@@ -152,7 +152,7 @@ public class BloodGetHistoryActivity extends BaseAppCompatActivity {
                         // Reacts only when the clicked view has id agreedBtn, the row's button.
                         long viewId = view.getId();
                         final BloodData userData = data[position];
-                        if (viewId == R.id.message) {
+                        if (viewId == R.id.agreedBtn) {
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(BloodGetHistoryActivity.this);
                             alertDialogBuilder.setMessage("রক্তগ্রহীতাকে কিভাবে জানাবেন?");
                             alertDialogBuilder.setPositiveButton("ফোন করুন", new DialogInterface.OnClickListener() {

@@ -197,7 +197,7 @@ public class BloodSendHistoryActivity extends BaseAppCompatActivity {
                         // The position indexes the same array the adapter was built from, because
                         // createViewModel keeps the order of the items.
                         final BloodData bloodData = data[position];
-                        if(viewID == R.id.status) {
+                        if(viewID == R.id.statusBtn) {
                             appID = String.valueOf(bloodData.getId());
                             AlertDialog.Builder builder = new AlertDialog.Builder(BloodSendHistoryActivity.this);
                             builder.setCancelable(false);

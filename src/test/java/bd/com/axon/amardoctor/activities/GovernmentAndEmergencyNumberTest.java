@@ -43,12 +43,11 @@ public class GovernmentAndEmergencyNumberTest {
     // J20: a police station picked by name and a government service each show their number -> dialer.
     @Test
     public void emergencyNumbersDial() {
-        EmergencyNumberActivity activity = Robolectric.buildActivity(EmergencyNumberActivity.class).setup()
-                .windowFocusChanged(true).get();
+        EmergencyNumberActivity activity = Robolectric.buildActivity(EmergencyNumberActivity.class).setup().get();
         AutoCompleteTextView station = activity.findViewById(R.id.autoCompleteTextView);
-        station.requestFocus();
         station.setText("Mir");
-        TestSupport.waitFor(station::isPopupShowing);
+        TestSupport.waitFor(() -> station.getAdapter().getCount() == 1);
+        station.showDropDown();
         station.setListSelection(0);
         station.performCompletion();
         Button police = activity.findViewById(R.id.btn);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -108,7 +109,7 @@ public class ReviewAndVerificationTest {
     private static String rows(ListView list) {
         StringBuilder all = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
+            View row = list.getAdapter().getView(i, null, list);
             for (int id : new int[]{R.id.reviewName, R.id.reviewRating, R.id.reviewReason, R.id.reviewDetail}) {
                 all.append(((TextView) row.findViewById(id)).getText()).append('\n');
             }
