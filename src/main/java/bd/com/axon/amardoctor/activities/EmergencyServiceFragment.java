@@ -317,7 +317,7 @@ public class EmergencyServiceFragment extends Fragment implements AdapterView.On
                                 i.putExtra("customerType", "Lab");
                                 startActivity(i);
                                 break;
-                            case R.id.chamber://on name
+                            case R.id.chamber://on chamber button
                                 intent = new Intent(getActivity(), DetailChamberActivity.class);
                                 intent.putExtra("lab", clickLab);
                                 startActivity(intent);

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import bd.com.axon.amardoctor.TestSupport;
 import sr.appointment.R;
@@ -47,7 +48,9 @@ public class GovernmentAndEmergencyNumberTest {
         AutoCompleteTextView station = activity.findViewById(R.id.autoCompleteTextView);
         station.setText("Mir");
         TestSupport.waitFor(() -> station.getAdapter().getCount() == 1);
+        // The test window reports itself hidden, so the suggestions are shown here, then one is picked.
         station.showDropDown();
+        ShadowLooper.idleMainLooper();
         station.setListSelection(0);
         station.performCompletion();
         Button police = activity.findViewById(R.id.btn);

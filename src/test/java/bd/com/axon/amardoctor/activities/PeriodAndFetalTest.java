@@ -1,7 +1,6 @@
 package bd.com.axon.amardoctor.activities;
 
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
