@@ -12,18 +12,24 @@ import java.util.List;
 import sr.appointment.R;
 
 /**
- * Binds a laboratory's pictures to small grid tiles. The tiles hold no buttons, so a tap reaches
- * the grid's own item click listener.
+ * Binds a laboratory's pictures to small grid tiles (or, for its subclasses, to the cells of
+ * another layout). The tiles hold no buttons, so a tap reaches the grid's own item click listener.
  */
 public class CustomGridAdapter2 extends BaseAdapter {
     private final List<ListItem> listData;
     private final LayoutInflater layoutInflater;
     private final Context context;
+    private final int layout;
 
     public CustomGridAdapter2(Context aContext, List<ListItem> listData) {
+        this(aContext, listData, R.layout.list_row_layout_photo2);
+    }
+
+    protected CustomGridAdapter2(Context aContext, List<ListItem> listData, int layout) {
         this.listData = listData;
         layoutInflater = LayoutInflater.from(aContext);
         context = aContext;
+        this.layout = layout;
     }
 
     @Override
@@ -45,7 +51,7 @@ public class CustomGridAdapter2 extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = layoutInflater.inflate(R.layout.list_row_layout_photo2, null);
+            convertView = layoutInflater.inflate(layout, null);
             holder = new ViewHolder();
             holder.imageView = (ImageView) convertView.findViewById(R.id.photo);
             convertView.setTag(holder);
