@@ -27,18 +27,12 @@ import sr.appointment.R;
  */
 public class AmbulanceActivity extends BaseAppCompatActivity implements AdapterView.OnItemSelectedListener {
 
-    /**
-     * Shown labels and the type values AmbulanceDBHelper matches; the two arrays are parallel.
-     */
-    private final String[] typeList = {"অ্যাম্বুলেন্সের ধরন", "ফ্রিজার অ্যাম্বুলেন্স", "এসি অ্যাম্বুলেন্স",
-            "নন-এসি অ্যাম্বুলেন্স", "এয়ার অ্যাম্বুলেন্স", "এসি কার", "এসি মাইক্রো"};
-    private final String[] typeValues = {"", "freezer", "ac ambul", "nonair ambul", "air service",
-            "ac car", "ac micro"};
-
     private Spinner district, location, ambType;
     private GridView gridView;
     private List<Ambulance> ambulanceList;
     private String dis_name, location_in, type_in;
+    // Shown labels and the parallel type values that AmbulanceDBHelper matches.
+    private String[] typeList, typeValues;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +50,8 @@ public class AmbulanceActivity extends BaseAppCompatActivity implements AdapterV
         location.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_row,
                 getResources().getStringArray(R.array.thana_list)));
 
+        typeList = getResources().getStringArray(R.array.ambulance_type);
+        typeValues = getResources().getStringArray(R.array.ambulance_type2);
         ambType = findViewById(R.id.amb_type);
         ambType.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_row, typeList));
 
