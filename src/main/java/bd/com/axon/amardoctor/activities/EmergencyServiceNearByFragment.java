@@ -279,7 +279,7 @@ public class EmergencyServiceNearByFragment extends Fragment implements AdapterV
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        if (requestCode != Integer.parseInt(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (requestCode != 400) {
             // This is another call type.
             return;
         }

@@ -256,8 +256,8 @@ public class SpecialServiceNearByFragment extends Fragment
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only results whose request code matches this value go on to the grant check.
-        if (requestCode != Integer.parseInt(ACCESS_FINE_LOCATION)) {
+        // Only PermissionSettingUtils' request code (400) goes on to the grant check.
+        if (requestCode != 400) {
             return;
         }
         if (PermissionSettingUtils.isPermissionGranted(new String[]{ACCESS_FINE_LOCATION}, grantResults)) {

@@ -63,6 +63,19 @@ public class DoctorJobsTest {
     }
 
     @Test
+    public void aLocationGrantOnTheFirstRunReachesTheNearbyPage() {
+        // J5: the permission asked through the activity comes back to the page, which starts its location.
+        Activity activity = Robolectric.buildActivity(DoctorFragmentActivity.class).setup().get();
+        TestSupport.setLocation(23.746, 90.376);
+        activity.onRequestPermissionsResult(400, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        View page = page(activity, 0);
+        select(page.findViewById(R.id.service), 1);
+
+        assertEquals(Arrays.asList("Dr. Rahim Uddin", "Dr. Sharmin Sultana"), names(results(page)));
+    }
+
+    @Test
     public void doctorsByAreaMatchDistrictThanaAndSpeciality() {
         // J6: Dhaka, Dhanmondi, "Medicine".
         Activity activity = Robolectric.buildActivity(DoctorFragmentActivity.class).setup().get();
