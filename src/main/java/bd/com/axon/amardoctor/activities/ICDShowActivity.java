@@ -66,7 +66,7 @@ public class ICDShowActivity extends BaseAppCompatActivity {
         }
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if(count == 0){
+            if(s.length() == 0){
                 nameList = new ArrayList<>();
             }
             else{

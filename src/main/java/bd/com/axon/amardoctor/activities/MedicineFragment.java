@@ -53,7 +53,7 @@ public class MedicineFragment extends Fragment {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The grid is hidden on every change and shown again only when the query returns rows.
             listView.setVisibility(View.GONE);
-            if (count > 1) {
+            if (s.length() > 1) {
                 // The field is replaced on each query. The click handler reads it when clicked, so
                 // position indexes the same list the current adapter was built from.
                 drugList = getCodes(s.toString());

@@ -3,11 +3,13 @@ package bd.com.axon.amardoctor.activities;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -104,10 +106,28 @@ public class HospitalServiceJobsTest {
         pressCardButtons(activity, grid, 0, "01700000061", null);
     }
 
-    // J18: a country, service type and service (client/foreign) list foreign hospitals; card buttons act.
+    // J18: from the launcher, the blog tile, a post tagged 6 and its tag button open the foreign
+    // hospitals; a country, service type and service (client/foreign) list them; card buttons act.
     @Test
     public void foreignHospitals() {
-        ForeignHospitalActivity activity = Robolectric.buildActivity(ForeignHospitalActivity.class).setup().get();
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        GridView tiles = main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView().findViewById(R.id.gridview);
+        tiles.performItemClick(tiles.getAdapter().getView(7, null, tiles), 7, 0);
+        BlogActivity blog = Robolectric.buildActivity(BlogActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((Spinner) blog.findViewById(R.id.blog_type)).setSelection(2);
+        GridView posts = blog.findViewById(R.id.gridview);
+        TestSupport.waitFor(() -> posts.getVisibility() == View.VISIBLE);
+        posts.performItemClick(posts.getAdapter().getView(0, null, posts), 0, 0);
+        DetailBlogActivity post = Robolectric.buildActivity(DetailBlogActivity.class,
+                shadowOf(blog).getNextStartedActivity()).setup().get();
+        post.findViewById(R.id.tagBtn).performClick();
+        Intent foreign = shadowOf(post).getNextStartedActivity();
+        assertEquals(ForeignHospitalActivity.class.getName(), foreign.getComponent().getClassName());
+
+        ForeignHospitalActivity activity = Robolectric.buildActivity(ForeignHospitalActivity.class, foreign).setup().get();
         View screen = activity.getWindow().getDecorView();
         select(screen, R.id.country, 1);
         select(screen, R.id.service_type_cun, 3);

@@ -59,17 +59,25 @@ public class MedicineJobsTest {
         return texts;
     }
 
+    /** Types the word key by key, then takes the last letter back, as a keyboard does. */
+    private static void typeAndBackspace(EditText edit, String word) {
+        for (char key : word.toCharArray()) {
+            edit.append(String.valueOf(key));
+        }
+        edit.getText().delete(word.length() - 1, word.length());
+    }
+
     private static Intent tap(Activity activity, AdapterView<?> list, int position, int buttonId) {
         list.getAdapter().getView(position, null, list).findViewById(buttonId).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    // J21: a brand prefix lists the seeded brands; callOrder opens the generic's brands, features the detail.
+    // J21: a brand prefix typed key by key lists the seeded brands; callOrder opens the generic's brands, features the detail.
     @Test
     public void brandPrefixListsBrandsAndItsButtonsOpenGenericAndDetail() {
         MedicineFragmentActivity activity = Robolectric.buildActivity(MedicineFragmentActivity.class).setup().get();
         View page = page(activity, MedicineFragment.class);
-        ((EditText) page.findViewById(R.id.edit)).setText("Pa");
+        typeAndBackspace(page.findViewById(R.id.edit), "Par");
         GridView grid = page.findViewById(R.id.listView);
 
         assertEquals(View.VISIBLE, grid.getVisibility());
@@ -166,11 +174,11 @@ public class MedicineJobsTest {
         assertEquals("One tablet up to four times a day after food.", shadowOf(dialog).getMessage().toString());
     }
 
-    // J25: typing part of a name lists the matching ICD codes; a tap shows the code in a dialog.
+    // J25: typing part of a name key by key lists the matching ICD codes; a tap shows the code in a dialog.
     @Test
     public void icdSearchListsCodesAsYouType() {
         ICDShowActivity activity = Robolectric.buildActivity(ICDShowActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.edit)).setText("fever");
+        typeAndBackspace(activity.findViewById(R.id.edit), "feverr");
         ListView list = activity.findViewById(R.id.listView);
         assertEquals(List.of("A01.0 - Typhoid fever", "A90 - Dengue fever [classical dengue]",
                 "A91 - Dengue haemorrhagic fever", "R50.9 - Fever, unspecified"), rows(list, 0));
