@@ -41,10 +41,13 @@ public class GovernmentAndEmergencyNumberTest {
         assertEquals("tel:+88 01700-000202", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    // J20: a police station picked by name and a government service each show their number -> dialer.
+    // J20: a police station picked by name and a government service each show their number -> dialer;
+    // before a choice neither dial button shows.
     @Test
     public void emergencyNumbersDial() {
         EmergencyNumberActivity activity = Robolectric.buildActivity(EmergencyNumberActivity.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.btn).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn3).getVisibility());
         AutoCompleteTextView station = activity.findViewById(R.id.autoCompleteTextView);
         station.setText("Mir");
         TestSupport.waitFor(() -> station.getAdapter().getCount() == 1);
