@@ -76,7 +76,15 @@ public class BMICalculationActivity extends BaseAppCompatActivity {
             final Double f = Double.parseDouble(feet.getSelectedItem().toString());
             final Double i = Double.parseDouble(inch.getSelectedItem().toString());
 
-            final BmiResult bmiResult = BmiCalculator.calculate(Double.parseDouble(g), f, i);
+            // Weight text that is no number, such as a lone point, is asked for again.
+            final double weight;
+            try {
+                weight = Double.parseDouble(g);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "দয়া করে ওজন লিখুন!", Toast.LENGTH_LONG).show();
+                return;
+            }
+            final BmiResult bmiResult = BmiCalculator.calculate(weight, f, i);
 
             // %.2f rounds to two places in the default locale, so 22.857 shows as 22.86 and some
             // locales print a comma instead of a point.

@@ -211,6 +211,9 @@ public class BabyWeightEntryActivity extends BaseAppCompatActivity implements Vi
 
         @Override
         protected void onPostExecute(final UserData[] data) {
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             if (data != null && data.length > 0) {
                 new AlertDialog.Builder(BabyWeightEntryActivity.this)
@@ -253,6 +256,9 @@ public class BabyWeightEntryActivity extends BaseAppCompatActivity implements Vi
 
         @Override
         protected void onPostExecute(final UserData[] data) {
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             if (data != null && data.length > 0) {
                 listView.setVisibility(View.VISIBLE);
@@ -309,6 +315,9 @@ public class BabyWeightEntryActivity extends BaseAppCompatActivity implements Vi
 
         @Override
         protected void onPostExecute(final UserData[] data) {
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             if (data != null && data.length > 0) {
                 new AlertDialog.Builder(BabyWeightEntryActivity.this)
@@ -329,6 +338,16 @@ public class BabyWeightEntryActivity extends BaseAppCompatActivity implements Vi
                         "দুঃখিত, আপনার আপডেট সফল হয় নাই। দয়া করে আবার চেষ্টা করুন।",
                         Toast.LENGTH_LONG).show();
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
         }
     }
 }

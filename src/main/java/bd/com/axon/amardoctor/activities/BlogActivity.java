@@ -163,6 +163,9 @@ public class BlogActivity extends BaseAppCompatActivity implements AdapterView.O
         @Override
         protected void onPostExecute(final Blog[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             // Null and empty results both lead to the "no blog found" dialog.
             if (data != null && data.length > 0) {

@@ -141,6 +141,9 @@ public class BloodGetHistoryActivity extends BaseAppCompatActivity {
         @Override
         protected void onPostExecute(final BloodData[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             if (data != null && data.length > 0) {
                 gridView.setVisibility(View.VISIBLE);
@@ -221,6 +224,9 @@ public class BloodGetHistoryActivity extends BaseAppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             // Success is recognised only when the response contains "message_id". A null, empty or
             // any other response shows the failure toast.
@@ -238,6 +244,16 @@ public class BloodGetHistoryActivity extends BaseAppCompatActivity {
             } else {
                 Toast.makeText(BloodGetHistoryActivity.this, "দুঃখিত, নোটিফিকেশন আপডেট সফল হয় নাই। দয়া করে আবার চেষ্টা করুন।", Toast.LENGTH_LONG).show();
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
         }
     }
 }

@@ -319,6 +319,9 @@ public class BloodRequestActivity extends BaseAppCompatActivity implements View.
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             // Skips showing result dialogs on an activity that is already closing. The progress
             // dialog is still dismissed first either way.
@@ -350,4 +353,13 @@ public class BloodRequestActivity extends BaseAppCompatActivity implements View.
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
+        }
+    }
 }

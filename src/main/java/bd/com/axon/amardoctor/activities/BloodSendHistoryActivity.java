@@ -179,6 +179,9 @@ public class BloodSendHistoryActivity extends BaseAppCompatActivity {
         @Override
         protected void onPostExecute(final BloodData[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
 
             // The field holds the dialog created by the most recently started task, and this call
             // dismisses that one.
@@ -283,6 +286,9 @@ public class BloodSendHistoryActivity extends BaseAppCompatActivity {
         @Override
         protected void onPostExecute(final String response) {
             super.onPostExecute(response);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             // A reply counts as a success only if it contains "updateOk". A null reply or any
             // other reply shows the failure toast.
@@ -290,6 +296,8 @@ public class BloodSendHistoryActivity extends BaseAppCompatActivity {
                 Toast.makeText(BloodSendHistoryActivity.this, "অভিনন্দন! স্ট্যাটাস আপডেট সফল হয়েছে", Toast.LENGTH_LONG).show();
                 // Restart the activity to reload the list
                 Intent intent = getIntent();
+                // The donor message was shown already; the restart only reloads the list.
+                intent.removeExtra("message");
                 finish();
                 startActivity(intent);
             }
@@ -366,6 +374,9 @@ public class BloodSendHistoryActivity extends BaseAppCompatActivity {
         @Override
         protected void onPostExecute(final BloodData[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
 
             if (data != null && data.length > 0) {
@@ -391,6 +402,16 @@ public class BloodSendHistoryActivity extends BaseAppCompatActivity {
             else {
                 Toast.makeText(BloodSendHistoryActivity.this, "দুঃখিত, কোন রক্তদাতা পাওয়া যায় নাই।", Toast.LENGTH_LONG).show();
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
         }
     }
 }

@@ -156,6 +156,9 @@ public class BookDownloadActivity extends BaseAppCompatActivity implements Adapt
         @Override
         protected void onPostExecute(final MedicalBook[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
 
             // Both a null result and an empty array end in the "no books" dialog.
@@ -203,5 +206,15 @@ public class BookDownloadActivity extends BaseAppCompatActivity implements Adapt
             }
         }
         return items;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
+        }
     }
 }

@@ -37,12 +37,13 @@ public class DetailBlogActivity extends BaseAppCompatActivity {
         tagBtn = findViewById(R.id.tagBtn);
 
         // Expects a Serializable Blog under "blog". The first picture name is appended to the
-        // attachments path, so the post needs at least one picture.
+        // attachments path; a post without pictures gives "".
         blog = (Blog) getIntent().getSerializableExtra("blog");
 
         title = blog.getTitle();
         content = blog.getDetail();
-        link = "https://www.health-portal.example/ad" + "/blog/attachments/" + blog.getPictures().get(0);
+        link = blog.getPictures() == null || blog.getPictures().isEmpty() ? "" :
+                "https://www.health-portal.example/ad" + "/blog/attachments/" + blog.getPictures().get(0);
         // Tags must parse as an integer, or NumberFormatException is thrown. Only values above 0
         // show the button; FindTagPage handles 1 to 8 and ignores the rest.
         tagId = Integer.parseInt(blog.getTags());

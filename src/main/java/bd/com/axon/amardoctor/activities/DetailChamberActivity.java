@@ -98,10 +98,11 @@ public class DetailChamberActivity extends BaseFragmentActivity implements OnMap
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                         Intent intent = new Intent(DetailChamberActivity.this, FullImageHospitalActivity.class);
                         // Every tile opens the same full-image screen with the first three
-                        // pictures, whichever tile was tapped.
+                        // pictures, whichever tile was tapped; a lab with fewer leaves the rest
+                        // out.
                         intent.putExtra("link2", link_arr.get(0));
-                        intent.putExtra("link3", link_arr.get(1));
-                        intent.putExtra("link4", link_arr.get(2));
+                        intent.putExtra("link3", link_arr.size() > 1 ? link_arr.get(1) : null);
+                        intent.putExtra("link4", link_arr.size() > 2 ? link_arr.get(2) : null);
                         startActivity(intent);
                 }
             });

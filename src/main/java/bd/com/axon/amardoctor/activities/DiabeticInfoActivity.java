@@ -169,13 +169,20 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
                     Toast.makeText(getApplicationContext(), "\u09a6\u09df\u09be \u0995\u09b0\u09c7 \u09b8\u09c1\u0997\u09be\u09b0 \u09b2\u09c7\u09ad\u09c7\u09b2 \u09b2\u09bf\u0996\u09c1\u09a8!", Toast.LENGTH_LONG).show();
                 else {
                     // unit conversion
-                    if(unit.getSelectedItemPosition()==1)
-                        sugarText = String.valueOf(Float.parseFloat(suger.getText().toString()) * 18.0);
+                    if(unit.getSelectedItemPosition()==1) {
+                        // Text that is no number, such as a lone point, is asked for again.
+                        try {
+                            sugarText = String.valueOf(Float.parseFloat(suger.getText().toString()) * 18.0);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getApplicationContext(), "\u09a6\u09df\u09be \u0995\u09b0\u09c7 \u09b8\u09c1\u0997\u09be\u09b0 \u09b2\u09c7\u09ad\u09c7\u09b2 \u09b2\u09bf\u0996\u09c1\u09a8!", Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                    }
                     else sugarText = suger.getText().toString();
 
                     // sugarText was set just above. With unit position 1, the typed value is
                     // multiplied by 18.0, so 5.5 becomes "99.0". Otherwise the text is sent as
-                    // typed. The parseFloat there needs numeric input. These fields are copied on
+                    // typed. These fields are copied on
                     // the UI thread before the task starts, and DiabetesEntry reads them in the
                     // background.
                     measureDate = et.getText().toString();
@@ -248,6 +255,9 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
         @Override
         protected void onPostExecute(UserData[] result) {
             super.onPostExecute(result);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             // A non-null empty array shows nothing here. Only null reaches the failure toast.
             if (result != null) {
@@ -329,6 +339,9 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
         @Override
         protected void onPostExecute(final UserData[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
 
             if (data != null ) {
@@ -435,6 +448,9 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
         @Override
         protected void onPostExecute(UserData[] result) {
             super.onPostExecute(result);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             // Unlike DeleteData, both null and an empty array count as failure here.
             if (result != null && result.length > 0) {
@@ -459,4 +475,13 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
+        }
+    }
 }

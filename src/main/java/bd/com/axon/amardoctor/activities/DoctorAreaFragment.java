@@ -50,7 +50,7 @@ import sr.appointment.R;
 public class DoctorAreaFragment extends Fragment implements AdapterView.OnItemSelectedListener {
     /**
      * sortFilterFreq counts selection callbacks from every spinner. Sort and filter changes fetch
-     * only after it passes 7.
+     * only after it passes 6.
      */
     private int ser_pos = 0, thana_pos = 0, sortFilterFreq = 0;
 
@@ -156,8 +156,8 @@ public class DoctorAreaFragment extends Fragment implements AdapterView.OnItemSe
 
                 // Sort and filter are sent as position indexes, not labels. For example, the third
                 // sort entry becomes "2".
-                sort_in = String.format("%d", sort.getSelectedItemPosition());
-                filter_in = String.format("%d", filter.getSelectedItemPosition());
+                sort_in = String.valueOf(sort.getSelectedItemPosition());
+                filter_in = String.valueOf(filter.getSelectedItemPosition());
                 sortFilterFreq++;
                 Log.e("sortFilterFreq2", "" + sortFilterFreq);
                 if (thana_pos != 0 && ser_pos != 0) {
@@ -176,8 +176,10 @@ public class DoctorAreaFragment extends Fragment implements AdapterView.OnItemSe
                 break;
             case R.id.district:
                 if (district.getSelectedItemPosition() == 0) {
+                    district_in = null;
                     thanaList = getResources().getStringArray(R.array.thana_list);
                     thana_adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_row, thanaList);
+                    thana.setAdapter(thana_adapter);
                 }
                 else {
                     district_in = district.getSelectedItem().toString().toLowerCase();
@@ -198,8 +200,8 @@ public class DoctorAreaFragment extends Fragment implements AdapterView.OnItemSe
                 thana_pos = adapterView.getSelectedItemPosition();
                 // The area parameter is the lower-cased thana label, not its position.
                 thana_in = adapterView.getSelectedItem().toString().toLowerCase();
-                sort_in = String.format("%d", sort.getSelectedItemPosition());
-                filter_in = String.format("%d", filter.getSelectedItemPosition());
+                sort_in = String.valueOf(sort.getSelectedItemPosition());
+                filter_in = String.valueOf(filter.getSelectedItemPosition());
                 sortFilterFreq++;
                 Log.e("sortFilterFreq1", "" + sortFilterFreq);
                 if (thana_pos != 0 && ser_pos != 0) {
@@ -219,10 +221,11 @@ public class DoctorAreaFragment extends Fragment implements AdapterView.OnItemSe
             case R.id.sort:
                 sortFilterFreq++;
                 Log.e("sortFilterFreq3", "" + sortFilterFreq);
-                sort_in = String.format("%d", sort.getSelectedItemPosition());
+                sort_in = String.valueOf(sort.getSelectedItemPosition());
                 // Unlike service and thana, the list is hidden only when a fetch is actually
-                // attempted.
-                if (thana_pos != 0 && ser_pos != 0 && sortFilterFreq > 7) {
+                // attempted. The counter passes 6 after the four automatic selections when laid
+                // out and the thana and service picks.
+                if (thana_pos != 0 && ser_pos != 0 && sortFilterFreq > 6) {
                     listView.setVisibility(View.GONE);
                     activeNetwork = cm.getActiveNetworkInfo();
                     boolean isConnected = (activeNetwork != null && activeNetwork.isConnectedOrConnecting());
@@ -240,8 +243,8 @@ public class DoctorAreaFragment extends Fragment implements AdapterView.OnItemSe
             case R.id.filter:
                 sortFilterFreq++;
                 Log.e("sortFilterFreq4", "" + sortFilterFreq);
-                filter_in = String.format("%d", filter.getSelectedItemPosition());
-                if (thana_pos != 0 && ser_pos != 0 && sortFilterFreq > 7) {
+                filter_in = String.valueOf(filter.getSelectedItemPosition());
+                if (thana_pos != 0 && ser_pos != 0 && sortFilterFreq > 6) {
                     listView.setVisibility(View.GONE);
                     activeNetwork = cm.getActiveNetworkInfo();
                     boolean isConnected = (activeNetwork != null && activeNetwork.isConnectedOrConnecting());
@@ -306,6 +309,9 @@ public class DoctorAreaFragment extends Fragment implements AdapterView.OnItemSe
         @Override
         protected void onPostExecute(final Doctor[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (getActivity() == null)
+                return;
             mProgressDialog.dismiss();
             // The sort/filter row comes back after every fetch, so it is hidden only between a
             // failed connectivity check and the next result.
@@ -442,6 +448,16 @@ public class DoctorAreaFragment extends Fragment implements AdapterView.OnItemSe
             dlgAlert.setMessage("দুঃখিত, কোন নাম্বার পাওয়া যায়নি।");
             dlgAlert.setPositiveButton("Ok", null);
             dlgAlert.create().show();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
         }
     }
 }

@@ -143,6 +143,9 @@ public class DoctorLabActivity extends BaseAppCompatActivity {
         @Override
         protected void onPostExecute(final Doctor[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             // The dialog is created in onPreExecute on the UI thread, so it exists by the time
             // this runs.
             mProgressDialog.dismiss();
@@ -197,7 +200,19 @@ public class DoctorLabActivity extends BaseAppCompatActivity {
                 });
             } else {
                 Toast.makeText(DoctorLabActivity.this, "দুঃখিত! কোন ডাক্তার পাওয়া যায়নি!", Toast.LENGTH_LONG).show();
+                // Brought back so that the user can try again.
+                refresh.setVisibility(View.VISIBLE);
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
         }
     }
 }

@@ -307,13 +307,17 @@ public class DoctorNearbyFragment extends Fragment implements AdapterView.OnItem
                 ser_pos = adapterView.getSelectedItemPosition();
                 // Sort and filter are sent as their spinner positions, so the third entry goes out
                 // as "2". The server's codes must follow the array order.
-                sort_in = String.format("%d", sort.getSelectedItemPosition());
-                filter_in = String.format("%d", filter.getSelectedItemPosition());
+                sort_in = String.valueOf(sort.getSelectedItemPosition());
+                filter_in = String.valueOf(filter.getSelectedItemPosition());
                 sortFilterFreq++;
                 Log.e("sortFilterFreq2", sortFilterFreq + "");
 
                 // Position 0 never triggers a fetch. Any other position needs a connection first.
                 if (ser_pos != 0) {
+                    // doctors_type2 is indexed with the position from doctors_type. Both arrays
+                    // must keep the same length and order, or the wrong speciality is sent or the
+                    // lookup goes out of bounds. Set offline too, for the refresh button.
+                    ser_in = getResources().getStringArray(R.array.doctors_type2)[ser_pos];
                     activeNetwork = cm.getActiveNetworkInfo();
                     boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
                     if (!isConnected) {
@@ -321,10 +325,6 @@ public class DoctorNearbyFragment extends Fragment implements AdapterView.OnItem
                         refresh.setVisibility(View.VISIBLE);
                         sortFilter.setVisibility(View.GONE);
                     } else {
-                        // doctors_type2 is indexed with the position from doctors_type. Both
-                        // arrays must keep the same length and order, or the wrong speciality is
-                        // sent or the lookup goes out of bounds.
-                        ser_in = getResources().getStringArray(R.array.doctors_type2)[ser_pos];
                         refresh.setVisibility(View.GONE);
                         // latitude stays 0.0 until a fix arrives. A positive value is taken as
                         // having a location; otherwise nothing is fetched and only the dialog is
@@ -351,7 +351,7 @@ public class DoctorNearbyFragment extends Fragment implements AdapterView.OnItem
             case R.id.sort:
                 sortFilterFreq++;
                 Log.e("sortFilterFreq3", sortFilterFreq + "");
-                sort_in = String.format("%d", sort.getSelectedItemPosition());
+                sort_in = String.valueOf(sort.getSelectedItemPosition());
                 // The counter also counts the selection callbacks the three spinners fire when
                 // they are first laid out. Those bring it to 3, and the first service pick makes
                 // it 4. So a sort or filter change fetches only from the fifth event on, once a
@@ -374,7 +374,7 @@ public class DoctorNearbyFragment extends Fragment implements AdapterView.OnItem
             case R.id.filter:
                 sortFilterFreq++;
                 Log.e("sortFilterFreq4", sortFilterFreq + "");
-                filter_in = String.format("%d", filter.getSelectedItemPosition());
+                filter_in = String.valueOf(filter.getSelectedItemPosition());
                 if (ser_pos != 0 && sortFilterFreq > 4) {
                     listView.setVisibility(View.GONE);
                     activeNetwork = cm.getActiveNetworkInfo();
@@ -432,6 +432,9 @@ public class DoctorNearbyFragment extends Fragment implements AdapterView.OnItem
         @Override
         protected void onPostExecute(final Doctor[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (getActivity() == null)
+                return;
             mProgressDialog.dismiss();
             // The sort and filter row is shown again after every fetch, whether or not doctors
             // were found.
@@ -557,4 +560,13 @@ public class DoctorNearbyFragment extends Fragment implements AdapterView.OnItem
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
+        }
+    }
 }

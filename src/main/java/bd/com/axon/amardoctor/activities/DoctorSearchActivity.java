@@ -156,6 +156,9 @@ public class DoctorSearchActivity extends BaseAppCompatActivity {
         @Override
         protected void onPostExecute(final Doctor[] doctor) {
             super.onPostExecute(doctor);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
 
             if (doctor != null && doctor.length > 0) {
@@ -306,5 +309,13 @@ public class DoctorSearchActivity extends BaseAppCompatActivity {
         }
     }
 
-
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
+        }
+    }
 }

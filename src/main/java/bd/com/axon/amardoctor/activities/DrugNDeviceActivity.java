@@ -34,6 +34,8 @@ import bd.com.axon.amardoctor.view.DrugNDeviceViewModel;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import sr.appointment.R;
 
@@ -182,6 +184,9 @@ public class DrugNDeviceActivity extends BaseAppCompatActivity implements Adapte
         @Override
         protected void onPostExecute(final DrugNDevice[] drugNDevice) {
             super.onPostExecute(drugNDevice);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
 
             if (drugNDevice != null && drugNDevice.length > 0) {
@@ -213,13 +218,15 @@ public class DrugNDeviceActivity extends BaseAppCompatActivity implements Adapte
                         else if (i == R.id.useBtn) {
 
 
-                            // If the text contains an http or https scheme anywhere, the whole
-                            // string is opened as a link. Otherwise it is shown as plain text, and
-                            // null gives an empty message.
+                            // If the text contains an http or https address anywhere, that address
+                            // is opened as a link. Otherwise it is shown as plain text, and null
+                            // gives an empty message.
                             if (dDevice.getUseMethod() != null && (dDevice.getUseMethod().contains("http://") || dDevice.getUseMethod().contains("https://"))) {
 
+                                Matcher link = Pattern.compile("https?://(\\S*[^\\s.,;:!?])?").matcher(dDevice.getUseMethod());
+                                link.find();
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse(dDevice.getUseMethod()));
+                                intent.setData(Uri.parse(link.group()));
                                 startActivity(intent);
 
                             } else {

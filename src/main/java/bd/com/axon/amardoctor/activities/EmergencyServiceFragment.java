@@ -140,8 +140,10 @@ public class EmergencyServiceFragment extends Fragment implements AdapterView.On
         switch(parent.getId()){
             case R.id.district://district
                 if (parent.getSelectedItemPosition()==0) {
+                    district_in = null;
                     thanaStringList = getResources().getStringArray(R.array.thana_list);
                     thana_adapter = new ArrayAdapter<String>(getActivity(),R.layout.spinner_row, thanaStringList);
+                    thana.setAdapter(thana_adapter);
                 }
                 else {
                     district_in = district.getSelectedItem().toString().toLowerCase();
@@ -167,8 +169,8 @@ public class EmergencyServiceFragment extends Fragment implements AdapterView.On
                 // Sort and filter go to the server as the selected positions in decimal. For
                 // example, the third entry is sent as "2". The order of emergency_sort and
                 // emergency_filter must therefore match what the server expects.
-                sort_in=String.format("%d",sort.getSelectedItemPosition());
-                filter_in=String.format("%d",filter.getSelectedItemPosition());
+                sort_in=String.valueOf(sort.getSelectedItemPosition());
+                filter_in=String.valueOf(filter.getSelectedItemPosition());
                 sortFilterFreq++;
                 Log.e("EmergencysortFilterFre1",sortFilterFreq+"");
                 if (thana_pos!=0){
@@ -186,12 +188,13 @@ public class EmergencyServiceFragment extends Fragment implements AdapterView.On
                 }
                 break;
             case R.id.filter://on filter select
-                filter_in=String.format("%d",filter.getSelectedItemPosition());
+                filter_in=String.valueOf(filter.getSelectedItemPosition());
                 sortFilterFreq++;
                 Log.e("EmergencysortFilterFre2",sortFilterFreq+"");
-                // Filter and sort refetch only after more than five counted events. The early
-                // automatic selections therefore do not each start a request.
-                if (thana_pos!=0 && sortFilterFreq>5){
+                // Filter and sort refetch only after more than four counted events: the three
+                // automatic selections when laid out and the thana pick. The early automatic
+                // selections therefore do not each start a request.
+                if (thana_pos!=0 && sortFilterFreq>4){
                     listView.setVisibility(View.GONE);
                     activeNetwork = cm.getActiveNetworkInfo();
                     boolean isConnected = activeNetwork != null &&
@@ -209,8 +212,8 @@ public class EmergencyServiceFragment extends Fragment implements AdapterView.On
             case  R.id.sort://on sort select
                 sortFilterFreq++;
                 Log.e("EmergencysortFilterFre3",sortFilterFreq+"");
-                sort_in=String.format("%d",sort.getSelectedItemPosition());
-                if (thana_pos!=0 && sortFilterFreq>5){
+                sort_in=String.valueOf(sort.getSelectedItemPosition());
+                if (thana_pos!=0 && sortFilterFreq>4){
                     listView.setVisibility(View.GONE);
                     activeNetwork = cm.getActiveNetworkInfo();
                     boolean isConnected = activeNetwork != null &&
@@ -288,6 +291,9 @@ public class EmergencyServiceFragment extends Fragment implements AdapterView.On
         @Override
         protected void onPostExecute(final Laboratory[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (getActivity() == null)
+                return;
             mProgressDialog.dismiss();
             // The sort and filter row is shown after every finished fetch, even one that found
             // nothing.
@@ -379,4 +385,13 @@ public class EmergencyServiceFragment extends Fragment implements AdapterView.On
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
+        }
+    }
 }

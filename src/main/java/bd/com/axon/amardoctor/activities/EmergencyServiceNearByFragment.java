@@ -123,8 +123,8 @@ public class EmergencyServiceNearByFragment extends Fragment implements AdapterV
                     if (latitude > 0) {
                         // Spinner positions go to the server as decimal strings; position 2
                         // becomes "2" for sortBy or filterBy.
-                        sort_in = String.format("%d", sort.getSelectedItemPosition());
-                        filter_in = String.format("%d", filter.getSelectedItemPosition());
+                        sort_in = String.valueOf(sort.getSelectedItemPosition());
+                        filter_in = String.valueOf(filter.getSelectedItemPosition());
                         new FetchHospital().execute();
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -307,7 +307,7 @@ public class EmergencyServiceNearByFragment extends Fragment implements AdapterV
             case R.id.filter:
                 sortFilterFreq++;
                 Log.e("sortFilterFreq4", "" + sortFilterFreq);
-                filter_in = String.format("%d", filter.getSelectedItemPosition());
+                filter_in = String.valueOf(filter.getSelectedItemPosition());
                 // Only a third or later event starts a search. Example: setup gives 1 and 2, and a
                 // user change of the filter gives 3, which fetches.
                 if (sortFilterFreq > 2) {
@@ -330,7 +330,7 @@ public class EmergencyServiceNearByFragment extends Fragment implements AdapterV
             case R.id.sort:
                 sortFilterFreq++;
                 Log.e("sortFilterFreq3", "" + sortFilterFreq);
-                sort_in = String.format("%d", sort.getSelectedItemPosition());
+                sort_in = String.valueOf(sort.getSelectedItemPosition());
                 // Same shared counter as the filter branch, so whichever spinner the user touches
                 // first triggers the fetch.
                 if (sortFilterFreq > 2) {
@@ -397,6 +397,9 @@ public class EmergencyServiceNearByFragment extends Fragment implements AdapterV
         @Override
         protected void onPostExecute(final Laboratory[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (getActivity() == null)
+                return;
             mProgressDialog.dismiss();
             // Shown after every result, undoing the hiding done on the offline path.
             sortFilter.setVisibility(View.VISIBLE);
@@ -485,6 +488,16 @@ public class EmergencyServiceNearByFragment extends Fragment implements AdapterV
             builder.setMessage("দুঃখিত, কোন নাম্বার পাওয়া যায়নি।");
             builder.setPositiveButton("Ok", null);
             builder.create().show();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
         }
     }
 }

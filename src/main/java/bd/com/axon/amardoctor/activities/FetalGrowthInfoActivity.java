@@ -54,9 +54,8 @@ public class FetalGrowthInfoActivity extends BaseAppCompatActivity implements Vi
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // Approximate weeks: the year difference times 52, plus the week-of-year difference.
-            // Example: week 50 last year to week 3 now gives 52 + 3 - 50 = 5.
-            int week = (calTo.get(Calendar.YEAR) - calFrom.get(Calendar.YEAR)) * 52 + calTo.get(Calendar.WEEK_OF_YEAR) - calFrom.get(Calendar.WEEK_OF_YEAR);
+            // Whole weeks from the days between the two dates, so a year end changes nothing.
+            int week = (int) (Math.round((calTo.getTimeInMillis() - calFrom.getTimeInMillis()) / 86400000.0) / 7);
             // This fires the age TextWatcher, which already clamps the value and loads the same
             // page as the next two lines.
             age.setText(week+"");
@@ -96,14 +95,19 @@ public class FetalGrowthInfoActivity extends BaseAppCompatActivity implements Vi
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        int week = (calTo.get(Calendar.YEAR) - calFrom.get(Calendar.YEAR)) * 52 + calTo.get(Calendar.WEEK_OF_YEAR) - calFrom.get(Calendar.WEEK_OF_YEAR);
+        int week = (int) (Math.round((calTo.getTimeInMillis() - calFrom.getTimeInMillis()) / 86400000.0) / 7);
         age.setText(week+"");
         position = (week > 1)? Math.min(week, 40) :2;
         // Registered after the initial setText so that it cannot fire before wv is assigned below.
         age.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if(!s.toString().isEmpty()){
-                    position = Integer.parseInt(s.toString());
+                    // Text that is no whole number, such as a lone minus sign, leaves the page as it is.
+                    try {
+                        position = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Typed ages are clamped to the 2–40 page range.
                     if(position < 2) position = 2;
                     else if (position>40) position = 40;

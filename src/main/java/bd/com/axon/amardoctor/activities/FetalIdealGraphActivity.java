@@ -67,7 +67,7 @@ public class FetalIdealGraphActivity extends AppCompatActivity {
         fragment.setArguments(bundle);
 
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.container, fragment);
+        fragmentTransaction.replace(R.id.container, fragment);
         fragmentTransaction.commit();
 
     }

@@ -36,6 +36,8 @@ import bd.com.axon.amardoctor.view.DrugNDeviceViewModel;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import sr.appointment.R;
 
@@ -161,6 +163,9 @@ public class FifthFragment extends Fragment implements AdapterView.OnItemSelecte
         @Override
         protected void onPostExecute(final DrugNDevice[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (getActivity() == null)
+                return;
             mProgressDialog.dismiss();
 
             // A null result and an empty result are treated alike.
@@ -205,12 +210,14 @@ public class FifthFragment extends Fragment implements AdapterView.OnItemSelecte
                             intent.putExtra("drug", result);
                             startActivity(intent);
                         } else if (viewId == R.id.useBtn) {
-                            // Any text containing an http or https address is opened whole as a
-                            // link. Null or plain text goes to the dialog instead.
+                            // Of any text containing an http or https address, that address is
+                            // opened as a link. Null or plain text goes to the dialog instead.
                             if (result.getUseMethod() != null && (result.getUseMethod().contains("http://") ||
                                     result.getUseMethod().contains("https://"))) {
+                                Matcher link = Pattern.compile("https?://(\\S*[^\\s.,;:!?])?").matcher(result.getUseMethod());
+                                link.find();
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse(result.getUseMethod()));
+                                intent.setData(Uri.parse(link.group()));
                                 startActivity(intent);
                             } else {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -254,6 +254,9 @@ public class ForeignHospitalActivity extends BaseAppCompatActivity implements Ad
         @Override
         protected void onPostExecute(final Laboratory[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             // A null result (failure) and an empty array get the same toast; only a non-empty
             // result shows the grid.
@@ -360,4 +363,13 @@ public class ForeignHospitalActivity extends BaseAppCompatActivity implements Ad
         return viewModels;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
+        }
+    }
 }

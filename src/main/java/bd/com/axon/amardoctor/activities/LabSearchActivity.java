@@ -125,6 +125,9 @@ public class LabSearchActivity extends BaseAppCompatActivity {
         @Override
         protected void onPostExecute(final Laboratory[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             // Close progressdialog
             mProgressDialog.dismiss();
             if (data != null && data.length > 0) {
@@ -243,6 +246,16 @@ public class LabSearchActivity extends BaseAppCompatActivity {
             AlertDialog alert11 = builder1.create();
             alert11.show();
 
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
         }
     }
 }

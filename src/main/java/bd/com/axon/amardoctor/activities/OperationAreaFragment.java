@@ -165,7 +165,7 @@ public class OperationAreaFragment extends Fragment implements
 				thana_in = parent.getSelectedItem().toString().toLowerCase();
 				// The sort position is read again here so that a fetch triggered by thana uses the
 				// current sort order.
-				sort_in = String.format("%d", sort.getSelectedItemPosition());
+				sort_in = String.valueOf(sort.getSelectedItemPosition());
 				sortFilterFreq ++;
 				Log.e("sortFilterFreq1", ""+sortFilterFreq);
 				// Position 0 of the thana and operation spinners means no choice yet. Nothing is
@@ -188,7 +188,7 @@ public class OperationAreaFragment extends Fragment implements
 				listView.setVisibility(View.GONE);
 				ser_pos = parent.getSelectedItemPosition();
 				// For example, position 3 sends "2003".
-				sort_in = String.format("%d", sort.getSelectedItemPosition());
+				sort_in = String.valueOf(sort.getSelectedItemPosition());
 				// operation type codes on the server start at 2000
 				ser_in = String.format("%s", ser_pos + 2000);
 				sortFilterFreq ++;
@@ -211,10 +211,11 @@ public class OperationAreaFragment extends Fragment implements
 			case R.id.sort:
 				sortFilterFreq ++;
 				Log.e("sortFilterFreq3", ""+sortFilterFreq);
-				sort_in = String.format("%d", parent.getSelectedItemPosition());
+				sort_in = String.valueOf(parent.getSelectedItemPosition());
 				// sortFilterFreq grows on every thana, operation and sort selection, including
-				// automatic ones. Sort changes only fetch once it exceeds 6.
-				if (thana_pos != 0 && ser_pos != 0 && sortFilterFreq > 6) {
+				// automatic ones. Sort changes only fetch once it exceeds 5: the three automatic
+				// selections when laid out and the thana and operation picks.
+				if (thana_pos != 0 && ser_pos != 0 && sortFilterFreq > 5) {
 					listView.setVisibility(View.GONE);
 					activeNetwork = cm.getActiveNetworkInfo();
 					boolean isConnected = activeNetwork != null &&
@@ -286,6 +287,9 @@ public class OperationAreaFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(Laboratory[] result) {
 			super.onPostExecute(result);
+			// Nothing is shown on a screen closed or turned meanwhile.
+			if (getActivity() == null)
+				return;
 			mProgressDialog.dismiss();
 
 			// The sort row is shown even when nothing was found, so the user can change the sort
@@ -400,5 +404,15 @@ public class OperationAreaFragment extends Fragment implements
 			alert.show();
 		}
 		
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+		// not outlive the window.
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.cancel();
+		}
 	}
 }

@@ -326,6 +326,9 @@ public class OperationNearbyFragment extends Fragment implements AdapterView.OnI
         @Override
         protected void onPostExecute(final Laboratory[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (getActivity() == null)
+                return;
             mProgressDialog.dismiss();
             // The sort row comes back after every finished search, whether or not hospitals were
             // found.
@@ -397,7 +400,7 @@ public class OperationNearbyFragment extends Fragment implements AdapterView.OnI
                 // sends "2003". Position 0 never triggers a search.
                 ser_in = String.format("%s", ser_pos + 2000);
                 // sort_in is sent as the sort spinner's position, e.g. "1".
-                sort_in = String.format("%d", sort.getSelectedItemPosition());
+                sort_in = String.valueOf(sort.getSelectedItemPosition());
                 // sortFilterFreq counts selection events from both spinners. This includes the
                 // initial ones Android delivers after the adapters are set.
                 sortFilterFreq++;
@@ -434,7 +437,7 @@ public class OperationNearbyFragment extends Fragment implements AdapterView.OnI
             case R.id.sort:
                 sortFilterFreq++;
                 Log.e("sortFilterFreq3", "" + sortFilterFreq);
-                sort_in = String.format("%d", parent.getSelectedItemPosition());
+                sort_in = String.valueOf(parent.getSelectedItemPosition());
                 // A sort change fetches only after more than three selection events in total.
                 // Earlier events, such as the initial spinner callbacks, only update sort_in, and
                 // so do changes made before a service is picked.
@@ -516,4 +519,13 @@ public class OperationNearbyFragment extends Fragment implements AdapterView.OnI
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
+        }
+    }
 }

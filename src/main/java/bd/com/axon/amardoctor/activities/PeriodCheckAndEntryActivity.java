@@ -341,6 +341,9 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
         @Override
         protected void onPostExecute(final UserData[] object) {
             super.onPostExecute(object);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             // Only a non-empty parsed array counts as success. A null, an empty array or any
             // exception in doInBackground shows the retry toast.
@@ -391,6 +394,9 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
         @Override
         protected void onPostExecute(final UserData[] object) {
             super.onPostExecute(object);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             if (object != null && object.length > 0) {
                 listView.setVisibility(View.VISIBLE);
@@ -468,6 +474,9 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
         @Override
         protected void onPostExecute(final UserData[] bpData) {
             super.onPostExecute(bpData);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             if (bpData != null && bpData.length > 0) {
                 AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(PeriodCheckAndEntryActivity.this);
@@ -564,6 +573,16 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
                         }
                     });
             alertDialog.create().show();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
         }
     }
 }

@@ -221,6 +221,9 @@ public class PressureInfoActivity extends BaseAppCompatActivity implements View.
         @Override
         protected void onPostExecute(UserData[] userData) {
             super.onPostExecute(userData);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             // Success needs a non-empty array. Null and an empty array both get the failure toast.
             // Confirming success closes this screen.
@@ -295,6 +298,9 @@ public class PressureInfoActivity extends BaseAppCompatActivity implements View.
         @Override
         protected void onPostExecute(final UserData[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
 
             mProgressDialog.dismiss();
             if (data != null && data.length > 0) {
@@ -382,6 +388,9 @@ public class PressureInfoActivity extends BaseAppCompatActivity implements View.
         @Override
         protected void onPostExecute(UserData[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             if (data != null && data.length > 0) {
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(PressureInfoActivity.this);
@@ -414,5 +423,15 @@ public class PressureInfoActivity extends BaseAppCompatActivity implements View.
             }
         }
         return arrayList;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
+        }
     }
 }

@@ -148,7 +148,10 @@ public class QuestionDetailActivity extends PickImageActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        int grantResult = grantResults[0];
+        // An interrupted request delivers no results.
+        if (grantResults.length > 0) {
+            int grantResult = grantResults[0];
+        }
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -181,6 +184,9 @@ public class QuestionDetailActivity extends PickImageActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
 
             mProgressDialog.dismiss();
 
@@ -253,6 +259,9 @@ public class QuestionDetailActivity extends PickImageActivity {
         @Override
         protected void onPostExecute(Questions[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
 
             mProgressDialog.dismiss();
 
@@ -348,5 +357,15 @@ public class QuestionDetailActivity extends PickImageActivity {
             return Bitmap.createScaledBitmap(bitmap, 900, newHeight, false);
         else
             return bitmap;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
+        }
     }
 }

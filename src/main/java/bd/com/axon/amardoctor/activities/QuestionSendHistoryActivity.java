@@ -154,6 +154,9 @@ public class QuestionSendHistoryActivity extends BaseAppCompatActivity {
         @Override
         protected void onPostExecute(final Questions[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
 
             mProgressDialog.dismiss();
 
@@ -194,6 +197,16 @@ public class QuestionSendHistoryActivity extends BaseAppCompatActivity {
                     alert11.show();
                 }
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
         }
     }
 }

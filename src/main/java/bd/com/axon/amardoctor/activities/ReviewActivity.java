@@ -119,6 +119,9 @@ public class ReviewActivity extends BaseAppCompatActivity {
         @Override
         protected void onPostExecute(Review[] result) {
             super.onPostExecute(result);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
 
             mProgressDialog.dismiss();
             if (result != null && result.length > 0) {
@@ -237,6 +240,9 @@ public class ReviewActivity extends BaseAppCompatActivity {
         @Override
         protected void onPostExecute(Review[] result) {
             super.onPostExecute(result);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
 
             mProgressDialog.dismiss();
             // Only a non-empty array counts as success. Null from a failure, or an empty reply,
@@ -256,4 +262,13 @@ public class ReviewActivity extends BaseAppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
+        }
+    }
 }

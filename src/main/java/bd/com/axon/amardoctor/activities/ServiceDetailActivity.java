@@ -84,6 +84,9 @@ public class ServiceDetailActivity extends BaseAppCompatActivity {
         @Override
         protected void onPostExecute(Blog[] blog) {
             super.onPostExecute(blog);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             if (blog != null && blog.length > 0) {
                 // Only the first post is used, even if the server returns more.
@@ -91,9 +94,9 @@ public class ServiceDetailActivity extends BaseAppCompatActivity {
                 title = b.getTitle();
                 content = b.getDetail();
                 // Base URL, attachments path and first picture name are joined, so "a.jpg" gives
-                // ".../blog/attachments/a.jpg". The post must carry at least one picture, or
-                // get(0) throws.
-                link = String.format("%s%s%s", "https://www.health-portal.example/ad", "/blog/attachments/", b.getPictures().get(0));
+                // ".../blog/attachments/a.jpg". A post without pictures gives "".
+                link = b.getPictures() == null || b.getPictures().isEmpty() ? "" :
+                        String.format("%s%s%s", "https://www.health-portal.example/ad", "/blog/attachments/", b.getPictures().get(0));
                 ArrayList<ListItem> image_details = getListData();
                 final GridView gridView = findViewById(R.id.gridview);
                 gridView.setAdapter(new CustomAdapterBlogDetail(ServiceDetailActivity.this, image_details));

@@ -226,6 +226,9 @@ public class SimpleImagePickerActivity extends PickImageActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             // Created in onPreExecute, which always runs before this method.
             mProgressDialog.dismiss();
 
@@ -274,6 +277,16 @@ public class SimpleImagePickerActivity extends PickImageActivity {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
             ret = 1;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
         }
     }
 }

@@ -180,7 +180,7 @@ public class SpecialServiceFragment extends Fragment implements AdapterView.OnIt
                 ser_in = serArray[ser_pos];
                 // The sort position is sent as a decimal string, so position 2 becomes "2". It is
                 // re-read here so a query started by this spinner uses the current sort.
-                sort_in = String.format("%d", sort.getSelectedItemPosition());
+                sort_in = String.valueOf(sort.getSelectedItemPosition());
                 sortFilterFreq++;
                 Log.e("sortFilterFreq2", "" + sortFilterFreq);
                 // Position 0 is the placeholder in both spinners, so nothing is fetched until both
@@ -205,7 +205,7 @@ public class SpecialServiceFragment extends Fragment implements AdapterView.OnIt
                 // This replaces the resource name set in the district branch. The "area" parameter
                 // is the lowercased label, including "all".
                 thana_in = parent.getSelectedItem().toString().toLowerCase();
-                sort_in = String.format("%d", sort.getSelectedItemPosition());
+                sort_in = String.valueOf(sort.getSelectedItemPosition());
                 sortFilterFreq++;
                 Log.e("sortFilterFreq1", "" + sortFilterFreq);
                 if ((thana_pos != 0 && ser_pos != 0)) {
@@ -227,10 +227,11 @@ public class SpecialServiceFragment extends Fragment implements AdapterView.OnIt
                 // callback adds to it, including those spinners deliver when first laid out.
                 sortFilterFreq++;
                 Log.e("sortFilterFreq3", "" + sortFilterFreq);
-                sort_in = String.format("%d", sort.getSelectedItemPosition());
-                // A sort change fetches only after the shared counter has passed 6, as well as the
-                // position checks.
-                if ((thana_pos != 0 && ser_pos != 0) && sortFilterFreq > 6) {
+                sort_in = String.valueOf(sort.getSelectedItemPosition());
+                // A sort change fetches only after the shared counter has passed 5 (the three
+                // automatic selections when laid out and the thana and service picks), as well as
+                // the position checks.
+                if ((thana_pos != 0 && ser_pos != 0) && sortFilterFreq > 5) {
                     listView.setVisibility(View.GONE);
                     activeNetwork = cm.getActiveNetworkInfo();
                     boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
@@ -365,6 +366,9 @@ public class SpecialServiceFragment extends Fragment implements AdapterView.OnIt
 
         protected void onPostExecute(final Laboratory[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (getActivity() == null)
+                return;
             mProgressDialog.dismiss();
             // The sort row is shown after every completed query, even one with no results. Only
             // the offline branches hide it.
@@ -440,6 +444,16 @@ public class SpecialServiceFragment extends Fragment implements AdapterView.OnIt
                 Toast.makeText(context, "দুঃখিত! কোন সার্ভিস পাওয়া যায়নি!", Toast.LENGTH_LONG).show();
 
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
         }
     }
 }

@@ -284,12 +284,16 @@ public class SpecialServiceNearByFragment extends Fragment
                 ser_pos = parent.getSelectedItemPosition();
                 // The sort position is sent as a decimal string, so position 2 becomes "2" in the
                 // sortBy parameter.
-                sort_in = String.format("%d", sort.getSelectedItemPosition());
+                sort_in = String.valueOf(sort.getSelectedItemPosition());
                 sortFilterFreq += 1;
                 Log.e("sortFilterFreq2", String.valueOf(sortFilterFreq));
                 // Position 0 means no service is chosen. In that case nothing is fetched, and the
                 // detail button refuses to open.
                 if (ser_pos != 0) {
+                    // special2 is indexed by the position in the special spinner. It must stay
+                    // aligned with that array and have at least as many entries. Set offline too,
+                    // for the refresh button.
+                    ser_in = getResources().getStringArray(R.array.special2)[ser_pos];
                     activeNetwork = cm.getActiveNetworkInfo();
                     boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
                     if (!isConnected) {
@@ -299,9 +303,6 @@ public class SpecialServiceNearByFragment extends Fragment
                         // completes and onPostExecute shows it again.
                         sortFilter.setVisibility(View.GONE);
                     } else {
-                        // special2 is indexed by the position in the special spinner. It must stay
-                        // aligned with that array and have at least as many entries.
-                        ser_in = getResources().getStringArray(R.array.special2)[ser_pos];
                         refresh.setVisibility(View.GONE);
                         // latitude keeps its default of 0 until a fix arrives, so only a positive
                         // value counts as a known location here. Otherwise a dialog is shown and
@@ -325,7 +326,7 @@ public class SpecialServiceNearByFragment extends Fragment
             case R.id.sort:
                 sortFilterFreq += 1;
                 Log.e("sortFilterFreq3", String.valueOf(sortFilterFreq));
-                sort_in = String.format("%d", sort.getSelectedItemPosition());
+                sort_in = String.valueOf(sort.getSelectedItemPosition());
                 // Both spinners report their initial selection once laid out, and each report adds
                 // to this shared counter. A sort change therefore fetches only after more than
                 // three selections in total and only while a service is chosen.
@@ -401,6 +402,9 @@ public class SpecialServiceNearByFragment extends Fragment
         @Override
         protected void onPostExecute(final Laboratory[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (getActivity() == null)
+                return;
             // The dialog created in onPreExecute is always dismissed here, whether or not data
             // came back.
             mProgressDialog.dismiss();
@@ -521,6 +525,16 @@ public class SpecialServiceNearByFragment extends Fragment
                     startActivity(i);
                 }
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
         }
     }
 }

@@ -168,7 +168,7 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
                 Log.e("sortFilterFreq3", sortFilterFreq + "");
 
                 // The sort index is sent as a decimal string, e.g. the third entry gives "2".
-                sort_in = String.format("%d", parent.getSelectedItemPosition());
+                sort_in = String.valueOf(parent.getSelectedItemPosition());
                 ser_in = spinner.getSelectedPositionAsString();
 
 
@@ -233,7 +233,7 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
                     } else {
                         district_in = spinner_div.getSelectedItem().toString().toLowerCase();
                         thana_in = point.getSelectedItem().toString().toLowerCase();
-                        sort_in = String.format("%d", sort.getSelectedItemPosition());
+                        sort_in = String.valueOf(sort.getSelectedItemPosition());
 
                         new FetchHospital().execute();
                     }
@@ -353,6 +353,9 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
 
         protected void onPostExecute(final Laboratory[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (getActivity() == null)
+                return;
             // The dialog is dismissed on every path, failures included.
             mProgressDialog.dismiss();
             sortText.setVisibility(View.VISIBLE);
@@ -480,4 +483,13 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
+        }
+    }
 }

@@ -300,6 +300,9 @@ public class TestNearbyFragment extends Fragment implements AdapterView.OnItemSe
         protected void onPostExecute(final Laboratory[] data) {
 
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (getActivity() == null)
+                return;
 
             mProgressDialog.dismiss();
 
@@ -446,7 +449,7 @@ public class TestNearbyFragment extends Fragment implements AdapterView.OnItemSe
             sortFilterFreq++;
             Log.e("sortFilterFreq3", "" + sortFilterFreq);
             // The sort key is the selected position, e.g. the third entry gives "2".
-            sort_in = String.format("%d", parent.getSelectedItemPosition());
+            sort_in = String.valueOf(parent.getSelectedItemPosition());
             ser_in = spinner.getSelectedPositionAsString();   // Test 'id' for search
 
             // The sort spinner fires once on its own when its adapter is attached, so
@@ -494,7 +497,7 @@ public class TestNearbyFragment extends Fragment implements AdapterView.OnItemSe
                 // fires only on a real tap.
                 ser_in = spinner.getSelectedPositionAsString();   // Test 'id' for search
                 if (!ser_in.equals("সিলেক্ট করুন") && !ser_in.isEmpty()) {
-                    sort_in = String.format("%d", sort.getSelectedItemPosition());
+                    sort_in = String.valueOf(sort.getSelectedItemPosition());
 
                     // latitude keeps its default 0.0 until a last-known location or an update
                     // fills it in, so only a value above zero is taken to mean a position is
@@ -576,5 +579,15 @@ public class TestNearbyFragment extends Fragment implements AdapterView.OnItemSe
         // permission, so it may still be null here.
         if (mFusedLocationClient != null)
             mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
+        }
     }
 }

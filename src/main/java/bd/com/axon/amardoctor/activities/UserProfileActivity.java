@@ -311,6 +311,9 @@ public class UserProfileActivity extends BaseAppCompatActivity implements Adapte
         @Override
         protected void onPostExecute(Person[] persons) {
             super.onPostExecute(persons);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
 
             // The dialog is dismissed before the isFinishing check so it closes on every outcome.
             mProgressDialog.dismiss();
@@ -432,6 +435,9 @@ public class UserProfileActivity extends BaseAppCompatActivity implements Adapte
         @Override
         protected void onPostExecute(Person[] persons) {
             super.onPostExecute(persons);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
 
             mProgressDialog.dismiss();
 
@@ -467,6 +473,16 @@ public class UserProfileActivity extends BaseAppCompatActivity implements Adapte
                     alert1.show();
                 }
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
         }
     }
 }

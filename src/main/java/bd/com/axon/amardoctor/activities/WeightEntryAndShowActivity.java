@@ -219,6 +219,9 @@ public class WeightEntryAndShowActivity extends BaseAppCompatActivity implements
         @Override
         protected void onPostExecute(final UserData[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             if (data != null && data.length > 0) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -286,6 +289,9 @@ public class WeightEntryAndShowActivity extends BaseAppCompatActivity implements
         protected void onPostExecute(final UserData[] data) {
 
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             if (data != null && data.length > 0) {
                 listView.setVisibility(View.VISIBLE);
@@ -392,6 +398,9 @@ public class WeightEntryAndShowActivity extends BaseAppCompatActivity implements
         @Override
         protected void onPostExecute(final UserData[] data) {
             super.onPostExecute(data);
+            // Nothing is shown on a screen closed or turned meanwhile.
+            if (isDestroyed())
+                return;
             mProgressDialog.dismiss();
             if (data != null && data.length > 0) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -420,6 +429,16 @@ public class WeightEntryAndShowActivity extends BaseAppCompatActivity implements
                         Toast.LENGTH_LONG).show();
             }
 
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a dialog still showing when the screen goes away mid-fetch, so that it does
+        // not outlive the window.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.cancel();
         }
     }
 }

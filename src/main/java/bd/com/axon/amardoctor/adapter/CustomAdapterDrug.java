@@ -89,23 +89,30 @@ public class CustomAdapterDrug extends BaseAdapter {
 		// isEmpty() is called on each.
 		if (model.getModel().isEmpty())
 			holder.model.setVisibility(View.GONE);
-		else
+		else {
+			holder.model.setVisibility(View.VISIBLE);
 			holder.model.setText(model.getModel());
+		}
 
 		if (!model.getGenericName().isEmpty()) {
 			holder.genericName.setVisibility(View.VISIBLE);
 			holder.genericName.setText(model.getGenericName());
-		}
+		} else
+			holder.genericName.setVisibility(View.GONE);
 
 		if (model.getDescription().isEmpty())
 			holder.description.setVisibility(View.GONE);
-		else
+		else {
+			holder.description.setVisibility(View.VISIBLE);
 			holder.description.setText(model.getDescription());
+		}
 
 		if (model.getWarranty().isEmpty())
 			holder.warranty.setVisibility(View.GONE);
-		else
+		else {
+			holder.warranty.setVisibility(View.VISIBLE);
 			holder.warranty.setText(model.getWarranty());
+		}
 
 		holder.price.setText(model.getPrice());
 		
@@ -122,6 +129,8 @@ public class CustomAdapterDrug extends BaseAdapter {
 		// Only a null link hides the photo button. An empty string leaves it shown.
 		if(model.getPictureLink() == null) // no picture
 			holder.photoBtn.setVisibility(View.GONE);
+		else
+			holder.photoBtn.setVisibility(View.VISIBLE);
 		
 		holder.photoBtn.setOnClickListener(new OnClickListener() {
 
@@ -133,6 +142,8 @@ public class CustomAdapterDrug extends BaseAdapter {
 		
 		if(model.getUseMethod() == null) // no usage method
 			holder.useBtn.setVisibility(View.GONE);
+		else
+			holder.useBtn.setVisibility(View.VISIBLE);
 		
 		holder.useBtn.setOnClickListener(new OnClickListener() {
 

@@ -83,8 +83,10 @@ public class CustomAdapterEmergency extends BaseAdapter {
 		// getFeature must not return null. An empty string hides the feature line.
 		if (laboratoryViewModel.getFeature().equals(""))
 			holder.feature.setVisibility(View.GONE);
-		else
+		else {
+			holder.feature.setVisibility(View.VISIBLE);
 			holder.feature.setText(laboratoryViewModel.getFeature());
+		}
 
 		// the item id passed to the grid tells its listener which button was pressed
 		holder.chamber.setOnClickListener(new OnClickListener() {

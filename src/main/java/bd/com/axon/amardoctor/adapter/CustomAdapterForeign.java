@@ -89,17 +89,22 @@ public class CustomAdapterForeign extends BaseAdapter {
 		// matching line.
 		if (laboratoryViewModel.getTotalFee().equals(""))
 			holder.fee.setVisibility(View.GONE);
-		else
+		else {
+			holder.fee.setVisibility(View.VISIBLE);
 			holder.fee.setText(laboratoryViewModel.getTotalFee());
+		}
 
 		if (laboratoryViewModel.getFeature().equals(""))
 			holder.feature.setVisibility(View.GONE);
-		else
+		else {
+			holder.feature.setVisibility(View.VISIBLE);
 			holder.feature.setText(laboratoryViewModel.getFeature());
+		}
 
 		if (laboratoryViewModel.getEvent().equals(""))
 			holder.event.setVisibility(View.GONE);
 		else {
+			holder.event.setVisibility(View.VISIBLE);
 			// The move animation runs only for rows that have an event, and it restarts on each
 			// bind.
 			holder.event.startAnimation(AnimationUtils.loadAnimation(context, R.anim.move));

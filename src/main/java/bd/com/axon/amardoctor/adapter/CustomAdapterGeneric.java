@@ -80,12 +80,16 @@ public class CustomAdapterGeneric extends BaseAdapter {
 		// with no text.
 		if (drugViewModel.getGenericName() == null)
 			holder.genericName.setVisibility(View.GONE);
-		else
+		else {
+			holder.genericName.setVisibility(View.VISIBLE);
 			holder.genericName.setText(drugViewModel.getGenericName());
+		}
 		if (drugViewModel.getStrength() == null)
 			holder.strength.setVisibility(View.GONE);
-		else
+		else {
+			holder.strength.setVisibility(View.VISIBLE);
 			holder.strength.setText(drugViewModel.getStrength());
+		}
 
 		// Pack size and price are set without any check, so neither view is ever hidden.
 		holder.packSize.setText(drugViewModel.getPackSize());

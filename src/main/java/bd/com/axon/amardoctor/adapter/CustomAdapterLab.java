@@ -84,8 +84,10 @@ public class CustomAdapterLab extends BaseAdapter {
 		// getFeature must not return null. An empty string hides the feature line.
 		if (laboratoryViewModel.getFeature().equals(""))
 			holder.feature.setVisibility(View.GONE);
-		else
+		else {
+			holder.feature.setVisibility(View.VISIBLE);
 			holder.feature.setText(laboratoryViewModel.getFeature());
+		}
 
 		// The event is animated and set even when empty.
 		holder.event.startAnimation(AnimationUtils.loadAnimation(context, R.anim.move));

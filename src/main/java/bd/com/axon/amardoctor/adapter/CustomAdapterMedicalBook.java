@@ -71,13 +71,17 @@ public class CustomAdapterMedicalBook extends BaseAdapter {
 		// getName and getWriter must not return null. An empty value hides its line.
 		if (medicalBookViewModel.getName().toString().equals(""))
 			holder.name.setVisibility(View.GONE);
-		else
+		else {
+			holder.name.setVisibility(View.VISIBLE);
 			holder.name.setText(medicalBookViewModel.getName());
+		}
 
 		if (medicalBookViewModel.getWriter().toString().equals(""))
 			holder.writer.setVisibility(View.GONE);
-		else
+		else {
+			holder.writer.setVisibility(View.VISIBLE);
 			holder.writer.setText(medicalBookViewModel.getWriter());
+		}
 		
 		// forwards the button press to the list's item click listener
 		holder.downloadBtn.setOnClickListener(new OnClickListener() {

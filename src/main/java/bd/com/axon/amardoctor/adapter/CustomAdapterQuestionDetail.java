@@ -97,6 +97,9 @@ public class CustomAdapterQuestionDetail extends BaseAdapter {
             // null. If phone is null, every reply counts as someone else's and is indented.
             holder.dayApp.setPadding(80, 0, 0, 0);
             holder.reply.setPadding(80, 0, 0, 0);
+        } else {
+            holder.dayApp.setPadding(0, 0, 0, 0);
+            holder.reply.setPadding(0, 0, 0, 0);
         }
 
         // Click on all button/menus would lead to a parent container from where the click is called from
@@ -110,10 +113,12 @@ public class CustomAdapterQuestionDetail extends BaseAdapter {
             }
         });
 
-        // Only a non-null link starts an ImageRequest. With a null link this bind does not touch
-        // the image view.
+        // Only a non-null link starts an ImageRequest. A null link clears the image a reused row
+        // may still show.
         if (holder.imageView != null && newsItem.getPictureLink() != null) {
             new ImageRequest(holder.imageView, context, newsItem.getPictureLink());
+        } else if (holder.imageView != null) {
+            holder.imageView.setImageDrawable(null);
         }
 
         return view;

@@ -98,10 +98,11 @@ public class CustomGridAdapterDr extends BaseAdapter {
 
         holder.workplace.setText(dr.getWorkPlace());
 
-        // The profile button is only ever switched to VISIBLE here; any other state comes from the
-        // layout.
+        // The profile button shows only for a doctor with a profile.
         if (dr.getProfile() != null) {
             holder.profile.setVisibility(View.VISIBLE);
+        } else {
+            holder.profile.setVisibility(View.GONE);
         }
 
         holder.timingDetail.setText(dr.getTimings());

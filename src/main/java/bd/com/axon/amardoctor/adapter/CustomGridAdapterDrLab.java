@@ -94,9 +94,11 @@ public class CustomGridAdapterDrLab extends BaseAdapter {
 
         holder.workplace.setText(dr.getWorkPlace());
 
-        // The profile button is only ever made visible here.
+        // The profile button shows only for a doctor with a profile.
         if (dr.getProfile() != null) {
             holder.profile.setVisibility(View.VISIBLE);
+        } else {
+            holder.profile.setVisibility(View.GONE);
         }
 
         holder.timingDetail.setText(dr.getTimings());

@@ -20,12 +20,14 @@ import java.io.IOException;
 public class ImageSaver {
 
     private String directoryName = "images";
+    private String fileName = "image.png";
     private boolean external;
 
     public ImageSaver(Context context) {
     }
 
     public ImageSaver setFileName(String fileName) {
+        this.fileName = fileName;
         return this;
     }
 
@@ -46,7 +48,7 @@ public class ImageSaver {
     public void save(Bitmap bitmap) {
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(createFile());
+            fileOutputStream = new FileOutputStream(createFile(false));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,12 +63,14 @@ public class ImageSaver {
         }
     }
 
+    /**
+     * The file to write, or with forLoad the one written last.
+     */
     @NonNull
-    private File createFile() {
+    private File createFile(boolean forLoad) {
         File directory=null;
         if (external) {
-            getAlbumStorageDir(directoryName);
-            directory = null;
+            directory = new File(getAlbumStorageDir(directoryName), fileName);
         } else {
             File sdCard = Environment.getExternalStorageDirectory();
             // Files go in an "amardoctor" folder at the storage root. mkdir creates only that last
@@ -77,15 +81,17 @@ public class ImageSaver {
                 Log.e("ImageSaver", "Directory created");
             }
             // Counts the files whose names start with "image" in any case to pick the next name.
-            // None gives image.png; image.png, image1.png and image2.png give image3.png.
+            // None gives image.png; image.png, image1.png and image2.png give image3.png, or
+            // image2.png, the last written, for a load.
             File[] listFiles=dir.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     return name.toLowerCase().startsWith("image");
                 }
             });
-            if(listFiles.length>0) {
-                directory = new File(dir, "image"+listFiles.length+".png");
+            int count = forLoad ? listFiles.length - 1 : listFiles.length;
+            if(count>0) {
+                directory = new File(dir, "image"+count+".png");
             }else {
                 directory = new File(dir, "image.png");
             }
@@ -130,7 +136,7 @@ public class ImageSaver {
         FileInputStream fileInputStream = null;
         Bitmap bitmap = null;
         try {
-            fileInputStream = new FileInputStream(createFile());
+            fileInputStream = new FileInputStream(createFile(true));
             bitmap = BitmapFactory.decodeStream(fileInputStream);
 
         } catch (Exception e) {

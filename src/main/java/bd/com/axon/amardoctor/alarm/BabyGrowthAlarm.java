@@ -54,11 +54,10 @@ public class BabyGrowthAlarm extends WakefulBroadcastReceiver {
       e.printStackTrace();
     }
     // Baby's age in weeks, from the stored birth day to today
-    int diffInWeeks = (c2.get(Calendar.YEAR) - c1.get(Calendar.YEAR)) * 52 + (c2.get(Calendar.WEEK_OF_YEAR) - c1.get(Calendar.WEEK_OF_YEAR));
+    int diffInWeeks = (int) (Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / 86400000.0) / 7);
 
-    // The count assumes 52 weeks per year and uses calendar week numbers. Born in week 50 with
-    // today in week 4 of the next year gives 52 + (4 - 50) = 6. Only exact weeks match, so a
-    // matching week notifies on each day it lasts.
+    // Whole weeks from the days between the two dates, so a year end changes nothing. Only exact
+    // weeks match, so a matching week notifies on each day it lasts.
     switch (diffInWeeks) {
       case 2:
         vaccine="বিসিজি (যক্ষ্মা) এর একমাত্র ডোজ";

@@ -62,6 +62,8 @@ public class AmbulanceDBHelper extends SQLiteOpenHelper {
             //By calling this method and empty database will be created into the default system path
             //of your application so we are gonna be able to overwrite that database with our database.
             this.getReadableDatabase();
+            // The helper's connection is let go before the copy overwrites the file.
+            this.close();
 
             // The getReadableDatabase call above creates the databases directory and an empty
             // file, which the copy then overwrites.
@@ -163,6 +165,8 @@ public class AmbulanceDBHelper extends SQLiteOpenHelper {
     public List<Ambulance> getAmbulances() {
         List<Ambulance> ambList = new ArrayList<>();
         String sql = "";
+        SQLiteDatabase localDb = null;
+        Cursor cursor = null;
         try {
             // ambType selects which rate column is returned as fare. The same value is also used
             // as a LIKE filter on type.
@@ -191,10 +195,10 @@ public class AmbulanceDBHelper extends SQLiteOpenHelper {
             // becomes "%north%". A null filter becomes the literal "%null%".
             String[] args = {"%" + district + "%", "%" + ambType + "%", "%" + location + "%"};
 
-            // This local handle shadows the field db. The close after the try acts on the field
-            // set by open().
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
-            Cursor cursor = db.rawQuery(sql, args);
+            // This handle is separate from the field db. Both are closed after the try, the field
+            // being the one set by open().
+            localDb = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+            cursor = localDb.rawQuery(sql, args);
             while (cursor.moveToNext()) {
                 // Ids are read as text and parsed. A non-numeric id throws, which ends the loop,
                 // and the rows read so far are returned.
@@ -208,14 +212,15 @@ public class AmbulanceDBHelper extends SQLiteOpenHelper {
 
                 ambList.add(new Ambulance(code, name, fuelType, area, rentalType, fare, phone));
             }
-
-
-            cursor.close();
         } catch (Exception ex) {
             // On any failure the method returns the rows collected so far. The result may be empty
             // but is never null.
             Log.d("DB", ex.getMessage());
         }
+        if (null != cursor)
+            cursor.close();
+        if (null != localDb)
+            localDb.close();
         if (null != db)
             db.close();
         return ambList;

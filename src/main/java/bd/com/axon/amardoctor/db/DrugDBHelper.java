@@ -56,6 +56,8 @@ public class DrugDBHelper extends SQLiteOpenHelper {
             //By calling this method and empty database will be created into the default system path
             //of your application so we are gonna be able to overwrite that database with our database.
             this.getReadableDatabase();
+            // The helper's connection is let go before the copy overwrites the file.
+            this.close();
 
             // The getReadableDatabase call above creates the directory and an empty file that the
             // copy overwrites.
@@ -176,6 +178,7 @@ public class DrugDBHelper extends SQLiteOpenHelper {
             }
 
             cursor.close();
+            db.close();
         } catch (Exception ex) {
             // On failure the method returns the rows read so far, possibly none.
             Log.d("DB", ex.getMessage());
@@ -219,6 +222,7 @@ public class DrugDBHelper extends SQLiteOpenHelper {
             }
 
             cursor.close();
+            db.close();
         } catch (Exception ex) {
             Log.d("DB", ex.getMessage());
         }
@@ -243,6 +247,7 @@ public class DrugDBHelper extends SQLiteOpenHelper {
             }
 
             cursor.close();
+            db.close();
         } catch (Exception ex) {
             Log.d("DB", ex.getMessage());
         }
@@ -273,6 +278,7 @@ public class DrugDBHelper extends SQLiteOpenHelper {
             }
 
             cursor.close();
+            db.close();
         } catch (Exception ex) {
             Log.d("DB", ex.getMessage());
         }

@@ -31,9 +31,9 @@ public class FetalGrowthDBHelper extends SQLiteOpenHelper {
     private final int min_age;
     private final int age;
     /**
-     * Static, so a table chosen by one constructor applies to every instance in the process.
+     * Chosen by this instance's constructor.
      */
-    private static String TABLE_EMPLOYEE = "baby_weight";
+    private String TABLE_EMPLOYEE = "baby_weight";
 
     /**
      * max_age and min_age bound getBabyWeights inclusively. age is an exact match in
@@ -68,6 +68,8 @@ public class FetalGrowthDBHelper extends SQLiteOpenHelper {
             //By calling this method and empty database will be created into the default system path
             //of your application so we are gonna be able to overwrite that database with our database.
             this.getReadableDatabase();
+            // The helper's connection is let go before the copy overwrites the file.
+            this.close();
 
             try {
 
@@ -177,7 +179,8 @@ public class FetalGrowthDBHelper extends SQLiteOpenHelper {
                 String gender = cursor.getString(2);
                 empList.add(new BabyWeight(age, weight, gender));
             }
-
+            cursor.close();
+            db.close();
 
         } catch (Exception ex) {
             Log.d("DB", ex.getMessage());
@@ -207,7 +210,7 @@ public class FetalGrowthDBHelper extends SQLiteOpenHelper {
                 empList.add(new BabyNewWeight(month, boyWeight, girlWeight, velocity));
             }
             cursor.close();
-
+            db.close();
         } catch (Exception ex) {
             Log.d("DB", ex.getMessage());
         }

@@ -49,6 +49,8 @@ public class IcdDBHelper extends SQLiteOpenHelper {
             //By calling this method and empty database will be created into the default system path
             //of your application so we are gonna be able to overwrite that database with our database.
             this.getReadableDatabase();
+            // The helper's connection is let go before the copy overwrites the file.
+            this.close();
 
             try {
 
@@ -163,6 +165,7 @@ public class IcdDBHelper extends SQLiteOpenHelper {
 
 
             cursor.close();
+            db.close();
         } catch (Exception ex) {
             // On failure the method returns the rows read so far, possibly none.
             Log.d("DB", ex.getMessage());

@@ -56,6 +56,8 @@ public class ToiletDBHelper extends SQLiteOpenHelper {
             // copyDataBase has a directory to write into. The copy then replaces that empty file's
             // contents.
             this.getReadableDatabase();
+            // The helper's connection is let go before the copy overwrites the file.
+            this.close();
             try {
                 copyDataBase();
             } catch (IOException e) {
@@ -148,7 +150,8 @@ public class ToiletDBHelper extends SQLiteOpenHelper {
         String sql="";
         String[] args = null;
         List<Toilet> list = new ArrayList<>();
-        Cursor cursor;
+        Cursor cursor=null;
+        SQLiteDatabase sqLiteDatabase=null;
         try
         {
             switch (toiletType)
@@ -175,8 +178,9 @@ public class ToiletDBHelper extends SQLiteOpenHelper {
                     break;
             }
 
-            // This handle is separate from db. The db closed at the end is the one from open().
-            SQLiteDatabase sqLiteDatabase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+            // This handle is separate from db. Both are closed at the end, db being the one from
+            // open().
+            sqLiteDatabase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
             cursor = sqLiteDatabase.rawQuery(sql, args);
             while (cursor.moveToNext()) {
 
@@ -201,10 +205,13 @@ public class ToiletDBHelper extends SQLiteOpenHelper {
                 list.add(new Toilet(toiletId,name,address,thana,phone,isLady,lat,lon,isDisabled,time,facility,note));
 
             }
-            cursor.close();
         } catch (Exception e) {
             Log.d("DB", e.getMessage());
         }
+        if (cursor != null)
+            cursor.close();
+        if (sqLiteDatabase != null)
+            sqLiteDatabase.close();
         if (db != null)
             db.close();
         return list;

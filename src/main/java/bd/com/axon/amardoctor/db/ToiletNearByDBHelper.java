@@ -15,8 +15,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Same asset-copy setup as ToiletDBHelper, but the query selects toilets inside a box around the
@@ -46,6 +48,8 @@ public class ToiletNearByDBHelper extends SQLiteOpenHelper {
         boolean dbExist = checkDataBase();
         if (!dbExist) {
             this.getReadableDatabase();
+            // The helper's connection is let go before the copy overwrites the file.
+            this.close();
             try {
                 copyDataBase();
             } catch (IOException e) {
@@ -122,8 +126,8 @@ public class ToiletNearByDBHelper extends SQLiteOpenHelper {
         String sql="";
 
         // At most five decimal places (about 1 m of latitude), and trailing zeros are dropped. For
-        // example, 23.8100 formats as "23.81".
-        DecimalFormat df = new DecimalFormat("###.#####");
+        // example, 23.8100 formats as "23.81", with a point and ASCII digits in any locale.
+        DecimalFormat df = new DecimalFormat("###.#####", DecimalFormatSymbols.getInstance(Locale.US));
         // R is the mean earth radius in km, and dMax is the search half-width in km.
         double R=6371.0;
         double dMax=1.5;
@@ -150,6 +154,7 @@ public class ToiletNearByDBHelper extends SQLiteOpenHelper {
         List<Toilet> list = new ArrayList<>();
 
         Cursor cursor=null;
+        SQLiteDatabase sqLiteDatabase=null;
         try
         {
             // Type codes match ToiletDBHelper: "0" all, "1" lady, "2" disabled. Results sort by
@@ -171,8 +176,9 @@ public class ToiletNearByDBHelper extends SQLiteOpenHelper {
                     break;
             }
 
-            // This handle is separate from db. The db closed at the end is the one from open().
-            SQLiteDatabase sqLiteDatabase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+            // This handle is separate from db. Both are closed at the end, db being the one from
+            // open().
+            sqLiteDatabase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
             cursor = sqLiteDatabase.rawQuery(sql, null);
             while (cursor.moveToNext()) {
 
@@ -198,10 +204,13 @@ public class ToiletNearByDBHelper extends SQLiteOpenHelper {
                 list.add(new Toilet(toiletId,name,address,thana,phone,isLady,lat,lon,isDisabled,time,facility,note));
 
             }
-            cursor.close();
         } catch (Exception e) {
             Log.d("DB", e.getMessage());
         }
+        if (cursor != null)
+            cursor.close();
+        if (sqLiteDatabase != null)
+            sqLiteDatabase.close();
         if (db != null)
             db.close();
         return list;

@@ -313,6 +313,9 @@ public class PhoneVerificationClass {
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
+            } else {
+                Toast.makeText(mContext, "দুঃখিত, ভেরিফিকেশন সফল হয়নি!", Toast.LENGTH_LONG).show();
+                ShowAlertDialogForLogIn();
             }
 
         }
@@ -339,6 +342,7 @@ public class PhoneVerificationClass {
                 Transport.send(message);
             } catch (MessagingException e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -346,7 +350,11 @@ public class PhoneVerificationClass {
         @Override
         protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
-            Toast.makeText(mContext, "আপনার ই-মেইলে কোড গেছে। ধন্যবাদ", Toast.LENGTH_LONG).show();
+            // A non-null result is the error that kept the mail from going out.
+            if (aVoid == null)
+                Toast.makeText(mContext, "আপনার ই-মেইলে কোড গেছে। ধন্যবাদ", Toast.LENGTH_LONG).show();
+            else
+                Toast.makeText(mContext, "দুঃখিত, কোড পাঠানো যাচ্ছে না!", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -251,6 +251,9 @@ public class PhoneVerificationClassOld {
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
+            } else {
+                Toast.makeText(mContext, "দুঃখিত, ভেরিফিকেশন সফল হয়নি!", Toast.LENGTH_LONG).show();
+                ShowAlertDialogForLogIn();
             }
         }
     }

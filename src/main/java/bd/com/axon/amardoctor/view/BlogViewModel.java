@@ -26,12 +26,11 @@ public class BlogViewModel {
     }
 
     public String getType() {
-        // The two arrays line up by position. The blog type must appear in blog2 so that its index
-        // picks the matching entry in blog.
+        // The two arrays line up by position. A type missing from blog2 is shown as it is.
         String[] category = context.getResources().getStringArray(R.array.blog2);
         String[] categoryBd = context.getResources().getStringArray(R.array.blog);
         int index = Arrays.asList(category).indexOf(blog.getType());
-        return String.format("ক্যাটাগরি: %s", categoryBd[index]);
+        return String.format("ক্যাটাগরি: %s", index < 0 ? blog.getType() : categoryBd[index]);
     }
 
     public String getPictureLink() {
