@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import bd.com.axon.amardoctor.TestSupport;
+import bd.com.axon.amardoctor.model.Blog;
+import bd.com.axon.amardoctor.view.BlogViewModel;
 import sr.appointment.R;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class BlogAndSearchTest {
 
     // J50: a category lists its posts; a post shows picture and text, reads aloud and its tag
-    // button opens the tagged screen; a video post opens the YouTube intent.
+    // button opens the tagged screen; a video post opens the YouTube intent; a post of an unknown
+    // category still names it.
     @Test
     public void blogByCategory() {
         BlogActivity blog = Robolectric.buildActivity(BlogActivity.class).setup().get();
@@ -67,6 +72,10 @@ public class BlogAndSearchTest {
         Intent video = shadowOf(blog).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("vnd.youtube:bpHome0001", video.getDataString());
+
+        // A post of a category the app does not list is shown under the server's name for it.
+        Blog other = new Gson().fromJson("{type: 'nutrition', pictures: []}", Blog.class);
+        assertEquals("ক্যাটাগরি: nutrition", new BlogViewModel(other, blog).getType());
     }
 
     // J51: a registration number loads the people search page in the WebView.

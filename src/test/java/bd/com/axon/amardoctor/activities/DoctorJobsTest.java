@@ -2,7 +2,10 @@ package bd.com.axon.amardoctor.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -40,15 +43,22 @@ public class DoctorJobsTest {
 
     @Test
     public void doctorsNearbyAreTheNearestOfTheSpeciality() {
-        // J5: at Dhanmondi, "Medicine" lists the two medicine doctors within reach, nearest first.
+        // J5: at Dhanmondi, "Medicine" chosen offline and then refreshed lists the two medicine
+        // doctors within reach, nearest first; a reused card hides the profile of a doctor without one.
         TestSupport.setLocation(23.746, 90.376);
         Activity activity = Robolectric.buildActivity(DoctorFragmentActivity.class).setup().get();
         View page = page(activity, 0);
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         select(page.findViewById(R.id.service), 1);
+        shadowOf(network).setActiveNetworkInfo(online);
+        page.findViewById(R.id.refresh).performClick();
 
         GridView grid = results(page);
         assertEquals(Arrays.asList("Dr. Rahim Uddin", "Dr. Sharmin Sultana"), names(grid));
         checkCardButtons(activity, grid);
+        assertEquals(View.GONE, reused(grid, 0, 1).findViewById(R.id.profile).getVisibility());
     }
 
     @Test
@@ -135,6 +145,17 @@ public class DoctorJobsTest {
         assertEquals(FullImageHospitalActivity.class.getName(), full.getComponent().getClassName());
         assertTrue(full.getStringExtra("link2").endsWith("lab-1-a.png"));
 
+        // A lab with a single photo opens it alone.
+        Laboratory onePhoto = (Laboratory) chamber.getSerializableExtra("lab");
+        onePhoto.setPictures(Arrays.asList("lab-1-a.png"));
+        DetailChamberActivity single = Robolectric.buildActivity(DetailChamberActivity.class,
+                new Intent(chamber).putExtra("lab", onePhoto)).setup().get();
+        GridView photo = single.findViewById(R.id.gridview);
+        photo.performItemClick(photo.getAdapter().getView(0, null, photo), 0, 0);
+        Intent alone = shadowOf(single).getNextStartedActivity();
+        assertTrue(alone.getStringExtra("link2").endsWith("lab-1-a.png"));
+        assertEquals(null, alone.getStringExtra("link3"));
+
         activity.findViewById(R.id.btnDoc).performClick();
         Intent doctors = shadowOf(activity).getNextStartedActivity();
         assertEquals(DoctorLabActivity.class.getName(), doctors.getComponent().getClassName());
@@ -146,12 +167,17 @@ public class DoctorJobsTest {
 
     @Test
     public void doctorsAtALabListItsDoctorsWithProfileAndReview() {
-        // J9: the chamber's "doctors here" button passes labId and labName.
+        // J9: the chamber's "doctors here" button passes labId and labName; a reused card hides the
+        // profile of a doctor without one, and a lab without doctors offers the refresh button.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorLabActivity.class)
                 .putExtra("labId", "1").putExtra("labName", "Dhanmondi Diagnostic Centre, Dhanmondi");
         Activity activity = Robolectric.buildActivity(DoctorLabActivity.class, intent).setup().get();
         GridView grid = results(activity.getWindow().getDecorView());
         assertEquals(Arrays.asList("Dr. Rahim Uddin", "Dr. Farhana Islam"), names(grid));
+        assertEquals(View.GONE, reused(grid, 0, 1).findViewById(R.id.profile).getVisibility());
+
+        Activity empty = Robolectric.buildActivity(DoctorLabActivity.class, new Intent(intent).putExtra("labId", "8")).setup().get();
+        TestSupport.waitFor(() -> empty.findViewById(R.id.refresh).getVisibility() == View.VISIBLE);
 
         tap(grid, 0, R.id.profile);
         assertEquals(PROFILE, message(ShadowAlertDialog.getLatestAlertDialog()));
@@ -212,6 +238,11 @@ public class DoctorJobsTest {
             names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.titile)).getText().toString());
         }
         return names;
+    }
+
+    /** The card of position `to` bound into the card that showed position `from`, as a scrolling grid reuses it. */
+    private static View reused(GridView grid, int from, int to) {
+        return grid.getAdapter().getView(to, grid.getAdapter().getView(from, null, grid), grid);
     }
 
     /** Taps a card's button on a row built as the grid builds it; the adapter hands the click on. */

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import bd.com.axon.amardoctor.TestSupport;
 import bd.com.axon.amardoctor.adapter.ViewPagerAdapter;
@@ -56,14 +57,21 @@ public class FacilityJobsTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    // J31: at a Dhanmondi position, "all" lists the toilets inside the box; a tap opens the detail.
+    // J31: at a Dhanmondi position, "all" lists the toilets inside the box, also on a phone that
+    // writes a decimal comma; a tap opens the detail.
     @Test
     public void nearbySearchListsTheToiletsAroundThePosition() {
         TestSupport.setLocation(23.746, 90.376);
         ToiletActivity activity = Robolectric.buildActivity(ToiletActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View page = page(activity, 0);
-        select(page.findViewById(R.id.service), 1);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            select(page.findViewById(R.id.service), 1);
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         GridView grid = page.findViewById(R.id.gridview);
         assertEquals(List.of("Dhanmondi 2 Public Toilet", "Dhanmondi Lake Toilet", "Rapa Plaza Toilet"),

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class HealthRecordTest {
                 shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J36: 7.0 mmol/L is saved as mg/dL, listed as 126.0 mg/dL and deleted.
+    // J36: 7.0 mmol/L is saved as mg/dL, listed as 126.0 mg/dL and deleted; a lone point is asked for again.
     @Test
     public void diabetesLogConvertsListsAndDeletes() {
         verified("dia" + System.nanoTime());
@@ -70,6 +71,9 @@ public class HealthRecordTest {
         ((EditText) a.findViewById(R.id.editText)).setText("05-03-2024");
         ((Spinner) a.findViewById(R.id.time)).setSelection(1);
         ((Spinner) a.findViewById(R.id.unit)).setSelection(1);
+        ((EditText) a.findViewById(R.id.suger)).setText(".");
+        a.Entry(null);
+        assertEquals("\u09a6\u09df\u09be \u0995\u09b0\u09c7 \u09b8\u09c1\u0997\u09be\u09b0 \u09b2\u09c7\u09ad\u09c7\u09b2 \u09b2\u09bf\u0996\u09c1\u09a8!", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.suger)).setText("7.0");
         List<String> row = saveListAndDelete(a, R.id.fab, () -> a.Entry(null));
         assertTrue(row.toString(), row.contains("সুগার লেভেল: 126.0 mg/dL, অথবা 7.0 mmol/L"));

@@ -1,6 +1,9 @@
 package bd.com.axon.amardoctor.activities;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -55,13 +58,19 @@ public class HospitalServiceJobsTest {
         pressCardButtons(activity, grid, 0, "01700000061", "Blood donation camp \nSaturday 10 am to 4 pm");
     }
 
-    // J16: a special service nearby and by area (client/specialService...) with its fee, fee dialog and article.
+    // J16: a special service nearby (chosen offline, then refreshed) and by area
+    // (client/specialService...) with its fee, fee dialog and article.
     @Test
     public void specialServicesNearbyAndByArea() {
         TestSupport.setLocation(23.75, 90.38);
         SpecialServiceActivity activity = Robolectric.buildActivity(SpecialServiceActivity.class).setup().get();
         View nearby = page(activity, 0);
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         select(nearby, R.id.service, 1);
+        shadowOf(network).setActiveNetworkInfo(online);
+        nearby.findViewById(R.id.refresh).performClick();
         GridView grid = results(nearby);
         assertEquals(Arrays.asList("Dhanmondi Diagnostic Centre", "Gulshan Care Hospital"), names(grid));
         assertEquals("সর্বোচ্চ খরচ: 800 টাকা", text(card(grid, 0), R.id.fee));

@@ -57,7 +57,8 @@ public class LabJobsTest {
         pressCardButtons(activity, grid, 1, "01700000031", "Health camp \nFree check-up for senior citizens this month");
     }
 
-    // J12: district, thana and chosen tests (client/labs) give that area's labs with the tests' fees.
+    // J12: district, thana and chosen tests (client/labs) give that area's labs with the tests' fees;
+    // on a phone set to Bangla the sort still reaches the server.
     @Test
     public void labsByArea() {
         TestSupport.setLocation(23.75, 90.38);
@@ -72,6 +73,22 @@ public class LabJobsTest {
         assertEquals(Arrays.asList("Dhanmondi Diagnostic Centre"), names(grid));
         assertEquals("প্রাপ্ত টেস্ট: রক্তের সিবিসি: 400, ব্লাড সুগার: 150", text(card(grid, 0), R.id.fee));
         pressCardButtons(activity, grid, 0, "01700000011", "Free sugar test \nEvery Friday 9 am to 12 pm");
+
+        View ecg = page(Robolectric.buildActivity(TestActivity.class).setup().get(), 1);
+        select(ecg, R.id.district, 1);
+        select(ecg, R.id.thana, 1);
+        chooseTests(ecg, 3);
+        ecg.findViewById(R.id.refresh).performClick();
+        GridView labs = results(ecg);
+        assertEquals(Arrays.asList("Dhanmondi Diagnostic Centre", "Lake View Eye Clinic"), names(labs));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("bn", "BD"));
+        try {
+            select(ecg, R.id.sort, 3);      // rating high to low
+        } finally {
+            Locale.setDefault(locale);
+        }
+        TestSupport.waitFor(() -> names(labs).get(0).equals("Lake View Eye Clinic"));
     }
 
     // J13: a chosen test's detail opens its article (client/blog/byId): title and body, read aloud.
@@ -100,6 +117,13 @@ public class LabJobsTest {
         assertEquals(View.VISIBLE, speaker.getVisibility());
         speaker.performClick();
         assertEquals(body, shadowOf(engine).getLastSpokenText());
+
+        // An article without pictures is shown all the same.
+        ServiceDetailActivity bare = Robolectric.buildActivity(ServiceDetailActivity.class,
+                new Intent(intent).putExtra("blogId", "305")).setup().get();
+        GridView bareGrid = bare.findViewById(R.id.gridview);
+        TestSupport.waitFor(() -> bareGrid.getAdapter() != null);
+        assertEquals("Ultrasonogram", text(card(bareGrid, 0), R.id.titile));
     }
 
     // J14: a lab name search (client/labs/keyword) lists the labs whose name has it; card buttons act.

@@ -20,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +131,8 @@ public class MedicineJobsTest {
         assertTrue(features.get(3).startsWith("Pregnancy Category: \nPregnancy Category - C"));
     }
 
-    // J24: a category lists the stand-in's devices; photos, use method and call reach their screens.
+    // J24: a category lists the stand-in's devices; photos, use method (its dialog, or the link in
+    // its text) and call reach their screens; a reused row shows what this item has.
     @Test
     public void categoryListsDevicesAndTheirButtonsWork() {
         DrugNDeviceActivity activity = Robolectric.buildActivity(DrugNDeviceActivity.class).setup().get();
@@ -146,6 +149,9 @@ public class MedicineJobsTest {
         tap(activity, grid, 1, R.id.useBtn);
         assertEquals("Prick the finger, touch the strip and read the result in 5 seconds.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Intent video = tap(activity, grid, 0, R.id.useBtn);
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals(Uri.parse("https://www.health-portal.example/ad/drug/bp-210-use"), video.getData());
 
         tap(activity, grid, 1, R.id.callOrder);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -154,10 +160,13 @@ public class MedicineJobsTest {
         assertEquals(Uri.parse("tel:+88 01700-000001"), dial.getData());
     }
 
-    // J24 (the FifthFragment tab): a category lists products; photos opens FullImageDrugActivity, use method its dialog.
+    // J24 (the FifthFragment tab): a category lists products; photos opens FullImageDrugActivity,
+    // use method its dialog or the link in its text; a fetch that ends after the screen has closed
+    // shows nothing.
     @Test
     public void drugTabListsProductsAndOpensPhotos() {
-        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        MainFragmentActivity activity = controller.get();
         activity.getActionBar().getTabAt(1).select();
         View page = page(activity, FifthFragment.class);
         ((Spinner) page.findViewById(R.id.service)).setSelection(1);
@@ -172,6 +181,16 @@ public class MedicineJobsTest {
         tap(activity, grid, 0, R.id.useBtn);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("One tablet up to four times a day after food.", shadowOf(dialog).getMessage().toString());
+        assertEquals(Uri.parse("https://www.health-portal.example/ad/drug/metfor-use"),
+                tap(activity, grid, 2, R.id.useBtn).getData());
+
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        ((Spinner) page.findViewById(R.id.service)).setSelection(2);
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
+        fetches.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
     }
 
     // J25: typing part of a name key by key lists the matching ICD codes; a tap shows the code in a dialog.

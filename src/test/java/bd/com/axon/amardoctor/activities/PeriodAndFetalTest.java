@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,10 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.List;
 
 import bd.com.axon.amardoctor.alarm.PeriodAlarm;
+import bd.com.axon.amardoctor.db.FetalGrowthDBHelper;
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.SelectedValue;
 import lecho.lib.hellocharts.view.LineChartView;
@@ -90,12 +95,20 @@ public class PeriodAndFetalTest {
         assertNull(alarms.peekNextScheduledAlarm());
     }
 
-    // J39a: a typed week shows its asset page; next and previous step through the weeks.
+    // J39a: a conception date stored at the last year's end gives the weeks since; a typed week
+    // shows its asset page, a lone minus sign keeps it; next and previous step through the weeks.
     @Test
     public void fetalGrowthPagesByWeek() throws Exception {
+        LocalDate conceived = LocalDate.of(LocalDate.now().getYear() - 1, 12, 31);
+        RuntimeEnvironment.getApplication().getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE).edit()
+                .putString("conceive_day", conceived.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))).commit();
         FetalGrowthInfoActivity a = Robolectric.buildActivity(FetalGrowthInfoActivity.class).setup().get();
+        assertEquals(String.valueOf(ChronoUnit.DAYS.between(conceived, LocalDate.now()) / 7),
+                ((EditText) a.findViewById(R.id.age)).getText().toString());
         android.webkit.WebView web = a.findViewById(R.id.wv2);
         ((EditText) a.findViewById(R.id.age)).setText("20");
+        assertEquals("file:///android_asset/fetal20.html", shadowOf(web).getLastLoadedUrl());
+        ((EditText) a.findViewById(R.id.age)).setText("-");
         assertEquals("file:///android_asset/fetal20.html", shadowOf(web).getLastLoadedUrl());
         a.findViewById(R.id.nextView).performClick();
         assertEquals("file:///android_asset/fetal21.html", shadowOf(web).getLastLoadedUrl());
@@ -107,10 +120,16 @@ public class PeriodAndFetalTest {
         }
     }
 
-    // J39b: the chart holds the seeded weeks 13 to 40; a tapped point is shown and spoken.
+    // J39b: the chart holds the seeded weeks 13 to 40, also after a baby-weight helper was made
+    // and after the screen is turned; a tapped point is shown and spoken.
     @Test
     public void idealFetalWeightChart() {
-        FetalIdealGraphActivity a = Robolectric.buildActivity(FetalIdealGraphActivity.class).setup().get();
+        new FetalGrowthDBHelper(RuntimeEnvironment.getApplication(), 0, 0, 0, "baby");
+        ActivityController<FetalIdealGraphActivity> controller = Robolectric.buildActivity(FetalIdealGraphActivity.class).setup();
+        controller.recreate();
+        FetalIdealGraphActivity a = controller.get();
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FetalIdealGraphActivity.PlaceholderFragment).count());
         LineChartView chart = a.findViewById(R.id.ideal);
         List<PointValue> points = chart.getLineChartData().getLines().get(0).getValues();
         assertEquals(28, points.size());

@@ -100,6 +100,7 @@ public class QuestionJobsTest {
         Intent thread = shadowOf(history).getNextStartedActivity();
         assertEquals("0", thread.getStringExtra("status"));
         QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, thread).setup().get();
+        detail.onRequestPermissionsResult(1, new String[0], new int[0]);    // an interrupted storage request
         GridView replies = detail.findViewById(R.id.gridview);
         TestSupport.waitFor(() -> replies.getVisibility() == View.VISIBLE);
         View first = replies.getAdapter().getView(0, null, replies);

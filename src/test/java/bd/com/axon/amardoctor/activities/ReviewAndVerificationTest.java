@@ -1,7 +1,6 @@
 package bd.com.axon.amardoctor.activities;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,8 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -67,8 +66,8 @@ public class ReviewAndVerificationTest {
 
     @Test
     public void anEmailedCodeVerifiesAndAWrongOneStoresNothing() throws Exception {
-        // J41: e-mail + name -> code mailed over SMTPS; a wrong code stores nothing, the mailed one
-        // stores password, userName and userId.
+        // J41: e-mail + name -> code mailed over SMTPS; a wrong code stores nothing and says so in a
+        // reopened form, where the mailed one stores password, userName and userId.
         String email = "j41." + System.nanoTime() + "@example.com";
         ReviewActivity activity = Robolectric.buildActivity(ReviewActivity.class, reviewsOfDoctor101()).setup().get();
         TestSupport.waitFor(() -> ((ListView) activity.findViewById(R.id.gridview)).getAdapter() != null);
@@ -86,12 +85,12 @@ public class ReviewAndVerificationTest {
         assertEquals(email, ((EditText) second.findViewById(R.id.email)).getText().toString());
         ((EditText) second.findViewById(R.id.code)).setText(code.equals("000000") ? "111111" : "000000");
         press(second, DialogInterface.BUTTON_POSITIVE);
-        Dialog waiting = ShadowDialog.getLatestDialog();
-        TestSupport.waitFor(() -> !waiting.isShowing());
+        TestSupport.waitFor(() -> "দুঃখিত, ভেরিফিকেশন সফল হয়নি!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(prefs.contains("password"));
 
-        activity.findViewById(R.id.reviewView).performClick();
         AlertDialog third = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotEquals(second, third);
+        assertTrue(third.isShowing());
         ((EditText) third.findViewById(R.id.code)).setText(code);
         press(third, DialogInterface.BUTTON_POSITIVE);
         TestSupport.waitFor(() -> prefs.contains("password"));

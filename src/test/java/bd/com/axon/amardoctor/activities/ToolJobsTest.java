@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -67,13 +68,18 @@ public class ToolJobsTest {
         assertTrue(message(), message().startsWith("Total Score is 12."));
     }
 
-    // J28: weight, feet and inch give the BMI value and its state's message, shown and spoken.
+    // J28: weight, feet and inch give the BMI value and its state's message, shown and spoken; a
+    // weight that is no number asks for the weight again.
     @Test
     public void bmiShowsAndSpeaksValueAndState() {
         BMICalculationActivity activity = Robolectric.buildActivity(BMICalculationActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.gram)).setText("90");
+        ((EditText) activity.findViewById(R.id.gram)).setText(".");
         ((Spinner) activity.findViewById(R.id.feet)).setSelection(2);    // 5 feet
         ((Spinner) activity.findViewById(R.id.inch)).setSelection(10);   // 9 inch
+        activity.findViewById(R.id.calculate).performClick();
+        assertEquals("দয়া করে ওজন লিখুন!", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.gram)).setText("90");
         activity.findViewById(R.id.calculate).performClick();
 
         String expected = "আপনার BMI হচ্ছে 29.30 \nআপনার ওজন স্বাভাবিকের চেয়ে বেশি।";
