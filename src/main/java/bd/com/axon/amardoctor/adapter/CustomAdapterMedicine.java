@@ -93,35 +93,35 @@ public class CustomAdapterMedicine extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        DrugViewModel newsItem = listData.get(position);
-        holder.brandName.setText(newsItem.getBrandName());
-        holder.form.setText(newsItem.getForm());
-        holder.company.setText(newsItem.getCompany());
+        DrugViewModel drugViewModel = listData.get(position);
+        holder.brandName.setText(drugViewModel.getBrandName());
+        holder.form.setText(drugViewModel.getForm());
+        holder.company.setText(drugViewModel.getCompany());
 
         // Only null hides the generic name, so an empty string leaves an empty but visible line.
         // The else branch sets VISIBLE again because a recycled row may have been hidden for an
         // earlier item.
-        if(newsItem.getGenericName() == null) {
+        if(drugViewModel.getGenericName() == null) {
             holder.genericName.setVisibility(View.GONE);
         }
         else {
             holder.genericName.setVisibility(View.VISIBLE);
-            holder.genericName.setText(newsItem.getGenericName());
+            holder.genericName.setText(drugViewModel.getGenericName());
         }
 
         // Same rule as the generic name. Null hides the strength, and the else branch restores
         // visibility on reused rows.
-        if(newsItem.getStrength() == null) {
+        if(drugViewModel.getStrength() == null) {
             holder.strength.setVisibility(View.GONE);
         }
         else {
             holder.strength.setVisibility(View.VISIBLE);
-            holder.strength.setText(newsItem.getStrength());
+            holder.strength.setText(drugViewModel.getStrength());
         }
 
-        holder.packSize.setText(newsItem.getPackSize());
+        holder.packSize.setText(drugViewModel.getPackSize());
 
-        holder.price.setText(newsItem.getPrice());
+        holder.price.setText(drugViewModel.getPrice());
 
         // Set button click listener
         // Click on all button/menus would lead to a parent container from where the click is called from

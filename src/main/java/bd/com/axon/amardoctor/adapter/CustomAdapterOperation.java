@@ -75,27 +75,27 @@ public class CustomAdapterOperation extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        LaboratoryViewModel newsItem = listData.get(position);
+        LaboratoryViewModel laboratoryViewModel = listData.get(position);
 
-        holder.name.setText(newsItem.getName());
-        holder.address.setText(newsItem.getAddress());
-        holder.rating.setText(newsItem.getRating());
-        holder.fee.setText(newsItem.getTotalFee());
+        holder.name.setText(laboratoryViewModel.getName());
+        holder.address.setText(laboratoryViewModel.getAddress());
+        holder.rating.setText(laboratoryViewModel.getRating());
+        holder.fee.setText(laboratoryViewModel.getTotalFee());
 
         // getFeature() must not be null here. An empty string hides the feature line. Any other
         // value shows it and sets VISIBLE again, since a reused row may have been hidden for an
         // earlier item.
-        if (newsItem.getFeature().equals("")) holder.feature.setVisibility(View.GONE);
+        if (laboratoryViewModel.getFeature().equals("")) holder.feature.setVisibility(View.GONE);
         else {
             holder.feature.setVisibility(View.VISIBLE);
-            holder.feature.setText(newsItem.getFeature());
+            holder.feature.setText(laboratoryViewModel.getFeature());
         }
 
         // The animation is loaded and started again on every bind, so the event text animates each
         // time its row is rebound while scrolling.
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.move);
         holder.event.startAnimation(animation);
-        holder.event.setText(newsItem.getEvent());
+        holder.event.setText(laboratoryViewModel.getEvent());
 
         // Set button click listener
         // Click on all button/menus would lead to a parent container from where the click is called from
@@ -135,10 +135,10 @@ public class CustomAdapterOperation extends BaseAdapter {
         // empty link shows the bundled hospital drawable, and any other link is loaded through
         // ImageRequest.
         if (holder.imageView != null) {
-            if (newsItem.getPictureLink().equals("")) {
+            if (laboratoryViewModel.getPictureLink().equals("")) {
                 holder.imageView.setImageResource(R.drawable.hospital);
             } else {
-                new ImageRequest(holder.imageView, context, newsItem.getPictureLink());
+                new ImageRequest(holder.imageView, context, laboratoryViewModel.getPictureLink());
             }
         }
 

@@ -86,13 +86,13 @@ public class CustomAdapterQuestionDetail extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        QuestionViewModel newsItem = listData.get(position);
-        holder.dayApp.setText(newsItem.getReplyDate());
-        holder.reply.setText(newsItem.getReply());
+        QuestionViewModel questionViewModel = listData.get(position);
+        holder.dayApp.setText(questionViewModel.getReplyDate());
+        holder.reply.setText(questionViewModel.getReply());
 
         // Position of reply card depends on owner of the comment
         // If current phone number is not same as sender of reply then shift their right
-        if (!newsItem.getCommenter().equals(phone)) {
+        if (!questionViewModel.getCommenter().equals(phone)) {
             // setPadding takes pixels, so the 80 is a raw pixel indent. getCommenter() must not be
             // null. If phone is null, every reply counts as someone else's and is indented.
             holder.dayApp.setPadding(80, 0, 0, 0);
@@ -115,8 +115,8 @@ public class CustomAdapterQuestionDetail extends BaseAdapter {
 
         // Only a non-null link starts an ImageRequest. A null link clears the image a reused row
         // may still show.
-        if (holder.imageView != null && newsItem.getPictureLink() != null) {
-            new ImageRequest(holder.imageView, context, newsItem.getPictureLink());
+        if (holder.imageView != null && questionViewModel.getPictureLink() != null) {
+            new ImageRequest(holder.imageView, context, questionViewModel.getPictureLink());
         } else if (holder.imageView != null) {
             holder.imageView.setImageDrawable(null);
         }

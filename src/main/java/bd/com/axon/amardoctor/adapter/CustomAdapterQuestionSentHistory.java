@@ -89,12 +89,12 @@ public class CustomAdapterQuestionSentHistory extends BaseAdapter {
         // grey. mContext is used only to resolve this color.
         if (position == 0) holder.r1.setBackgroundColor(mContext.getResources().getColor(R.color.silverGrey));
 
-        QuestionViewModel newsItem = listData.get(position);
-        holder.patient.setText(newsItem.getPatient());
-        holder.probDuration.setText(newsItem.getDuration());
-        holder.dayApp.setText(newsItem.getPublishDate());
-        holder.message.setText(newsItem.getMessage());
-        holder.status.setText(newsItem.getStatus());
+        QuestionViewModel questionViewModel = listData.get(position);
+        holder.patient.setText(questionViewModel.getPatient());
+        holder.probDuration.setText(questionViewModel.getDuration());
+        holder.dayApp.setText(questionViewModel.getPublishDate());
+        holder.message.setText(questionViewModel.getMessage());
+        holder.status.setText(questionViewModel.getStatus());
 
         // Set on every bind so the click carries the current position. Id 0 marks the answer
         // button, and the parent must be a GridView for the cast to succeed.

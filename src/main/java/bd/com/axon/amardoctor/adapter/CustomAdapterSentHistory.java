@@ -67,13 +67,13 @@ public class CustomAdapterSentHistory extends BaseAdapter {
         } else
             holder = (ViewHolder) view.getTag();
 
-        BloodDataViewModel newsItem = listData.get(position);
-        holder.bloodGroup.setText(newsItem.getBlood());
-        holder.hospital.setText(newsItem.getHospital());
-        holder.dayReq.setText(newsItem.getDate());
-        holder.dayApp.setText(newsItem.getPublishDate());
-        holder.message.setText(newsItem.getMessage());
-        holder.status.setText(newsItem.getStatus());
+        BloodDataViewModel bloodDataViewModel = listData.get(position);
+        holder.bloodGroup.setText(bloodDataViewModel.getBlood());
+        holder.hospital.setText(bloodDataViewModel.getHospital());
+        holder.dayReq.setText(bloodDataViewModel.getDate());
+        holder.dayApp.setText(bloodDataViewModel.getPublishDate());
+        holder.message.setText(bloodDataViewModel.getMessage());
+        holder.status.setText(bloodDataViewModel.getStatus());
 
         // The donor button sends id 0 and the status button id 1. Both listeners are replaced on
         // every bind so they carry the current position. The parent must be a GridView, or the

@@ -77,38 +77,38 @@ public class CustomAdapterSpecialService extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        LaboratoryViewModel newsItem = listData.get(position);
+        LaboratoryViewModel laboratoryViewModel = listData.get(position);
 
-        holder.name.setText(newsItem.getName());
-        holder.address.setText(newsItem.getAddress());
-        holder.rating.setText(newsItem.getRating());
+        holder.name.setText(laboratoryViewModel.getName());
+        holder.address.setText(laboratoryViewModel.getAddress());
+        holder.rating.setText(laboratoryViewModel.getRating());
 
         // Visibility is decided by getTotalFee(), while the amount shown comes from
         // getTotalFeeSpecial(). An empty total hides the whole fee row, and a null one throws. The
         // else branch restores visibility on reused rows.
-        if (newsItem.getTotalFee().isEmpty()) holder.feeTable.setVisibility(View.GONE);
+        if (laboratoryViewModel.getTotalFee().isEmpty()) holder.feeTable.setVisibility(View.GONE);
         else {
             holder.feeTable.setVisibility(View.VISIBLE);
-            holder.fee.setText(newsItem.getTotalFeeSpecial());
+            holder.fee.setText(laboratoryViewModel.getTotalFeeSpecial());
         }
 
         // Two animations are loaded fresh and restarted on each bind: fade_in on the discount and
         // move on the event.
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
         holder.discount.startAnimation(animation);
-        holder.discount.setText(newsItem.getDiscountOther());
+        holder.discount.setText(laboratoryViewModel.getDiscountOther());
 
         // getFeature() must not be null. An empty string hides the line, and any other value shows
         // it and makes it visible again for reused rows.
-        if (newsItem.getFeature().isEmpty()) holder.feature.setVisibility(View.GONE);
+        if (laboratoryViewModel.getFeature().isEmpty()) holder.feature.setVisibility(View.GONE);
         else {
             holder.feature.setVisibility(View.VISIBLE);
-            holder.feature.setText(newsItem.getFeature());
+            holder.feature.setText(laboratoryViewModel.getFeature());
         }
 
         animation = AnimationUtils.loadAnimation(context, R.anim.move);
         holder.event.startAnimation(animation);
-        holder.event.setText(newsItem.getEvent());
+        holder.event.setText(laboratoryViewModel.getEvent());
 
         // Ids for this layout are chamber 1, call 2, fee detail 3, event 4 and review 5. Review
         // sends 5 here but 3 from the operation adapter, so listeners must know which adapter they
@@ -151,10 +151,10 @@ public class CustomAdapterSpecialService extends BaseAdapter {
         // The image view may be absent. An empty link shows the hospital drawable, and any other
         // link is loaded by ImageRequest. A null link throws.
         if (holder.imageView != null) {
-            if (newsItem.getPictureLink().equals("")) {
+            if (laboratoryViewModel.getPictureLink().equals("")) {
                 holder.imageView.setImageResource(R.drawable.hospital);
             } else {
-                new ImageRequest(holder.imageView, context, newsItem.getPictureLink());
+                new ImageRequest(holder.imageView, context, laboratoryViewModel.getPictureLink());
             }
         }
 

@@ -74,29 +74,29 @@ public class CustomAdapterTest extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        LaboratoryViewModel newsItem = listData.get(position);
+        LaboratoryViewModel laboratoryViewModel = listData.get(position);
 
-        holder.name.setText(newsItem.getName());
-        holder.address.setText(newsItem.getAddress());
-        holder.rating.setText(newsItem.getRating());
+        holder.name.setText(laboratoryViewModel.getName());
+        holder.address.setText(laboratoryViewModel.getAddress());
+        holder.rating.setText(laboratoryViewModel.getRating());
 
         // Test rows take getDiscountTest() and getFee(), while special service rows use
         // getDiscountOther() and getTotalFeeSpecial().
-        holder.discount.setText(newsItem.getDiscountTest());
+        holder.discount.setText(laboratoryViewModel.getDiscountTest());
         // Only the event text animates here. The discount is set without animation, and the move
         // animation restarts on every rebind.
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.move);
         holder.event.startAnimation(animation);
-        holder.event.setText(newsItem.getEvent());
+        holder.event.setText(laboratoryViewModel.getEvent());
 
-        holder.fee.setText(newsItem.getFee());
+        holder.fee.setText(laboratoryViewModel.getFee());
 
         // getFeature() must not be null. Empty hides the feature line, and anything else shows it
         // and resets visibility on reused rows.
-        if (newsItem.getFeature().isEmpty()) holder.feature.setVisibility(View.GONE);
+        if (laboratoryViewModel.getFeature().isEmpty()) holder.feature.setVisibility(View.GONE);
         else {
             holder.feature.setVisibility(View.VISIBLE);
-            holder.feature.setText(newsItem.getFeature());
+            holder.feature.setText(laboratoryViewModel.getFeature());
         }
 
         // Ids match the special service adapter: chamber 1, call 2, event 4 and review 5.
@@ -132,10 +132,10 @@ public class CustomAdapterTest extends BaseAdapter {
         // The image view may be absent. An empty link falls back to the hospital drawable, and any
         // other link goes to ImageRequest. isEmpty() throws on a null link.
         if (holder.imageView != null) {
-            if (newsItem.getPictureLink().isEmpty()) {
+            if (laboratoryViewModel.getPictureLink().isEmpty()) {
                 holder.imageView.setImageResource(R.drawable.hospital);
             } else {
-                new ImageRequest(holder.imageView, context, newsItem.getPictureLink());
+                new ImageRequest(holder.imageView, context, laboratoryViewModel.getPictureLink());
             }
         }
 
