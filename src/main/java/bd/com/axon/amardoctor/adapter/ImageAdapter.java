@@ -21,9 +21,9 @@ public class ImageAdapter extends BaseAdapter {
     private final String[] web;
 
 
-    public ImageAdapter(Context c, String[] text, int[] imname) {
-        mContext = c;
-        Imageid = imname;
+    public ImageAdapter(Context context, String[] text, int[] imageIds) {
+        mContext = context;
+        Imageid = imageIds;
         this.web = text;
     }
 
@@ -33,12 +33,12 @@ public class ImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
