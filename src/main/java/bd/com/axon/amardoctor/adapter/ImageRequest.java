@@ -69,9 +69,9 @@ public class ImageRequest {
                         if (response.getBitmap() != null) {
                             responseBitmap = response.getBitmap();
 
-                            DisplayMetrics m = Resources.getSystem().getDisplayMetrics();
-                            int screenHeight = m.heightPixels;
-                            int screenWidth = m.widthPixels;
+                            DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+                            int screenHeight = metrics.heightPixels;
+                            int screenWidth = metrics.widthPixels;
 
                             float imageWidth = responseBitmap.getWidth();
                             float imageHeight = responseBitmap.getHeight();
