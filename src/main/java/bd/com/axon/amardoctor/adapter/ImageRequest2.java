@@ -91,8 +91,7 @@ public class ImageRequest2 {
 
         if (entry != null) {
             try {
-                final String data = new String(entry.data, "UTF-8");
-
+                new String(entry.data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
