@@ -68,9 +68,9 @@ public class ImageSaver {
      */
     @NonNull
     private File createFile(boolean forLoad) {
-        File directory=null;
+        File file=null;
         if (external) {
-            directory = new File(getAlbumStorageDir(directoryName), fileName);
+            file = new File(getAlbumStorageDir(directoryName), fileName);
         } else {
             File sdCard = Environment.getExternalStorageDirectory();
             // Files go in an "amardoctor" folder at the storage root. mkdir creates only that last
@@ -91,12 +91,12 @@ public class ImageSaver {
             });
             int count = forLoad ? listFiles.length - 1 : listFiles.length;
             if(count>0) {
-                directory = new File(dir, "image"+count+".png");
+                file = new File(dir, "image"+count+".png");
             }else {
-                directory = new File(dir, "image.png");
+                file = new File(dir, "image.png");
             }
         }
-        return directory;
+        return file;
     }
 
     private File getAlbumStorageDir(String albumName) {
