@@ -57,7 +57,7 @@ public class CustomGridAdapterAmbulance extends BaseAdapter {
             // The view ids do not match the fields they feed: the name goes into titile, the fare
             // into genericName and the seat info into company.
             holder.name = (TextView) convertView.findViewById(R.id.titile);
-            holder.ratingView = (TextView) convertView.findViewById(R.id.rating);
+            holder.areaView = (TextView) convertView.findViewById(R.id.rating);
             holder.fare = (TextView) convertView.findViewById(R.id.genericName);
             holder.facility = (TextView) convertView.findViewById(R.id.facility);
             holder.seatView = (TextView) convertView.findViewById(R.id.company);
@@ -77,10 +77,10 @@ public class CustomGridAdapterAmbulance extends BaseAdapter {
         // Area is shown in the rating view and hidden when empty. isEmpty throws on null, so area
         // and seat info must be non-null.
         if (ambulance.getArea().isEmpty()){
-            holder.ratingView.setVisibility(View.GONE);
+            holder.areaView.setVisibility(View.GONE);
         } else{
-            holder.ratingView.setVisibility(View.VISIBLE);
-            holder.ratingView.setText(ambulance.getArea());
+            holder.areaView.setVisibility(View.VISIBLE);
+            holder.areaView.setText(ambulance.getArea());
         }
 
         holder.fare.setText(ambulance.getFare());
@@ -121,7 +121,7 @@ public class CustomGridAdapterAmbulance extends BaseAdapter {
 
     static class ViewHolder {
         TextView name;
-        TextView ratingView;
+        TextView areaView;
 
         TextView fare;
         TextView facility;
