@@ -69,14 +69,14 @@ public class CustomAdapterMedicalBook extends BaseAdapter {
 		MedicalBookViewModel medicalBookViewModel = listData.get(position);
 
 		// getName and getWriter must not return null. An empty value hides its line.
-		if (medicalBookViewModel.getName().toString().equals(""))
+		if (medicalBookViewModel.getName().equals(""))
 			holder.name.setVisibility(View.GONE);
 		else {
 			holder.name.setVisibility(View.VISIBLE);
 			holder.name.setText(medicalBookViewModel.getName());
 		}
 
-		if (medicalBookViewModel.getWriter().toString().equals(""))
+		if (medicalBookViewModel.getWriter().equals(""))
 			holder.writer.setVisibility(View.GONE);
 		else {
 			holder.writer.setVisibility(View.VISIBLE);
