@@ -175,7 +175,7 @@ public class EmergencyServiceNearByFragment extends Fragment implements AdapterV
         }
         // On API 21 and above the fine-location permission is checked first; below that, location
         // starts directly.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             checkMyPermissionLocation();
         else
             initGoogleMapLocation();
@@ -430,7 +430,7 @@ public class EmergencyServiceNearByFragment extends Fragment implements AdapterV
                             } catch (Exception ex) {
                                 ShowAlertDialogWithListview(phones);
                             }
-                        } else if (whichViewClicked == 2131362073) {
+                        } else if (whichViewClicked == R.id.review) {
                             Intent anotherIntent = new Intent(getActivity(), ReviewActivity.class);
                             anotherIntent.putExtra("customerId", String.format("%s", lab.getLabId()));
                             anotherIntent.putExtra("customerName", WordUtils.capitalize(lab.getName()));

@@ -170,7 +170,7 @@ public class ToiletNearByFragment extends Fragment implements AdapterView.OnItem
         }
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             checkMyPermissionLocation();
         } else {
             initGoogleMapLocation();
