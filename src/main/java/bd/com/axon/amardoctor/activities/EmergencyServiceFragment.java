@@ -308,12 +308,12 @@ public class EmergencyServiceFragment extends Fragment implements AdapterView.On
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        long buttonId = view.getId();
+                        int buttonId = view.getId();
                         // The adapter was built from this same array in the same order, so
                         // position indexes data directly.
                         Laboratory clickLab=data[position];
 
-                        switch((int)buttonId){
+                        switch(buttonId){
 
                             case R.id.review://on review button
                                 Intent i = new Intent(getActivity(), ReviewActivity.class);

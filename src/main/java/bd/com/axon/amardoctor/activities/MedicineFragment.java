@@ -67,7 +67,7 @@ public class MedicineFragment extends Fragment {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3) {
                             DrugClass dc = drugList.get(position);
-                            long viewId = ((View) v).getId();
+                            long viewId = v.getId();
                             // callOrder sends only genericId. features also sends the brand and
                             // generic names.
                             if(viewId == R.id.callOrder) {

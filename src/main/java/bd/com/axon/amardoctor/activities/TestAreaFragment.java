@@ -208,7 +208,7 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
     @Override
     public void onClick(View v) {
 
-        switch ((int) v.getId()) {
+        switch (v.getId()) {
             case R.id.refresh:
                 activeNetwork = cm.getActiveNetworkInfo();
                 boolean haveConnectedWifi = false;
