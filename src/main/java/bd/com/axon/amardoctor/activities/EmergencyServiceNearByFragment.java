@@ -223,18 +223,15 @@ public class EmergencyServiceNearByFragment extends Fragment implements AdapterV
         // Updates come about every 3 s, or as often as every 2 s if another app already gets fixes
         // that fast.
         mLocationRequest.setInterval(3000);
-        long remoteInterval = 2000;
-        mLocationRequest.setFastestInterval(remoteInterval);
+        mLocationRequest.setFastestInterval(2000);
         // The request ends by itself after two fixes.
         mLocationRequest.setNumUpdates(2);
         // High accuracy only when GPS is enabled; the network provider or no provider falls back
         // to balanced power.
         if (provider.equalsIgnoreCase(LocationManager.GPS_PROVIDER)) {
-            int prioritySetting = LocationRequest.PRIORITY_HIGH_ACCURACY;
-            mLocationRequest.setPriority(prioritySetting);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } else {
-            int prioritySetting = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
-            mLocationRequest.setPriority(prioritySetting);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         }
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(mLocationRequest);

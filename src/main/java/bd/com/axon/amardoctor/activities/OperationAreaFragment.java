@@ -297,14 +297,10 @@ public class OperationAreaFragment extends Fragment implements
 			sortFilter.setVisibility(View.VISIBLE);
 			if (result != null && result.length > 0) {
 				listView.setVisibility(View.VISIBLE);
-				int sizeOfMap = 0;
 				// Final copy for the click listener. pos indexes it in the same order the adapter
 				// received.
 				final Laboratory[] data = result;
 
-				if (data != null) {
-					sizeOfMap = data.length;
-				}
 				CustomAdapterOperation customAdapter = new CustomAdapterOperation(
 						context,
 						createViewModel(result));

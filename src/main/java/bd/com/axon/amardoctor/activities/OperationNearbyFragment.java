@@ -314,8 +314,7 @@ public class OperationNearbyFragment extends Fragment implements AdapterView.OnI
                         "source", "YOUR_SOURCE_ID", "operation", ser_in, "latitude",
                         String.format("%s", latitude), "longitude",
                         String.format("%s", longitude), "sortBy", sort_in);
-                Laboratory[] labs = new Gson().fromJson(response, Laboratory[].class);
-                return labs;
+                return new Gson().fromJson(response, Laboratory[].class);
 
             } catch (Exception e) {
                 Log.e("FetchHospital", e.getMessage(), e);
@@ -475,8 +474,7 @@ public class OperationNearbyFragment extends Fragment implements AdapterView.OnI
         ArrayList<LaboratoryViewModel> arrayOfModel = new ArrayList<>();
         if (data != null && data.length > 0) {
             for (Laboratory hospital : data) {
-                LaboratoryViewModel newModel = new LaboratoryViewModel(hospital, context);
-                arrayOfModel.add(newModel);
+                arrayOfModel.add(new LaboratoryViewModel(hospital, context));
             }
         }
         return arrayOfModel;

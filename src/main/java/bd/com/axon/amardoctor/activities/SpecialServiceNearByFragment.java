@@ -364,8 +364,7 @@ public class SpecialServiceNearByFragment extends Fragment
             // A null or empty array yields an empty list rather than null.
             if (data2 != null && data2.length > 0) {
                 for (Laboratory lab : data2) {
-                    LaboratoryViewModel v = new LaboratoryViewModel(lab, context);
-                    result.add(v);
+                    result.add(new LaboratoryViewModel(lab, context));
                 }
             }
             return result;

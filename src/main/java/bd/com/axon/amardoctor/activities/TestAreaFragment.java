@@ -430,8 +430,7 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
         ArrayList<LaboratoryViewModel> tutorials = new ArrayList<>();
         if (data != null && data.length > 0) {
             for (Laboratory laboratory : data) {
-                LaboratoryViewModel model = new LaboratoryViewModel(laboratory, context);
-                tutorials.add(model);
+                tutorials.add(new LaboratoryViewModel(laboratory, context));
             }
         }
         return tutorials;

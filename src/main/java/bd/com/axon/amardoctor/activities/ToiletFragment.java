@@ -191,8 +191,7 @@ public class ToiletFragment extends Fragment implements AdapterView.OnItemSelect
         ArrayList<ToiletViewModel> viewModels = new ArrayList<>();
         if(toilets != null && toilets.size() > 0) {
             for(Toilet toil : toilets) {
-                ToiletViewModel vModel = new ToiletViewModel(toil);
-                viewModels.add(vModel);
+                viewModels.add(new ToiletViewModel(toil));
             }
         }
         return viewModels;

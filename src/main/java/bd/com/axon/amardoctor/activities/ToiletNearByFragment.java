@@ -347,8 +347,7 @@ public class ToiletNearByFragment extends Fragment implements AdapterView.OnItem
         ArrayList<ToiletViewModel> viewModels = new ArrayList<>();
         if(toilets != null && toilets.size() > 0) {
             for(Toilet tet : toilets) {
-                ToiletViewModel vModel = new ToiletViewModel(tet);
-                viewModels.add(vModel);
+                viewModels.add(new ToiletViewModel(tet));
             }
         }
         return viewModels;
