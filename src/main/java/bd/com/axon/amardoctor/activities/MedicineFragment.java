@@ -65,7 +65,7 @@ public class MedicineFragment extends Fragment {
 
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3) {
+                        public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
                             DrugClass dc = drugList.get(position);
                             long viewId = v.getId();
                             // callOrder sends only genericId. features also sends the brand and

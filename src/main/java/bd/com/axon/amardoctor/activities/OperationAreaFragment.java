@@ -248,7 +248,7 @@ public class OperationAreaFragment extends Fragment implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
@@ -272,7 +272,7 @@ public class OperationAreaFragment extends Fragment implements
 		}
 
 		@Override
-		protected Laboratory[] doInBackground(Void... arg0) {
+		protected Laboratory[] doInBackground(Void... params) {
 			RemoteDataFetcher fetcher = RemoteDataFetcher.getInstance("https://www.health-finder.example/ad");
 			try {
 				String data = fetcher.fetch("client/hospitals", "source", "YOUR_SOURCE_ID",

@@ -422,7 +422,7 @@ public class OperationNearbyFragment extends Fragment implements AdapterView.OnI
                             builder.setMessage("দুঃখিত! আপনার লোকেশন পাওয়া যায় নাই। এলাকাভিত্তিক খুঁজতে পারেন।");
                             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int which) {
+                                public void onClick(DialogInterface dialog, int which) {
 
                                 }
                             });

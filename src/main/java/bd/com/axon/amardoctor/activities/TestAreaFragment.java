@@ -200,7 +200,7 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
 
     }
 
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 

@@ -322,7 +322,7 @@ public class TestNearbyFragment extends Fragment implements AdapterView.OnItemSe
 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3) {
+                    public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
 
                         // The branch is chosen by the id of the clicked view v, not by the row, so
                         // each id below maps to one action on that lab.
