@@ -49,7 +49,7 @@ import sr.appointment.R;
  * them in a grid.
  */
 public class TestAreaFragment extends Fragment implements AdapterView.OnItemSelectedListener, View.OnClickListener {
-    private Spinner spinner_div, sort, point;
+    private Spinner spinner_div, sort, thana;
     private TextView sortText;
     private ArrayAdapter<String> dataAdapter, adapter;
     Context context;
@@ -60,7 +60,7 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
     private Button refresh;
     private Intent intent;
     private Button detailTest;
-    private MultiSelectionSpinner spinner;
+    private MultiSelectionSpinner testSpinner;
     private ArrayAdapter<String> thanaAdapter;
     /**
      * Position 0 in the district and thana spinners is a placeholder, so 0 here means nothing has
@@ -101,12 +101,12 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
         dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_row, div_arr);
         spinner_div.setAdapter(dataAdapter);
 
-        point = rootView.findViewById(R.id.thana);
+        thana = rootView.findViewById(R.id.thana);
         thanaList = getResources().getStringArray(R.array.thana_list);
         thanaAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_row, thanaList);
-        point.setAdapter(thanaAdapter);
+        thana.setAdapter(thanaAdapter);
 
-        spinner = rootView.findViewById(R.id.mySpinner1);
+        testSpinner = rootView.findViewById(R.id.mySpinner1);
 
         sort = rootView.findViewById(R.id.sort);
         String[] sort_list = getResources().getStringArray(R.array.test_sort);
@@ -116,7 +116,7 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
         // Spinner click listener
         spinner_div.setOnItemSelectedListener(this);
         // All three spinners share this listener, and onItemSelected tells them apart by view id.
-        point.setOnItemSelectedListener(this);
+        thana.setOnItemSelectedListener(this);
         sort.setOnItemSelectedListener(this);
 
         refresh.setOnClickListener(this);
@@ -149,7 +149,7 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
                     thanaAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_row, thanaList);
                     // Setting a new adapter resets the thana selection, so a thana picked under
                     // the previous district is not carried over.
-                    point.setAdapter(thanaAdapter);
+                    thana.setAdapter(thanaAdapter);
 
 
                 }
@@ -158,9 +158,9 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
                 // Hides the grid so results for the previous thana are not left on screen.
                 hospitalView.setVisibility(View.GONE);
 
-                thana_pos = point.getSelectedItemPosition();
+                thana_pos = thana.getSelectedItemPosition();
 
-                thana_in = point.getSelectedItem().toString().toLowerCase();
+                thana_in = thana.getSelectedItem().toString().toLowerCase();
 
                 break;
             case R.id.sort:
@@ -169,7 +169,7 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
 
                 // The sort index is sent as a decimal string, e.g. the third entry gives "2".
                 sort_in = String.valueOf(parent.getSelectedItemPosition());
-                ser_in = spinner.getSelectedPositionAsString();
+                ser_in = testSpinner.getSelectedPositionAsString();
 
 
                 // An automatic fetch needs a thana and at least one test. "সিলেক্ট করুন" is what
@@ -180,12 +180,12 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
                         hospitalView.setVisibility(View.GONE);
 
                         activeNetwork = cm.getActiveNetworkInfo();
-                        boolean haveConnectedWifi = false;
+                        boolean isConnected = false;
                         // isConnectedOrConnecting covers any network type, not only Wi-Fi.
                         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
-                            haveConnectedWifi = true;
+                            isConnected = true;
                         }
-                        if (haveConnectedWifi) {
+                        if (isConnected) {
 
                             new FetchHospital().execute();
                         } else {
@@ -211,16 +211,16 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
         switch (v.getId()) {
             case R.id.refresh:
                 activeNetwork = cm.getActiveNetworkInfo();
-                boolean haveConnectedWifi = false;
+                boolean isConnected = false;
                 if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
-                    haveConnectedWifi = true;
+                    isConnected = true;
                 }
-                if (haveConnectedWifi) {
+                if (isConnected) {
                     // Re-reads the current choices so a refresh does not depend on which spinner
                     // callbacks have already run.
-                    thana_pos = point.getSelectedItemPosition();
+                    thana_pos = thana.getSelectedItemPosition();
 
-                    ser_in = spinner.getSelectedPositionAsString();
+                    ser_in = testSpinner.getSelectedPositionAsString();
 
                     // Checks run in order: district, then area, then test, and only the first
                     // missing one is reported.
@@ -232,7 +232,7 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
                         Toast.makeText(getActivity(), "দয়া করে টেস্ট সিলেক্ট করুন!", Toast.LENGTH_LONG).show();
                     } else {
                         district_in = spinner_div.getSelectedItem().toString().toLowerCase();
-                        thana_in = point.getSelectedItem().toString().toLowerCase();
+                        thana_in = thana.getSelectedItem().toString().toLowerCase();
                         sort_in = String.valueOf(sort.getSelectedItemPosition());
 
                         new FetchHospital().execute();
@@ -249,32 +249,32 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
             case R.id.detailTest:
 
                 // An empty string means no test is selected.
-                if (!spinner.getSelectedPositionAsString().isEmpty()) {
-                    final String[] selected = spinner.getSelectedStrings();
+                if (!testSpinner.getSelectedPositionAsString().isEmpty()) {
+                    final String[] selected = testSpinner.getSelectedStrings();
                     // Create Object of Dialog class
                     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("টেস্ট সম্পর্কে বিস্তারিত তথ্য");
-                    builder.setItems(spinner.getSelectedStrings(), new DialogInterface.OnClickListener() {
+                    builder.setItems(testSpinner.getSelectedStrings(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             String blogId;
-                            String pos = selected[which];
+                            String testName = selected[which];
                             List<String> listItems = Arrays.asList(getResources().getStringArray(R.array.tests_bd));
                             // Maps a displayed test name to its id by position, so tests_bd and
                             // tests_bd_ori must have the same length and order. A name not found
                             // gives -1, and the array access then throws.
-                            int index = listItems.lastIndexOf(pos);
+                            int index = listItems.lastIndexOf(testName);
 
                             String[] blogList = getResources().getStringArray(R.array.tests_bd_ori);
 
                             blogId = blogList[index];
 
                             activeNetwork = cm.getActiveNetworkInfo();
-                            boolean haveConnectedWifi = false;
+                            boolean isConnected = false;
                             if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
-                                haveConnectedWifi = true;
+                                isConnected = true;
                             }
-                            if (haveConnectedWifi) {
+                            if (isConnected) {
                                 Intent intent = new Intent(getActivity(), ServiceDetailActivity.class);
                                 intent.putExtra("blogId", blogId);
 
@@ -427,13 +427,13 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
      * Keeps the input order and returns an empty list for null or empty input.
      */
     private ArrayList<LaboratoryViewModel> createViewModel(Laboratory[] data) {
-        ArrayList<LaboratoryViewModel> tutorials = new ArrayList<>();
+        ArrayList<LaboratoryViewModel> models = new ArrayList<>();
         if (data != null && data.length > 0) {
             for (Laboratory laboratory : data) {
-                tutorials.add(new LaboratoryViewModel(laboratory, context));
+                models.add(new LaboratoryViewModel(laboratory, context));
             }
         }
-        return tutorials;
+        return models;
     }
 
     /**

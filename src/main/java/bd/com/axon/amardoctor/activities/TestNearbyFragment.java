@@ -70,7 +70,7 @@ public class TestNearbyFragment extends Fragment implements AdapterView.OnItemSe
     private String ser_in;
     private String sort_in;
     private GridView listView;
-    private MultiSelectionSpinner spinner;
+    private MultiSelectionSpinner testSpinner;
     private double latitude, longitude;
     private Context context;
     private Intent intent;
@@ -104,7 +104,7 @@ public class TestNearbyFragment extends Fragment implements AdapterView.OnItemSe
 
         cm = (ConnectivityManager) Objects.requireNonNull(getActivity()).getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        spinner = (MultiSelectionSpinner) rootView.findViewById(R.id.mySpinner1);
+        testSpinner = (MultiSelectionSpinner) rootView.findViewById(R.id.mySpinner1);
         Button detail_test_info = (Button) rootView.findViewById(R.id.detailTest);
 
         sort = (Spinner) rootView.findViewById(R.id.sort);
@@ -112,7 +112,7 @@ public class TestNearbyFragment extends Fragment implements AdapterView.OnItemSe
         ArrayAdapter<String> testSortAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_row, testSort);
         sort.setAdapter(testSortAdapter);
 
-        spinner.setOnItemSelectedListener(this);
+        testSpinner.setOnItemSelectedListener(this);
         // One listener serves both spinners; onItemSelected tells them apart by parent id and acts
         // only for the sort spinner.
         sort.setOnItemSelectedListener(this);
@@ -450,7 +450,7 @@ public class TestNearbyFragment extends Fragment implements AdapterView.OnItemSe
             Log.e("sortFilterFreq3", "" + sortFilterFreq);
             // The sort key is the selected position, e.g. the third entry gives "2".
             sort_in = String.valueOf(parent.getSelectedItemPosition());
-            ser_in = spinner.getSelectedPositionAsString();   // Test 'id' for search
+            ser_in = testSpinner.getSelectedPositionAsString();   // Test 'id' for search
 
             // The sort spinner fires once on its own when its adapter is attached, so
             // sortFilterFreq counts every sort event and a search starts only from the second one
@@ -495,7 +495,7 @@ public class TestNearbyFragment extends Fragment implements AdapterView.OnItemSe
             } else {
                 // Unlike the sort path, the refresh button has no first-event guard, since it
                 // fires only on a real tap.
-                ser_in = spinner.getSelectedPositionAsString();   // Test 'id' for search
+                ser_in = testSpinner.getSelectedPositionAsString();   // Test 'id' for search
                 if (!ser_in.equals("সিলেক্ট করুন") && !ser_in.isEmpty()) {
                     sort_in = String.valueOf(sort.getSelectedItemPosition());
 
@@ -525,15 +525,15 @@ public class TestNearbyFragment extends Fragment implements AdapterView.OnItemSe
         } else if (itemId == R.id.detailTest) {
             // An empty selection string means no test is chosen, so the info dialog just asks for
             // at least one.
-            if (!spinner.getSelectedPositionAsString().isEmpty()) {
+            if (!testSpinner.getSelectedPositionAsString().isEmpty()) {
 
                 // The names are captured once so the click handler indexes the same list the
                 // dialog shows.
-                final String[] tests = spinner.getSelectedStrings();
+                final String[] tests = testSpinner.getSelectedStrings();
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
                 builder.setTitle("টেস্টের বিস্তারিত তথ্য");
-                builder.setItems(spinner.getSelectedStrings(), new DialogInterface.OnClickListener() {  // Test names
+                builder.setItems(testSpinner.getSelectedStrings(), new DialogInterface.OnClickListener() {  // Test names
                     @Override
                     public void onClick(DialogInterface dialog, int position) {
 
