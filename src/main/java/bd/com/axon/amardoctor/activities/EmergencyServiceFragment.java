@@ -239,11 +239,11 @@ public class EmergencyServiceFragment extends Fragment implements AdapterView.On
      * Always returns a list and never null. A null or empty array gives an empty list. The order
      * of the input is kept, so list positions match array positions.
      */
-    private ArrayList<LaboratoryViewModel> createViewModel(Laboratory[] specialistDoctors) {
+    private ArrayList<LaboratoryViewModel> createViewModel(Laboratory[] labs) {
         ArrayList<LaboratoryViewModel> models = new ArrayList<>();
-        if (specialistDoctors != null && specialistDoctors.length > 0) {
-            for (Laboratory specialistDoctor : specialistDoctors) {
-                models.add(new LaboratoryViewModel(specialistDoctor, context));
+        if (labs != null && labs.length > 0) {
+            for (Laboratory lab : labs) {
+                models.add(new LaboratoryViewModel(lab, context));
             }
         }
         return models;

@@ -105,7 +105,7 @@ public class SpecialServiceNearByFragment extends Fragment
         listView = rootView.findViewById(R.id.gridview);
         sortFilter = rootView.findViewById(R.id.sortFilter);
         listView.setVisibility(View.GONE);
-        Button customButton = rootView.findViewById(R.id.detailTest);
+        Button detailTest = rootView.findViewById(R.id.detailTest);
         refresh = rootView.findViewById(R.id.refresh);
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,18 +127,18 @@ public class SpecialServiceNearByFragment extends Fragment
 
         cm = (ConnectivityManager) Objects.requireNonNull(getActivity()).getSystemService(Context.CONNECTIVITY_SERVICE);
         final Spinner service = rootView.findViewById(R.id.service);
-        String[] s = getResources().getStringArray(R.array.special);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_row, s);
+        String[] services = getResources().getStringArray(R.array.special);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_row, services);
         service.setAdapter(adapter);
 
         sort = rootView.findViewById(R.id.sort);
-        String[] s2 = getResources().getStringArray(R.array.special_sort);
-        ArrayAdapter<String> sort_adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_row, s2);
+        String[] sorts = getResources().getStringArray(R.array.special_sort);
+        ArrayAdapter<String> sort_adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_row, sorts);
         sort.setAdapter(sort_adapter);
 
         service.setOnItemSelectedListener(this);
         sort.setOnItemSelectedListener(this);
-        customButton.setOnClickListener(this);
+        detailTest.setOnClickListener(this);
         LocationSetting();
         return rootView;
     }
@@ -216,13 +216,13 @@ public class SpecialServiceNearByFragment extends Fragment
         } else {
             mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         }
-        LocationSettingsRequest.Builder mLocationSettingsRequest = new LocationSettingsRequest.Builder();
-        mLocationSettingsRequest.addLocationRequest(mLocationRequest);
-        LocationSettingsRequest locationSettingsRequest = mLocationSettingsRequest.build();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(mLocationRequest);
+        LocationSettingsRequest locationSettingsRequest = builder.build();
 
         // Check whether the device location settings satisfy the request
-        Task<LocationSettingsResponse> response = mSettingsClient.checkLocationSettings(locationSettingsRequest);
-        response.addOnSuccessListener(getActivity(), new OnSuccessListener<LocationSettingsResponse>() {
+        Task<LocationSettingsResponse> task = mSettingsClient.checkLocationSettings(locationSettingsRequest);
+        task.addOnSuccessListener(getActivity(), new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 Log.e("Response", "Successful acquisition of location information!!");
@@ -235,7 +235,7 @@ public class SpecialServiceNearByFragment extends Fragment
                         mLocationCallback, Looper.myLooper());
             }
         });
-        response.addOnFailureListener(Objects.requireNonNull(getActivity()),
+        task.addOnFailureListener(Objects.requireNonNull(getActivity()),
                 new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
@@ -359,11 +359,11 @@ public class SpecialServiceNearByFragment extends Fragment
     @SuppressLint("StaticFieldLeak")
     private class FetchHospital extends AsyncTask<Void, Void, Laboratory[]> {
 
-        private ArrayList<LaboratoryViewModel> createViewModel(Laboratory[] data2) {
+        private ArrayList<LaboratoryViewModel> createViewModel(Laboratory[] labs) {
             ArrayList<LaboratoryViewModel> result = new ArrayList<>();
             // A null or empty array yields an empty list rather than null.
-            if (data2 != null && data2.length > 0) {
-                for (Laboratory lab : data2) {
+            if (labs != null && labs.length > 0) {
+                for (Laboratory lab : labs) {
                     result.add(new LaboratoryViewModel(lab, context));
                 }
             }
@@ -420,31 +420,31 @@ public class SpecialServiceNearByFragment extends Fragment
                         long viewId = viewClicked.getId();
                         // The adapter was built from this same array in the same order, so the
                         // clicked position indexes data directly.
-                        Laboratory data1 = data[position];
+                        Laboratory lab = data[position];
                         // The id of the clicked child view decides which action runs.
                         if (viewId == R.id.chamber) {
                             intent = new Intent(getActivity(), DetailChamberActivity.class);
-                            intent.putExtra("lab", data1);
+                            intent.putExtra("lab", lab);
                             startActivity(intent);
                         } else if (viewId == R.id.review) {
                             Intent intent = new Intent(getActivity(), ReviewActivity.class);
-                            intent.putExtra("customerId", String.format("%s", data1.getLabId()));
-                            intent.putExtra("customerName", WordUtils.capitalize(data1.getName()));
+                            intent.putExtra("customerId", String.format("%s", lab.getLabId()));
+                            intent.putExtra("customerName", WordUtils.capitalize(lab.getName()));
                             intent.putExtra("customerType", "Lab");
                             startActivity(intent);
                         } else if (viewId == R.id.event) {
                             // Events are optional on a provider. Without one the click does
                             // nothing.
-                            if (data1.getSpecialEvent() != null) {
+                            if (lab.getSpecialEvent() != null) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                                builder.setMessage(String.format("%s \n%s", data1.getSpecialEvent().getEvent(), data1.getSpecialEvent().getDetail()));
+                                builder.setMessage(String.format("%s \n%s", lab.getSpecialEvent().getEvent(), lab.getSpecialEvent().getDetail()));
                                 builder.setPositiveButton("Ok", null);
                                 AlertDialog dialog = builder.create();
                                 dialog.show();
                             }
                         } else if (viewId == R.id.feeDetail) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                            builder.setMessage(data1.getServicePrice().getCost());
+                            builder.setMessage(lab.getServicePrice().getCost());
                             builder.setPositiveButton("Ok", null);
                             TextView textView = new TextView(getActivity());
                             textView.setText("খরচের হিসাব");
@@ -461,7 +461,7 @@ public class SpecialServiceNearByFragment extends Fragment
                             // number.
                             String[] phone = null;
                             try {
-                                phone = data1.getAddress().getMobilePhone().split(",");
+                                phone = lab.getAddress().getMobilePhone().split(",");
                                 ShowAlertDialogWithListview(phone);
                             } catch (Exception e) {
                                 ShowAlertDialogWithListview(phone);
@@ -480,10 +480,10 @@ public class SpecialServiceNearByFragment extends Fragment
             builder.setItems(phones, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    String selectedPopulation = phones[which];
+                    String number = phones[which];
                     // ACTION_DIAL only fills in the dialer, so the user still confirms the call.
                     Intent i = new Intent(Intent.ACTION_DIAL);
-                    i.setData(Uri.parse("tel:" + selectedPopulation));
+                    i.setData(Uri.parse("tel:" + number));
                     startActivity(i);
                 }
             });
