@@ -39,13 +39,13 @@ public class MedicineFragment extends Fragment {
         // Kept for the intents built later in the click handler.
         context = container.getContext();
         EditText editText = (EditText) rootView.findViewById(R.id.edit);
-        editText.addTextChangedListener(mTextEditorWatcher1);
+        editText.addTextChangedListener(mTextEditorWatcher);
         listView = (GridView) rootView.findViewById(R.id.listView);
         listView.setVisibility(View.GONE);
         return rootView;
     }
 
-    private final TextWatcher mTextEditorWatcher1 = new TextWatcher() {
+    private final TextWatcher mTextEditorWatcher = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }

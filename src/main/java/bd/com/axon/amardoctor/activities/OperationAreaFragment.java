@@ -107,11 +107,11 @@ public class OperationAreaFragment extends Fragment implements
 				R.layout.spinner_row, thanaList);
 		thana.setAdapter(thana_adapter);
 
-		Spinner spinner1 = rootView.findViewById(R.id.service);
+		Spinner service = rootView.findViewById(R.id.service);
 		String[] serList = getResources().getStringArray(R.array.operations_type);
 		ArrayAdapter<String> ser_adapter = new ArrayAdapter<>(
 				getActivity(), R.layout.spinner_row, serList);
-		spinner1.setAdapter(ser_adapter);
+		service.setAdapter(ser_adapter);
 
 		String[] sortList = getResources().getStringArray(R.array.operation_sort);
 		ArrayAdapter<String> sort_adapter = new ArrayAdapter<>(
@@ -124,7 +124,7 @@ public class OperationAreaFragment extends Fragment implements
 		// own after layout also reach onItemSelected and count in sortFilterFreq.
 		thana.setOnItemSelectedListener(this);
 		district.setOnItemSelectedListener(this);
-		spinner1.setOnItemSelectedListener(this);
+		service.setOnItemSelectedListener(this);
 		sort.setOnItemSelectedListener(this);
 
 		return rootView;
@@ -310,13 +310,13 @@ public class OperationAreaFragment extends Fragment implements
 					public void onItemClick(AdapterView<?> av, View v, int pos, long id) {
 						// Branches on the id of the view passed as v, so each id below selects a
 						// different action.
-						final long cId = v.getId();
+						final long viewId = v.getId();
 						final Laboratory lab = data[pos];
-						if (cId == R.id.chamber) {
+						if (viewId == R.id.chamber) {
 							intent = new Intent(getActivity(), DetailChamberActivity.class);
 							intent.putExtra("lab", lab);
 							startActivity(intent);
-						} else if (cId == R.id.call) {
+						} else if (viewId == R.id.call) {
 							String[] plist = null;
 							// If reading the address or phone throws, plist stays null and the
 							// no-number dialog is shown instead.
@@ -332,7 +332,7 @@ public class OperationAreaFragment extends Fragment implements
 								OperationAreaFragment.this.ShowAlertDialogWithListview(plist);
 							}
 							
-						} else if (cId == R.id.event) {
+						} else if (viewId == R.id.event) {
 							if (lab.getSpecialEvent() != null) {
 								AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 								builder.setMessage(String.format("%s \n%s", lab.getSpecialEvent().getEvent(),lab.getSpecialEvent().getDetail() ));
@@ -341,7 +341,7 @@ public class OperationAreaFragment extends Fragment implements
 								alert.show();
 							}
 
-						} else if (cId == R.id.review)
+						} else if (viewId == R.id.review)
 						{
 							Intent intent = new Intent(getActivity(), ReviewActivity.class);
 							intent.putExtra("customerId", String.format("%s", lab.getLabId()));

@@ -341,15 +341,15 @@ public class OperationNearbyFragment extends Fragment implements AdapterView.OnI
                     public void onItemClick(AdapterView<?> adapterView, final View view, final int position, long id) {
                         // Branches on the id of the view passed in. Any id other than these four
                         // does nothing.
-                        long click = view.getId();
+                        long viewId = view.getId();
                         // Indexing data is valid because createViewModel keeps the array's order.
                         final Laboratory model = data[position];
-                        if (click == R.id.chamber) {
+                        if (viewId == R.id.chamber) {
                             intent = new Intent(getActivity(), DetailChamberActivity.class);
                             intent.putExtra("lab", model);
                             startActivity(intent);
 
-                        } else if (click == R.id.call) {
+                        } else if (viewId == R.id.call) {
                             // phones stays null if anything on the path to the number throws.
                             // ShowAlertDialogWithListview then shows its "no number" message
                             // instead.
@@ -361,7 +361,7 @@ public class OperationNearbyFragment extends Fragment implements AdapterView.OnI
                                 ShowAlertDialogWithListview(phones);
                             }
 
-                        } else if (click == R.id.event) {
+                        } else if (viewId == R.id.event) {
                             if (model.getSpecialEvent() != null) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder.setMessage(String.format("%s \n%s", model.getSpecialEvent().getEvent(),
@@ -370,7 +370,7 @@ public class OperationNearbyFragment extends Fragment implements AdapterView.OnI
                                 AlertDialog alertDialog = builder.create();
                                 alertDialog.show();
                             }
-                        } else if (click == R.id.review) {
+                        } else if (viewId == R.id.review) {
                             final Intent intent = new Intent(getActivity(), ReviewActivity.class);
                             intent.putExtra("customerId", String.format("%s", model.getLabId()));
                             intent.putExtra("customerName", WordUtils.capitalize(model.getName()));

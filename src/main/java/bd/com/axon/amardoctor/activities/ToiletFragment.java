@@ -39,7 +39,7 @@ public class ToiletFragment extends Fragment implements AdapterView.OnItemSelect
     private String[] district_list, thana_list, toilet_type_list;
     private List<Toilet> toiletList;
 
-    private int cun_pos, thana_pos, ser_pos;
+    private int district_pos, thana_pos, ser_pos;
     private String thana_in, dis_name, toilet_type_in;
     private Context context ;
     private GridView listView;
@@ -66,8 +66,8 @@ public class ToiletFragment extends Fragment implements AdapterView.OnItemSelect
 
         thana = rootView.findViewById(R.id.thana);
         thana_list = getResources().getStringArray(R.array.thana_list);
-        ArrayAdapter<String> userAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_row, thana_list);
-        thana.setAdapter(userAdapter);
+        ArrayAdapter<String> thana_adap = new ArrayAdapter<>(getActivity(), R.layout.spinner_row, thana_list);
+        thana.setAdapter(thana_adap);
 
         toilet_type_list = getResources().getStringArray(R.array.toilet_type_list);
         toilet_type_adap = new ArrayAdapter<>(getActivity(), R.layout.spinner_row, toilet_type_list);
@@ -126,9 +126,9 @@ public class ToiletFragment extends Fragment implements AdapterView.OnItemSelect
             case R.id.toilet_type:
                 listView.setVisibility(View.GONE);
                 toilet_type_pos = toilet_type.getSelectedItemPosition();
-                cun_pos = district.getSelectedItemPosition();
+                district_pos = district.getSelectedItemPosition();
                 thana_pos = thana.getSelectedItemPosition();
-                if ((toilet_type_pos != 0) && (thana_pos != 0)  && (cun_pos != 0)) {
+                if ((toilet_type_pos != 0) && (thana_pos != 0)  && (district_pos != 0)) {
                     dis_name = district.getSelectedItem().toString();
                     // toilet_type_list2 is parallel to toilet_type_list: the position of the shown
                     // label picks the value used in the query. Both arrays need the same length
@@ -162,18 +162,18 @@ public class ToiletFragment extends Fragment implements AdapterView.OnItemSelect
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                     // position indexes toiletList, the same list the adapter was built from, so
                     // the tapped cell and the record line up.
-                    Toilet toil = toiletList.get(position);
+                    Toilet toilet = toiletList.get(position);
                     Intent intent = new Intent(ToiletFragment.this.getActivity(),
                             DetailToiletActivity.class);
                     // Gives "name, Thana", with every word of the thana capitalized; for example,
                     // thana "uttara west" becomes "Uttara West".
-                    intent.putExtra("name", String.format("%s, %s", toil.getName(),
-                            WordUtils.capitalize(toil.getThana())));
-                    intent.putExtra("address", toil.getAddress());
+                    intent.putExtra("name", String.format("%s, %s", toilet.getName(),
+                            WordUtils.capitalize(toilet.getThana())));
+                    intent.putExtra("address", toilet.getAddress());
                     // Coordinates are sent as strings, so the receiving activity has to parse them
                     // back.
-                    intent.putExtra("lat", String.valueOf(toil.getLat()));
-                    intent.putExtra("lon", String.valueOf(toil.getLon()));
+                    intent.putExtra("lat", String.valueOf(toilet.getLat()));
+                    intent.putExtra("lon", String.valueOf(toilet.getLon()));
                     startActivity(intent);
                 }
             });
@@ -190,8 +190,8 @@ public class ToiletFragment extends Fragment implements AdapterView.OnItemSelect
     private ArrayList<ToiletViewModel> createViewModel(List<Toilet> toilets) {
         ArrayList<ToiletViewModel> viewModels = new ArrayList<>();
         if(toilets != null && toilets.size() > 0) {
-            for(Toilet toil : toilets) {
-                viewModels.add(new ToiletViewModel(toil));
+            for(Toilet toilet : toilets) {
+                viewModels.add(new ToiletViewModel(toilet));
             }
         }
         return viewModels;
@@ -202,13 +202,13 @@ public class ToiletFragment extends Fragment implements AdapterView.OnItemSelect
      * the caller shows the "not found" toast.
      */
     private List<Toilet> getToilets() {
-        List<Toilet> toils = new ArrayList<>();
+        List<Toilet> toilets = new ArrayList<>();
         ToiletDBHelper dbHelper = new ToiletDBHelper(getActivity(), dis_name, thana_in, toilet_type_in);
         dbHelper.create();
         boolean opened = dbHelper.open();
         if(opened) {
-            toils = dbHelper.getToilets();
+            toilets = dbHelper.getToilets();
         }
-        return toils;
+        return toilets;
     }
 }

@@ -94,9 +94,9 @@ public class ToiletNearByFragment extends Fragment implements AdapterView.OnItem
         listView.setVisibility(View.GONE);
         service = rootView.findViewById(R.id.service);
         ser_list = getResources().getStringArray(R.array.toilet_type_list);
-        ArrayAdapter<String> userAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_row3,
+        ArrayAdapter<String> serviceAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_row3,
                 ser_list);
-        service.setAdapter(userAdapter);
+        service.setAdapter(serviceAdapter);
 
         service.setOnItemSelectedListener(this);
 
@@ -325,14 +325,14 @@ public class ToiletNearByFragment extends Fragment implements AdapterView.OnItem
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                     // position indexes toiletList, which the adapter was built from, so the tapped
                     // cell and the record line up.
-                    Toilet tet = toiletList.get(position);
+                    Toilet toilet = toiletList.get(position);
                     Intent intent = new Intent(ToiletNearByFragment.this.getActivity(),
                             DetailToiletActivity.class);
-                    intent.putExtra("name", String.format("%s, %s", tet.getName(),
-                            WordUtils.capitalize(tet.getThana())));
-                    intent.putExtra("address", tet.getAddress());
-                    intent.putExtra("lat", String.valueOf(tet.getLat()));
-                    intent.putExtra("lon", String.valueOf(tet.getLon()));
+                    intent.putExtra("name", String.format("%s, %s", toilet.getName(),
+                            WordUtils.capitalize(toilet.getThana())));
+                    intent.putExtra("address", toilet.getAddress());
+                    intent.putExtra("lat", String.valueOf(toilet.getLat()));
+                    intent.putExtra("lon", String.valueOf(toilet.getLon()));
                     startActivity(intent);
                 }
             });
@@ -346,23 +346,23 @@ public class ToiletNearByFragment extends Fragment implements AdapterView.OnItem
     private ArrayList<ToiletViewModel> createViewModel(List<Toilet> toilets) {
         ArrayList<ToiletViewModel> viewModels = new ArrayList<>();
         if(toilets != null && toilets.size() > 0) {
-            for(Toilet tet : toilets) {
-                viewModels.add(new ToiletViewModel(tet));
+            for(Toilet toilet : toilets) {
+                viewModels.add(new ToiletViewModel(toilet));
             }
         }
         return viewModels;
     }
 
     private List<Toilet> getToilets() {
-        List<Toilet> tets = new ArrayList<>();
+        List<Toilet> toilets = new ArrayList<>();
         // The query uses the last stored coordinates, which may come from the cached fix rather
         // than a fresh update.
         ToiletNearByDBHelper dbHelper = new ToiletNearByDBHelper(getActivity(), latitude, longitude, ser_in);
         dbHelper.create();
         boolean opened = dbHelper.open();
         if(opened) {
-            tets = dbHelper.getToilets();
+            toilets = dbHelper.getToilets();
         }
-        return tets;
+        return toilets;
     }
 }
