@@ -224,7 +224,7 @@ public class EmergencyServiceFragment extends Fragment implements AdapterView.On
                         sortFilter.setVisibility(View.GONE);
                     }else {
                         refresh.setVisibility(View.GONE);
-                        new EmergencyServiceFragment.FetchHospital().execute();
+                        new FetchHospital().execute();
                     }
                 }
                 break;

@@ -325,11 +325,11 @@ public class OperationAreaFragment extends Fragment implements
 								// Split on commas with no trimming. "017, 018" gives "017" and "
 								// 018".
 								plist = lab.getAddress().getMobilePhone().split(",");
-								OperationAreaFragment.this.ShowAlertDialogWithListview(plist);
+								ShowAlertDialogWithListview(plist);
 							}
 							catch (Exception ex) 
 							{
-								OperationAreaFragment.this.ShowAlertDialogWithListview(plist);
+								ShowAlertDialogWithListview(plist);
 							}
 							
 						} else if (viewId == R.id.event) {

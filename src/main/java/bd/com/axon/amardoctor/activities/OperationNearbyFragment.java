@@ -136,7 +136,7 @@ public class OperationNearbyFragment extends Fragment implements AdapterView.OnI
      */
     private void LocationSetting() {
 
-        LocationManager locationManager = (LocationManager) getActivity().getSystemService(android.content.Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         if (locationManager != null) {
             isGPSLocation = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             isNetworkLocation = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
@@ -224,7 +224,7 @@ public class OperationNearbyFragment extends Fragment implements AdapterView.OnI
                     @Override
                     public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         Log.e("Response", "Successful acquisition of location information!!");
-                        if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
                         mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());

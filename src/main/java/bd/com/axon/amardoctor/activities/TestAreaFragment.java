@@ -441,7 +441,7 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
      */
     private void ShowAlertDialogWithListview(final String[] phones) {
         if (phones != null) {
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             builder.setItems(phones, new DialogInterface.OnClickListener() {
                 @Override
@@ -469,7 +469,7 @@ public class TestAreaFragment extends Fragment implements AdapterView.OnItemSele
         } else {
 
             // Create a default Alert dialog
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             // Set the Alert Dialog Message and title
             builder.setTitle("ল্যাবের নাম্বার");
             builder.setMessage("দুঃখিত, কোন নাম্বার পাওয়া যায়নি।");

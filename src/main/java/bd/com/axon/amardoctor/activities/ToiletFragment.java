@@ -163,7 +163,7 @@ public class ToiletFragment extends Fragment implements AdapterView.OnItemSelect
                     // position indexes toiletList, the same list the adapter was built from, so
                     // the tapped cell and the record line up.
                     Toilet toilet = toiletList.get(position);
-                    Intent intent = new Intent(ToiletFragment.this.getActivity(),
+                    Intent intent = new Intent(getActivity(),
                             DetailToiletActivity.class);
                     // Gives "name, Thana", with every word of the thana capitalized; for example,
                     // thana "uttara west" becomes "Uttara West".

@@ -326,7 +326,7 @@ public class ToiletNearByFragment extends Fragment implements AdapterView.OnItem
                     // position indexes toiletList, which the adapter was built from, so the tapped
                     // cell and the record line up.
                     Toilet toilet = toiletList.get(position);
-                    Intent intent = new Intent(ToiletNearByFragment.this.getActivity(),
+                    Intent intent = new Intent(getActivity(),
                             DetailToiletActivity.class);
                     intent.putExtra("name", String.format("%s, %s", toilet.getName(),
                             WordUtils.capitalize(toilet.getThana())));
