@@ -327,18 +327,18 @@ public class DoctorAreaFragment extends Fragment implements AdapterView.OnItemSe
                         long id = view.getId();
                         // data is the array the adapter was built from. createViewModel keeps
                         // order one-to-one, so i indexes the matching Doctor.
-                        Doctor pos = data[i];
+                        Doctor doctor = data[i];
                         // The id of the clicked item view decides the action: chamber details,
                         // reviews, phone numbers or profile.
                         if (id == R.id.chamber) {
                             intent = new Intent(getActivity(), DetailChamberActivity.class);
-                            intent.putExtra("lab", pos.getLaboratory());
+                            intent.putExtra("lab", doctor.getLaboratory());
                             startActivity(intent);
                         }
                         else if (id == R.id.review) {
                             Intent intent = new Intent(getActivity(), ReviewActivity.class);
-                            intent.putExtra("customerId", String.format("%s", pos.getDoctorId()));
-                            intent.putExtra("customerName", WordUtils.capitalize(pos.getName()));
+                            intent.putExtra("customerId", String.format("%s", doctor.getDoctorId()));
+                            intent.putExtra("customerName", WordUtils.capitalize(doctor.getName()));
                             intent.putExtra("customerType", "Doctor");
                             startActivity(intent);
                         }
@@ -347,7 +347,7 @@ public class DoctorAreaFragment extends Fragment implements AdapterView.OnItemSe
                             try {
                                 // Numbers are stored as one comma-separated string, e.g.
                                 // "017...,018..." gives two entries. Spaces after commas are kept.
-                                phone = pos.getLaboratory().getAddress().getMobilePhone().split(",");
+                                phone = doctor.getLaboratory().getAddress().getMobilePhone().split(",");
                                 ShowAlertDialogWithListview(phone);
                             }
                             catch (Exception e) {
@@ -359,9 +359,9 @@ public class DoctorAreaFragment extends Fragment implements AdapterView.OnItemSe
                         else if (id == R.id.profile) {
                             // Without a profile the same dialog shows a placeholder message
                             // instead.
-                            if (pos.getProfile() != null) {
+                            if (doctor.getProfile() != null) {
                                 AlertDialog.Builder dlgAlert = new AlertDialog.Builder(getActivity());
-                                dlgAlert.setMessage(pos.getProfile());
+                                dlgAlert.setMessage(doctor.getProfile());
                                 dlgAlert.setPositiveButton("Ok", null);
 
                                 TextView title = new TextView(getActivity());
@@ -405,8 +405,8 @@ public class DoctorAreaFragment extends Fragment implements AdapterView.OnItemSe
         ArrayList<DoctorViewModel> list = new ArrayList<>();
 
         if (doctor_arr != null && doctor_arr.length > 0) {
-            for (Doctor pos : doctor_arr) {
-                list.add(new DoctorViewModel(pos));
+            for (Doctor doctor : doctor_arr) {
+                list.add(new DoctorViewModel(doctor));
             }
         }
         return list;

@@ -535,10 +535,10 @@ public class DoctorNearbyFragment extends Fragment implements AdapterView.OnItem
             builder.setItems(data, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    String s = data[i];
+                    String number = data[i];
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
                     // Each entry is appended unchanged, e.g. "123" becomes "tel:123".
-                    callIntent.setData(Uri.parse("tel:" + s));
+                    callIntent.setData(Uri.parse("tel:" + number));
                     startActivity(callIntent);
                 }
             });
