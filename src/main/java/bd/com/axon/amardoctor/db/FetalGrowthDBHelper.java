@@ -33,7 +33,7 @@ public class FetalGrowthDBHelper extends SQLiteOpenHelper {
     /**
      * Chosen by this instance's constructor.
      */
-    private String TABLE_EMPLOYEE = "baby_weight";
+    private String tableName = "baby_weight";
 
     /**
      * max_age and min_age bound getBabyWeights inclusively. age is an exact match in
@@ -45,7 +45,7 @@ public class FetalGrowthDBHelper extends SQLiteOpenHelper {
         // Compared case-insensitively, so "Baby" also selects baby_new_weight. A null type throws
         // NullPointerException.
         if (type.equalsIgnoreCase("baby")) {
-            TABLE_EMPLOYEE = "baby_new_weight";
+            tableName = "baby_new_weight";
         }
         DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
         this.context = context;
@@ -162,22 +162,22 @@ public class FetalGrowthDBHelper extends SQLiteOpenHelper {
 
 
     public List<BabyWeight> getBabyWeights() {
-        List<BabyWeight> empList = new ArrayList<>();
+        List<BabyWeight> weightList = new ArrayList<>();
         try {
 
             // The ints are concatenated directly: max 40 and min 20 give "age<=40 AND age>=20",
             // returning rows from 40 down to 20. If min exceeds max, the result is empty.
-            String sql = "SELECT * FROM " + TABLE_EMPLOYEE + " WHERE age<=" + max_age + " AND age>=" + min_age + " ORDER BY age DESC";
+            String sql = "SELECT * FROM " + tableName + " WHERE age<=" + max_age + " AND age>=" + min_age + " ORDER BY age DESC";
             SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 
             Cursor cursor = db.rawQuery(sql, null);
             while (cursor.moveToNext()) {
-                // A non-numeric age throws, which ends the loop, and the rows read so far are
+                // A non-numeric id throws, which ends the loop, and the rows read so far are
                 // returned.
-                int age = Integer.parseInt(cursor.getString(0));
-                String weight = cursor.getString(1);
-                String gender = cursor.getString(2);
-                empList.add(new BabyWeight(age, weight, gender));
+                int id = Integer.parseInt(cursor.getString(0));
+                String babyAge = cursor.getString(1);
+                String babyGram = cursor.getString(2);
+                weightList.add(new BabyWeight(id, babyAge, babyGram));
             }
             cursor.close();
             db.close();
@@ -187,15 +187,15 @@ public class FetalGrowthDBHelper extends SQLiteOpenHelper {
         }
         if (null != db)
             db.close();
-        return empList;
+        return weightList;
     }
 
     public List<BabyNewWeight> getBabyNewWeights() {
-        List<BabyNewWeight> empList = new ArrayList<>();
+        List<BabyNewWeight> weightList = new ArrayList<>();
         try {
 
             // age 6 gives "WHERE age=6".
-            String sql = "SELECT * FROM " + TABLE_EMPLOYEE + " WHERE age=" + age;
+            String sql = "SELECT * FROM " + tableName + " WHERE age=" + age;
             Log.d("Result", sql);
             SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 
@@ -207,7 +207,7 @@ public class FetalGrowthDBHelper extends SQLiteOpenHelper {
                 String boyWeight = cursor.getString(2);
                 String girlWeight = cursor.getString(3);
                 String velocity = cursor.getString(4);
-                empList.add(new BabyNewWeight(month, boyWeight, girlWeight, velocity));
+                weightList.add(new BabyNewWeight(month, boyWeight, girlWeight, velocity));
             }
             cursor.close();
             db.close();
@@ -217,8 +217,8 @@ public class FetalGrowthDBHelper extends SQLiteOpenHelper {
         if (null != db)
             db.close();
 
-        Log.d("Result2", empList.toString());
-        return empList;
+        Log.d("Result2", weightList.toString());
+        return weightList;
     }
 
 

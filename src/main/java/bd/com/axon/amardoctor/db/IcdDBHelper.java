@@ -146,7 +146,7 @@ public class IcdDBHelper extends SQLiteOpenHelper {
 
 
     public List<ICDClass> getCodes() {
-        List<ICDClass> empList = new ArrayList<>();
+        List<ICDClass> codeList = new ArrayList<>();
         try {
 
             // Results are sorted by code, not by how well they match.
@@ -160,7 +160,7 @@ public class IcdDBHelper extends SQLiteOpenHelper {
                 // Column 0 is skipped. Column 1 is the code and column 2 the description.
                 String code = cursor.getString(1);
                 String desc = cursor.getString(2);
-                empList.add(new ICDClass(code, desc));
+                codeList.add(new ICDClass(code, desc));
             }
 
 
@@ -170,7 +170,7 @@ public class IcdDBHelper extends SQLiteOpenHelper {
             // On failure the method returns the rows read so far, possibly none.
             Log.d("DB", ex.getMessage());
         }
-        return empList;
+        return codeList;
     }
 
 

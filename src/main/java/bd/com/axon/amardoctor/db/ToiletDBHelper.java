@@ -26,7 +26,7 @@ public class ToiletDBHelper extends SQLiteOpenHelper {
     //The Android's default system path of your application database.
     private static String DB_PATH = "";
     private static final String DB_NAME = "data_entry.sqlite";
-    private static final String TABLE_EMPLOYEE = "toilet_list";
+    private static final String TABLE_NAME = "toilet_list";
     private SQLiteDatabase db;
     private final Context context;
     private final String district;
@@ -160,18 +160,18 @@ public class ToiletDBHelper extends SQLiteOpenHelper {
                 case "1":
                     // This branch only runs when toiletType is "1", so the lady pattern here is
                     // always '%1%'.
-                    sql="SELECT * FROM " + TABLE_EMPLOYEE +" WHERE district LIKE ? AND lady  LIKE '%"+toiletType+"%' AND thana  LIKE ? ORDER BY name";
+                    sql="SELECT * FROM " + TABLE_NAME +" WHERE district LIKE ? AND lady  LIKE '%"+toiletType+"%' AND thana  LIKE ? ORDER BY name";
                     // Wildcards wrap both bound values. For example, district "Dhaka" becomes
                     // "%Dhaka%", and an empty thana becomes "%%", which matches any non-null
                     // thana.
                     args = new String[]{"%" + district + "%", "%" + thana + "%"};
                     break;
                 case "2":
-                    sql ="SELECT * FROM " + TABLE_EMPLOYEE +" WHERE district LIKE ? AND disabled  LIKE '%1%' AND thana  LIKE ? ORDER BY name";
+                    sql ="SELECT * FROM " + TABLE_NAME +" WHERE district LIKE ? AND disabled  LIKE '%1%' AND thana  LIKE ? ORDER BY name";
                     args = new String[]{"%" + district + "%", "%" + thana + "%"};
                     break;
                 case "0":
-                    sql ="SELECT * FROM " + TABLE_EMPLOYEE +" WHERE district LIKE ? AND thana  LIKE ? ORDER BY name";
+                    sql ="SELECT * FROM " + TABLE_NAME +" WHERE district LIKE ? AND thana  LIKE ? ORDER BY name";
                     args = new String[]{"%" + district + "%", "%" + thana + "%"};
                     break;
                 default:
