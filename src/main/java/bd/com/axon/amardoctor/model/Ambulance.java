@@ -9,10 +9,10 @@ public class Ambulance {
     private String fare;
 
     /**
-     * id and hour are accepted but not stored. Only name, fuel type, area, fare and phone are
+     * id and rentalType are accepted but not stored. Only name, fuel type, area, fare and phone are
      * kept.
      */
-    public Ambulance(int id, String name, String fuelType, String area, String hour, String fare, String phone) {
+    public Ambulance(int id, String name, String fuelType, String area, String rentalType, String fare, String phone) {
         this.name = name;
         this.fare = fare;
         this.area = area;

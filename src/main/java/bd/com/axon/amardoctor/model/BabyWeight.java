@@ -2,15 +2,15 @@ package bd.com.axon.amardoctor.model;
 
 public class BabyWeight {
 
-    private int empID;
+    private int id;
     private String babyAge;
     private String babyGram;
 
     /**
-     * empID and babyAge are stored as given. babyGram is kept as text, so callers must parse it.
+     * id and babyAge are stored as given. babyGram is kept as text, so callers must parse it.
      */
-    public BabyWeight(int empID, String babyAge, String babyGram) {
-        this.empID = empID;
+    public BabyWeight(int id, String babyAge, String babyGram) {
+        this.id = id;
         this.babyAge=babyAge;
         this.babyGram=babyGram;
     }
