@@ -40,11 +40,7 @@ public class DoctorViewModel {
     }
 
     public String getProfile() {
-        String str = null;
-        if (doctor.getProfile() != null) {
-            str = doctor.getProfile();
-        }
-        return str;
+        return doctor.getProfile();
     }
 
     public String getQualification() {

@@ -60,11 +60,7 @@ public class DrugNDeviceViewModel {
     }
 
     public String getUseMethod() {
-        String str = null;
-        if (dnd.getUseMethod() != null) {
-            str = dnd.getUseMethod();
-        }
-        return str;
+        return dnd.getUseMethod();
     }
 
     public String getDiscount() {

@@ -14,35 +14,19 @@ public class DrugViewModel {
     }
 
     public String getBrandName() {
-        String str = null;
-        if (dnd.getBrandName() != null) {
-            str = dnd.getBrandName();
-        }
-        return str;
+        return dnd.getBrandName();
     }
 
     public String getGenericName() {
-        String str = null;
-        if (dnd.getGenericName() != null) {
-            str = dnd.getGenericName();
-        }
-        return str;
+        return dnd.getGenericName();
     }
 
     public String getCompany() {
-        String str = null;
-        if (dnd.getCompany() != null) {
-            str = dnd.getCompany();
-        }
-        return str;
+        return dnd.getCompany();
     }
 
     public String getForm() {
-        String str = null;
-        if (dnd.getForm() != null) {
-            str = dnd.getForm();
-        }
-        return str;
+        return dnd.getForm();
     }
 
     /**
@@ -55,11 +39,7 @@ public class DrugViewModel {
     }
 
     public String getStrength() {
-        String str = null;
-        if (dnd.getStrength() != null) {
-            str = dnd.getStrength();
-        }
-        return str;
+        return dnd.getStrength();
     }
 
     public String getPrice() {
