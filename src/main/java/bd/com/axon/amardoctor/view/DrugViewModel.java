@@ -7,26 +7,26 @@ import bd.com.axon.amardoctor.model.DrugClass;
  * available" label.
  */
 public class DrugViewModel {
-    private final DrugClass dnd;
+    private final DrugClass drug;
 
-    public DrugViewModel(DrugClass dnd) {
-        this.dnd = dnd;
+    public DrugViewModel(DrugClass drug) {
+        this.drug = drug;
     }
 
     public String getBrandName() {
-        return dnd.getBrandName();
+        return drug.getBrandName();
     }
 
     public String getGenericName() {
-        return dnd.getGenericName();
+        return drug.getGenericName();
     }
 
     public String getCompany() {
-        return dnd.getCompany();
+        return drug.getCompany();
     }
 
     public String getForm() {
-        return dnd.getForm();
+        return drug.getForm();
     }
 
     /**
@@ -34,16 +34,16 @@ public class DrugViewModel {
      * getPrice.
      */
     public String getPackSize() {
-        return dnd.getPackSize() != null ?
-                String.format("Pack size: %s", dnd.getPackSize()) : String.format("Pack size: not available");
+        return drug.getPackSize() != null ?
+                String.format("Pack size: %s", drug.getPackSize()) : String.format("Pack size: not available");
     }
 
     public String getStrength() {
-        return dnd.getStrength();
+        return drug.getStrength();
     }
 
     public String getPrice() {
-        return dnd.getPrice() != null ?
-                String.format("Unit price: %s taka", dnd.getPrice()) : String.format("Unit price: not available");
+        return drug.getPrice() != null ?
+                String.format("Unit price: %s taka", drug.getPrice()) : String.format("Unit price: not available");
     }
 }
