@@ -109,66 +109,65 @@ public class DoctorViewModel {
     }
 
     public String getTimings() {
-        doctor.getAvailable();
-        String str, astr, asstr, ssstr, sstr, ms, ma, sa;
+        String str, sat, sun, mon, tues, wed, thur, fri;
         // Counts closed days. A null start or "0:00:00" counts as closed.
-        int flag = 0;
+        int closedDays = 0;
         if (doctor.getSatStart() == null || doctor.getSatStart().equalsIgnoreCase("0:00:00")) {
-            flag++;
-            astr = "বন্ধ";
+            closedDays++;
+            sat = "বন্ধ";
         } else {
-            astr = app_time(doctor.getSatStart(), doctor.getSatEnd());
+            sat = app_time(doctor.getSatStart(), doctor.getSatEnd());
         }
         if (doctor.getSunStart() == null || doctor.getSunStart().equalsIgnoreCase("0:00:00")) {
-            flag++;
-            asstr = "বন্ধ";
+            closedDays++;
+            sun = "বন্ধ";
         } else {
-            asstr = app_time(doctor.getSunStart(), doctor.getSunEnd());
+            sun = app_time(doctor.getSunStart(), doctor.getSunEnd());
         }
         if (doctor.getMonStart() == null || doctor.getMonStart().equalsIgnoreCase("0:00:00")) {
-            flag++;
-            ssstr = "বন্ধ";
+            closedDays++;
+            mon = "বন্ধ";
         } else {
-            ssstr = app_time(doctor.getMonStart(), doctor.getMonEnd());
+            mon = app_time(doctor.getMonStart(), doctor.getMonEnd());
         }
         if (doctor.getTuesStart() == null || doctor.getTuesStart().equalsIgnoreCase("0:00:00")) {
-            flag++;
-            sstr = "বন্ধ";
+            closedDays++;
+            tues = "বন্ধ";
         } else {
-            sstr = app_time(doctor.getTuesStart(), doctor.getTuesEnd());
+            tues = app_time(doctor.getTuesStart(), doctor.getTuesEnd());
         }
         if (doctor.getWedStart() == null || doctor.getWedStart().equalsIgnoreCase("0:00:00")) {
-            flag++;
-            ms = "বন্ধ";
+            closedDays++;
+            wed = "বন্ধ";
         } else {
-            ms = app_time(doctor.getWedStart(), doctor.getWedEnd());
+            wed = app_time(doctor.getWedStart(), doctor.getWedEnd());
 
         }
         if (doctor.getThurStart() == null || doctor.getThurStart().equalsIgnoreCase("0:00:00")) {
-            flag++;
-            ma = "বন্ধ";
+            closedDays++;
+            thur = "বন্ধ";
         } else {
-            ma = app_time(doctor.getThurStart(), doctor.getThurEnd());
+            thur = app_time(doctor.getThurStart(), doctor.getThurEnd());
         }
         if (doctor.getFriStart() == null || doctor.getFriStart().equalsIgnoreCase("0:00:00")) {
-            flag++;
-            sa = "বন্ধ";
+            closedDays++;
+            fri = "বন্ধ";
         } else {
-            sa = app_time(doctor.getFriStart(), doctor.getFriEnd());
+            fri = app_time(doctor.getFriStart(), doctor.getFriEnd());
         }
 
         // When all seven days are closed, a single call-the-chamber message replaces the schedule.
-        if (flag == 7) {
+        if (closedDays == 7) {
             str = "সময়সূচী জানার জন্য সরাসরি চেম্বারে ফোন করতে পারেন।";
         } else {
             // The week is listed starting from Saturday.
-            str = "শনিবার: " + astr
-                    + "\nরবিবার: " + asstr
-                    + "\nসোমবার: " + ssstr
-                    + "\nমঙ্গলবার: " + sstr
-                    + "\nবুধবার: " + ms
-                    + "\nবৃহস্পতিবার: " + ma
-                    + "\nশুক্রবার: " + sa;
+            str = "শনিবার: " + sat
+                    + "\nরবিবার: " + sun
+                    + "\nসোমবার: " + mon
+                    + "\nমঙ্গলবার: " + tues
+                    + "\nবুধবার: " + wed
+                    + "\nবৃহস্পতিবার: " + thur
+                    + "\nশুক্রবার: " + fri;
         }
         return str;
     }
@@ -181,13 +180,13 @@ public class DoctorViewModel {
      * Converts 24-hour "HH:mm:ss" to 12-hour "h:mm aa" and upper-cases it. For example, "14:30:00"
      * becomes "2:30 PM". The AM/PM marker follows the default locale.
      */
-    private String time_convert(String x) {
+    private String time_convert(String time) {
         String str;
-        DateFormat f1 = new SimpleDateFormat("HH:mm:ss"); //HH for hour of the day (0 - 23)
-        DateFormat f2 = new SimpleDateFormat("h:mm aa");
+        DateFormat timeFormat24 = new SimpleDateFormat("HH:mm:ss"); //HH for hour of the day (0 - 23)
+        DateFormat timeFormat12 = new SimpleDateFormat("h:mm aa");
         try {
-            Date d = f1.parse(x);
-            str = f2.format(d);
+            Date date = timeFormat24.parse(time);
+            str = timeFormat12.format(date);
         } catch (ParseException e) {
             // An unparsable time becomes "", so a range can read like "9:00 AM - ".
             str = "";
