@@ -9,16 +9,16 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 public class BloodDataViewModel {
-    private final BloodData userData;
+    private final BloodData bloodData;
 
-    public BloodDataViewModel(BloodData userData) {
-        this.userData = userData;
+    public BloodDataViewModel(BloodData bloodData) {
+        this.bloodData = bloodData;
     }
 
     public String getStatus() {
         String str = "স্ট্যাটাস: ";
         // Only status 0 means a donor is still needed. Any other value shows as found.
-        if (userData.getStatus() == 0) {
+        if (bloodData.getStatus() == 0) {
             str += "ডোনার লাগবে";
         } else {
             str += "ডোনার পাওয়া গেছে";
@@ -27,15 +27,15 @@ public class BloodDataViewModel {
     }
 
     public String getBlood() {
-        return String.format("রক্তের গ্রুপ: %s", userData.getBlood());
+        return String.format("রক্তের গ্রুপ: %s", bloodData.getBlood());
     }
 
     public String getHospital() {
-        return String.format("হাসপাতাল: %s, %s", userData.getHospital(), userData.getThana());
+        return String.format("হাসপাতাল: %s, %s", bloodData.getHospital(), bloodData.getThana());
     }
 
     public String getDate() {
-        return String.format("কবে লাগবে: %s, যাতায়াত খরচ: %s", userData.getRequired_date(), userData.getTransport());
+        return String.format("কবে লাগবে: %s, যাতায়াত খরচ: %s", bloodData.getRequired_date(), bloodData.getTransport());
     }
 
     public String getPublishDate() {
@@ -43,11 +43,11 @@ public class BloodDataViewModel {
     }
 
     private String getTimeDiff() {
-        return timeDifference(userData.getDay_app());
+        return timeDifference(bloodData.getDay_app());
     }
 
     public String getMessage() {
-        return userData.getMessage();
+        return bloodData.getMessage();
     }
 
     /**
