@@ -64,7 +64,7 @@ public class QuestionViewModel {
         return String.format("প্রশ্ন করেছেন: %s", getTimeDiff());
     }
 
-    public int getStatus2() {
+    public int getStatusCode() {
         return question.getStatus();
     }
 
