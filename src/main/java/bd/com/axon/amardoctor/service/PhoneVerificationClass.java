@@ -76,17 +76,17 @@ public class PhoneVerificationClass {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        final View dialog = inflater.inflate(R.layout.dialog, null);
+        final View dialogView = inflater.inflate(R.layout.dialog, null);
 
-        phone = dialog.findViewById(R.id.phone);
+        phone = dialogView.findViewById(R.id.phone);
         phone.setText(userPhone);
-        email = dialog.findViewById(R.id.email);
+        email = dialogView.findViewById(R.id.email);
         email.setText(userEmail);
-        name = dialog.findViewById(R.id.titile);
+        name = dialogView.findViewById(R.id.titile);
         name.setText(userName);
-        veriCode = dialog.findViewById(R.id.code);
+        veriCode = dialogView.findViewById(R.id.code);
 
-        builder.setView(dialog);
+        builder.setView(dialogView);
 
         // Add a "Verification" button to the dialog
         builder.setPositiveButton("ভেরিফাই করুন", new DialogInterface.OnClickListener() {
@@ -239,7 +239,7 @@ public class PhoneVerificationClass {
                         return new PasswordAuthentication(username, password);
                     }
                 });
-        new RetreiveFeedTask().execute();
+        new SendMailTask().execute();
     }
 
     private boolean isValidEmail(String email) {
@@ -322,7 +322,7 @@ public class PhoneVerificationClass {
     }
 
     @SuppressLint("StaticFieldLeak")
-    class RetreiveFeedTask extends AsyncTask<String, Void, String> {
+    class SendMailTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... strings) {
@@ -348,10 +348,10 @@ public class PhoneVerificationClass {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String error) {
+            super.onPostExecute(error);
             // A non-null result is the error that kept the mail from going out.
-            if (aVoid == null)
+            if (error == null)
                 Toast.makeText(mContext, "আপনার ই-মেইলে কোড গেছে। ধন্যবাদ", Toast.LENGTH_LONG).show();
             else
                 Toast.makeText(mContext, "দুঃখিত, কোড পাঠানো যাচ্ছে না!", Toast.LENGTH_LONG).show();
