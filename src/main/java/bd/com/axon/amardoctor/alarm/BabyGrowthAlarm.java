@@ -29,7 +29,7 @@ import sr.appointment.R;
  */
 public class BabyGrowthAlarm extends WakefulBroadcastReceiver {
   private String vaccine=null;
-  private String et_text;
+  private String birthDay;
   private SharedPreferences sharedpreferences;
   @SuppressLint("UnsafeProtectedBroadcastReceiver")
   @Override
@@ -37,24 +37,24 @@ public class BabyGrowthAlarm extends WakefulBroadcastReceiver {
     // Re-armed first so the daily chain continues even if the rest of this method throws.
     scheduleAlarm(context);
     sharedpreferences = context.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
-    // The birth day is stored as "dd-MM-yyyy". If it is empty or unparsable, c1 stays at now, the
+    // The birth day is stored as "dd-MM-yyyy". If it is empty or unparsable, birthDate stays at now, the
     // age comes out 0 and no notification is shown.
-    et_text = sharedpreferences.getString("baby_birth_day", "");
+    birthDay = sharedpreferences.getString("baby_birth_day", "");
 
     SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
     SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
 
     String currentDateStr = sdf2.format(new Date());
-    Calendar c1 = new GregorianCalendar(), c2 = new GregorianCalendar();
+    Calendar birthDate = new GregorianCalendar(), today = new GregorianCalendar();
     try {
-      c1.setTime(sdf1.parse(et_text));
-      c2.setTime(sdf1.parse(currentDateStr));
+      birthDate.setTime(sdf1.parse(birthDay));
+      today.setTime(sdf1.parse(currentDateStr));
 
     } catch (ParseException e) {
       e.printStackTrace();
     }
     // Baby's age in weeks, from the stored birth day to today
-    int diffInWeeks = (int) (Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / 86400000.0) / 7);
+    int diffInWeeks = (int) (Math.round((today.getTimeInMillis() - birthDate.getTimeInMillis()) / 86400000.0) / 7);
 
     // Whole weeks from the days between the two dates, so a year end changes nothing. Only exact
     // weeks match, so a matching week notifies on each day it lasts.
