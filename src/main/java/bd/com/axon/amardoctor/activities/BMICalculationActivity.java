@@ -61,7 +61,7 @@ public class BMICalculationActivity extends BaseAppCompatActivity {
      */
     public void Calculate(View view) {
 
-        String g = gram.getText().toString();
+        String weightText = gram.getText().toString();
 
         // Checks run feet, inch, then gram text. Only the first missing input is reported, and
         // nothing is computed until all three are present.
@@ -69,22 +69,22 @@ public class BMICalculationActivity extends BaseAppCompatActivity {
             Toast.makeText(this, "দয়া করে ফিট সিলেক্ট করুন!", Toast.LENGTH_LONG).show();
         } else if (inch.getSelectedItemPosition() == 0) {
             Toast.makeText(this, "দয়া করে ইঞ্চি সিলেক্ট করুন!", Toast.LENGTH_LONG).show();
-        } else if (g.isEmpty()) {
+        } else if (weightText.isEmpty()) {
             Toast.makeText(this, "দয়া করে ওজন লিখুন!", Toast.LENGTH_LONG).show();
         } else {
 
-            final Double f = Double.parseDouble(feet.getSelectedItem().toString());
-            final Double i = Double.parseDouble(inch.getSelectedItem().toString());
+            final Double feetValue = Double.parseDouble(feet.getSelectedItem().toString());
+            final Double inchValue = Double.parseDouble(inch.getSelectedItem().toString());
 
             // Weight text that is no number, such as a lone point, is asked for again.
             final double weight;
             try {
-                weight = Double.parseDouble(g);
+                weight = Double.parseDouble(weightText);
             } catch (NumberFormatException e) {
                 Toast.makeText(this, "দয়া করে ওজন লিখুন!", Toast.LENGTH_LONG).show();
                 return;
             }
-            final BmiResult bmiResult = BmiCalculator.calculate(weight, f, i);
+            final BmiResult bmiResult = BmiCalculator.calculate(weight, feetValue, inchValue);
 
             // %.2f rounds to two places in the default locale, so 22.857 shows as 22.86 and some
             // locales print a comma instead of a point.
