@@ -30,7 +30,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
      * Recreated in each onResume and unregistered in each onPause, so push dialogs appear only
      * while this activity is in the foreground.
      */
-    private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private BroadcastReceiver mPushNotificationReceiver;
 
     @Override
     protected void onResume() {
@@ -38,7 +38,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 
         // A fresh receiver on every resume is fine, because the previous one was already
         // unregistered in onPause.
-        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+        mPushNotificationReceiver = new BroadcastReceiver() {
 
             public void onReceive(Context context, Intent intent) {
 
@@ -61,14 +61,14 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 
         // LocalBroadcastManager delivers only broadcasts sent inside this app's process with the
         // action pushNotification.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("pushNotification"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mPushNotificationReceiver, new IntentFilter("pushNotification"));
     }
 
     @Override
     protected void onPause() {
         // Subclasses that override onPause must call super, or this receiver stays registered
         // after they leave the foreground.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPushNotificationReceiver);
         super.onPause();
     }
 
@@ -173,11 +173,11 @@ public class BaseAppCompatActivity extends AppCompatActivity {
                 startActivity(intent);
                 break;
             case R.id.drProfile:
-                AlertDialog.Builder dialBuilder = new AlertDialog.Builder(BaseAppCompatActivity.this);
+                AlertDialog.Builder degreeCheckDialog = new AlertDialog.Builder(BaseAppCompatActivity.this);
                 // Only the positive button closes this dialog, and pressing it also opens the
                 // degree-check page in WebShowActivity.
-                dialBuilder.setCancelable(false);
-                dialBuilder.setPositiveButton("ঠিক আছে", new DialogInterface.OnClickListener() {
+                degreeCheckDialog.setCancelable(false);
+                degreeCheckDialog.setPositiveButton("ঠিক আছে", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent1 = new Intent(BaseAppCompatActivity.this, WebShowActivity.class);
@@ -185,8 +185,8 @@ public class BaseAppCompatActivity extends AppCompatActivity {
                         startActivity(intent1);
                     }
                 });
-                dialBuilder.setMessage("ডাক্তারের ডিগ্রী যাচাই করার এই পদ্ধতি শুধুমাত্র এমবিবিএস ডিগ্রীধারীদের জন্য প্রযোজ্য।");
-                dialBuilder.create().show();
+                degreeCheckDialog.setMessage("ডাক্তারের ডিগ্রী যাচাই করার এই পদ্ধতি শুধুমাত্র এমবিবিএস ডিগ্রীধারীদের জন্য প্রযোজ্য।");
+                degreeCheckDialog.create().show();
                 break;
             case R.id.feedback:
                 intent = new Intent(this, SimpleImagePickerActivity.class);

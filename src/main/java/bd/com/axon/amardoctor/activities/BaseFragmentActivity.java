@@ -32,14 +32,14 @@ public class BaseFragmentActivity extends FragmentActivity {
      * Registered in onResume and unregistered in onPause, so notification dialogs show only while
      * this activity is resumed.
      */
-    private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private BroadcastReceiver mPushNotificationReceiver;
 
     @Override
     protected void onResume() {
         super.onResume();
 
         // registering the receiver for new notification
-        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+        mPushNotificationReceiver = new BroadcastReceiver() {
 
             public void onReceive(Context context, Intent intent) {
 
@@ -61,14 +61,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 
         // Only local broadcasts reach this receiver: senders must be in this app's process and use
         // the action pushNotification.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("pushNotification"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mPushNotificationReceiver, new IntentFilter("pushNotification"));
     }
 
     @Override
     protected void onPause() {
         // Pairs with the registration in onResume; an onPause override that skips super leaves the
         // receiver registered.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPushNotificationReceiver);
         super.onPause();
     }
 
@@ -185,11 +185,11 @@ public class BaseFragmentActivity extends FragmentActivity {
                 break;
             case R.id.drProfile:
 
-                AlertDialog.Builder dialBuilder = new AlertDialog.Builder(BaseFragmentActivity.this);
+                AlertDialog.Builder degreeCheckDialog = new AlertDialog.Builder(BaseFragmentActivity.this);
                 // Not cancelable: the OK button both closes it and opens the link in
                 // WebShowActivity.
-                dialBuilder.setCancelable(false);
-                dialBuilder.setPositiveButton("ঠিক আছে", new DialogInterface.OnClickListener() {
+                degreeCheckDialog.setCancelable(false);
+                degreeCheckDialog.setPositiveButton("ঠিক আছে", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent1 = new Intent(BaseFragmentActivity.this, WebShowActivity.class);
@@ -197,8 +197,8 @@ public class BaseFragmentActivity extends FragmentActivity {
                         startActivity(intent1);
                     }
                 });
-                dialBuilder.setMessage("ডাক্তারের ডিগ্রী যাচাই করার এই পদ্ধতি শুধুমাত্র এমবিবিএস ডিগ্রীধারীদের জন্য প্রযোজ্য।");
-                dialBuilder.create().show();
+                degreeCheckDialog.setMessage("ডাক্তারের ডিগ্রী যাচাই করার এই পদ্ধতি শুধুমাত্র এমবিবিএস ডিগ্রীধারীদের জন্য প্রযোজ্য।");
+                degreeCheckDialog.create().show();
 
                 break;
             case R.id.feedback:
