@@ -81,9 +81,9 @@ public class BlogActivity extends BaseAppCompatActivity implements AdapterView.O
         });
 
         blog_type = findViewById(R.id.blog_type);
-        String[] blodgroup1 = getResources().getStringArray(R.array.blog);
-        ArrayAdapter bloodgroupadapter = new ArrayAdapter<>(this, R.layout.spinner_row3, blodgroup1);
-        blog_type.setAdapter(bloodgroupadapter);
+        String[] blogTypes = getResources().getStringArray(R.array.blog);
+        ArrayAdapter blogTypeAdapter = new ArrayAdapter<>(this, R.layout.spinner_row3, blogTypes);
+        blog_type.setAdapter(blogTypeAdapter);
         blog_type.setOnItemSelectedListener(this);
     }
 
@@ -144,7 +144,7 @@ public class BlogActivity extends BaseAppCompatActivity implements AdapterView.O
         }
 
         @Override
-        protected Blog[] doInBackground(Void... unable) {
+        protected Blog[] doInBackground(Void... params) {
             RemoteDataFetcher remoteDataFetcher = RemoteDataFetcher.getInstance("https://www.health-portal.example/ad");
 
             try {
@@ -182,9 +182,9 @@ public class BlogActivity extends BaseAppCompatActivity implements AdapterView.O
                         // Any other blog opens the detail screen.
                         if(blog.getOriginalFiles().size()>0)
                         {
-                            String id1=blog.getOriginalFiles().get(0);
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + id1));
-                            intent.putExtra("VIDEO_ID", id1);
+                            String videoId=blog.getOriginalFiles().get(0);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
+                            intent.putExtra("VIDEO_ID", videoId);
                             startActivity(intent);
                         }
                         else {
