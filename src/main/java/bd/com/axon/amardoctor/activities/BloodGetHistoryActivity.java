@@ -125,7 +125,7 @@ public class BloodGetHistoryActivity extends BaseAppCompatActivity {
         }
 
         @Override
-        protected BloodData[] doInBackground(Void... unable) {
+        protected BloodData[] doInBackground(Void... params) {
             RemoteDataFetcher remoteDataFetcher = RemoteDataFetcher.getInstance("https://www.health-portal.example/portal");
             try {
                 String result = remoteDataFetcher.fetch("blood/bloodGetHistory.php", "lat", userLat, "lon", userLon);
@@ -160,7 +160,7 @@ public class BloodGetHistoryActivity extends BaseAppCompatActivity {
                             alertDialogBuilder.setMessage("রক্তগ্রহীতাকে কিভাবে জানাবেন?");
                             alertDialogBuilder.setPositiveButton("ফোন করুন", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     Intent in = new Intent(Intent.ACTION_DIAL);
                                     in.setData(Uri.parse("tel:" + userData.getSender()));
                                     startActivity(in);
@@ -168,7 +168,7 @@ public class BloodGetHistoryActivity extends BaseAppCompatActivity {
                             });
                             alertDialogBuilder.setNegativeButton("নোটিফাই করুন", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // These values are stored in fields just before NotifyUser
                                     // starts, because its background thread reads the chosen row's
                                     // data from them.
@@ -205,7 +205,7 @@ public class BloodGetHistoryActivity extends BaseAppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(Void... unable) {
+        protected String doInBackground(Void... params) {
             RemoteDataFetcher remoteDataFetcher = RemoteDataFetcher.getInstance("https://www.health-portal.example/portal");
             try {
                 // Sends the requester's reg_id and application id together with the donor's phone
