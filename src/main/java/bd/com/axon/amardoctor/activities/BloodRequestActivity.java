@@ -45,13 +45,13 @@ import sr.appointment.R;
 public class BloodRequestActivity extends BaseAppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
     private static final String TAG = "BloodRequestActivity";
     private Spinner district, thana;
-    private String disText, thanaText, etText, transportText;
+    private String disText, thanaText, dateText, transportText;
     private String thanaList[];
     private ArrayAdapter<String> thana_adapter;
     private SharedPreferences sharedpreferences;
-    private RadioGroup radioSexGroup;
+    private RadioGroup radioTransportGroup;
     private EditText hospital, message;
-    private EditText et;
+    private EditText dateEdit;
     private String hospitalText, messageText, bloodText, userPhone;
     private ProgressDialog mProgressDialog;
     private ConnectivityManager cm;
@@ -66,22 +66,22 @@ public class BloodRequestActivity extends BaseAppCompatActivity implements View.
         RelativeLayout r1 = (RelativeLayout) findViewById(R.id.r1);
         cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         sharedpreferences = getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
-        String user = sharedpreferences.getString("password", "");
+        String userPassword = sharedpreferences.getString("password", "");
 
         // Runs on every onCreate, so the topic subscription is requested each time the screen
         // opens.
         FirebaseMessaging.getInstance().subscribeToTopic("blood");
 
-        Button b = (Button) findViewById(R.id.sentBtn);
-        b.setOnClickListener(new View.OnClickListener() {
+        Button sentBtn = (Button) findViewById(R.id.sentBtn);
+        sentBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(BloodRequestActivity.this, BloodSendHistoryActivity.class);
                 startActivity(i);
             }
         });
-        Button b1 = (Button) findViewById(R.id.getBtn);
-        b1.setOnClickListener(new View.OnClickListener() {
+        Button getBtn = (Button) findViewById(R.id.getBtn);
+        getBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(BloodRequestActivity.this, BloodGetHistoryActivity.class);
@@ -89,19 +89,19 @@ public class BloodRequestActivity extends BaseAppCompatActivity implements View.
             }
         });
 
-        radioSexGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        Button b2 = (Button) findViewById(R.id.buttonUpload);
-        b2.setOnClickListener(new View.OnClickListener() {
+        radioTransportGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        Button uploadBtn = (Button) findViewById(R.id.buttonUpload);
+        uploadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UpdateProfile();
+                SendRequest();
             }
         });
         hospital = (EditText) findViewById(R.id.hospital);
         message = (EditText) findViewById(R.id.message);
-        et = (EditText) findViewById(R.id.editText);
-        ImageButton ib = (ImageButton) findViewById(R.id.imageButton1);
-        ib.setOnClickListener(this);
+        dateEdit = (EditText) findViewById(R.id.editText);
+        ImageButton dateBtn = (ImageButton) findViewById(R.id.imageButton1);
+        dateBtn.setOnClickListener(this);
         district = (Spinner) findViewById(R.id.district);
         String[] div_arr = getResources().getStringArray(R.array.div_arr);
 
@@ -125,8 +125,8 @@ public class BloodRequestActivity extends BaseAppCompatActivity implements View.
 
         // r1 is made visible only when a stored "password" exists. Otherwise only a
         // PhoneVerificationClass is constructed and r1 keeps its layout visibility.
-        if (user.isEmpty()) {
-            PhoneVerificationClass ph = new PhoneVerificationClass(BloodRequestActivity.this);
+        if (userPassword.isEmpty()) {
+            new PhoneVerificationClass(BloodRequestActivity.this);
         } else
             r1.setVisibility(View.VISIBLE);
     }
@@ -167,29 +167,29 @@ public class BloodRequestActivity extends BaseAppCompatActivity implements View.
             // DatePicker months are 0-based, so one is added before padding. Day 5, month index 2
             // gives "05-03-" plus the year, which dateConvert turns into "05-Mar-" plus a
             // two-digit year.
-            et.setText(dateConvert((selectedDay < 10 ? ("0" + selectedDay) : selectedDay) + "-" + ((selectedMonth + 1) < 10 ? ("0" + (selectedMonth + 1)) : (selectedMonth + 1)) + "-" + selectedYear));
+            dateEdit.setText(dateConvert((selectedDay < 10 ? ("0" + selectedDay) : selectedDay) + "-" + ((selectedMonth + 1) < 10 ? ("0" + (selectedMonth + 1)) : (selectedMonth + 1)) + "-" + selectedYear));
         }
     };
 
     @Override
-    public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-        switch (adapter.getId()) {
+        switch (parent.getId()) {
             case R.id.district:
 
                 // Index 0 is the placeholder district, so the generic thana_list is shown again
                 // instead of a district-specific list.
-                if (adapter.getSelectedItemPosition() == 0) {
+                if (parent.getSelectedItemPosition() == 0) {
                     thanaList = getResources().getStringArray(R.array.thana_list);
                     thana_adapter = new ArrayAdapter<String>(this, R.layout.spinner_row3, thanaList);
                     thana.setAdapter(thana_adapter);
                 } else {
                     // the thana array resource is named after the selected district, e.g. "dhaka_thana"
-                    String arr = TextUtils.join("_", district.getSelectedItem().toString().toLowerCase().split(" ")) + "_thana", id_name = arr;
+                    String id_name = TextUtils.join("_", district.getSelectedItem().toString().toLowerCase().split(" ")) + "_thana";
                     // Every name in div_arr needs a matching "<name>_thana" array resource.
                     // getIdentifier returns 0 when no such array exists.
-                    int id1 = getResources().getIdentifier(id_name, "array", getPackageName());
-                    thanaList = getResources().getStringArray(id1);
+                    int thanaArrayId = getResources().getIdentifier(id_name, "array", getPackageName());
+                    thanaList = getResources().getStringArray(thanaArrayId);
                     thana_adapter = new ArrayAdapter<String>(this, R.layout.spinner_row3, thanaList);
                     thana.setAdapter(thana_adapter);
                 }
@@ -200,7 +200,7 @@ public class BloodRequestActivity extends BaseAppCompatActivity implements View.
 
     }
 
-    private void UpdateProfile() {
+    private void SendRequest() {
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // A network that is still connecting counts as connected, so the request may start before
         // the link is usable.
@@ -211,10 +211,10 @@ public class BloodRequestActivity extends BaseAppCompatActivity implements View.
         } else {
             hospitalText = hospital.getText().toString();
             messageText = message.getText().toString();
-            etText = et.getText().toString();
+            dateText = dateEdit.getText().toString();
             disText = district.getSelectedItem().toString();
-            int position = district.getSelectedItemPosition();
-            int orgposition = thana.getSelectedItemPosition();
+            int districtPosition = district.getSelectedItemPosition();
+            int thanaPosition = thana.getSelectedItemPosition();
             thanaText = thana.getSelectedItem().toString();
             bloodText = blood.getSelectedItem().toString();
             int bloodPosition = blood.getSelectedItemPosition();
@@ -230,17 +230,17 @@ public class BloodRequestActivity extends BaseAppCompatActivity implements View.
 
                 Toast.makeText(BloodRequestActivity.this, "দয়া করে হাসপাতালের নাম লিখুন!", Toast.LENGTH_LONG).show();
 
-            } else if (position == 0) {
+            } else if (districtPosition == 0) {
 
                 Toast.makeText(BloodRequestActivity.this, "দয়া করে রক্তগ্রহীতার জেলা সিলেক্ট করুন", Toast.LENGTH_LONG).show();
 
-            } else if (orgposition == 0) {
+            } else if (thanaPosition == 0) {
 
                 Toast.makeText(BloodRequestActivity.this, "দয়া করে রক্তগ্রহীতার এলাকা সিলেক্ট করুন", Toast.LENGTH_LONG).show();
 
-            } else if (radioSexGroup.getCheckedRadioButtonId() == -1) {
+            } else if (radioTransportGroup.getCheckedRadioButtonId() == -1) {
                 Toast.makeText(getApplicationContext(), "দয়া করে ট্রান্সপোর্ট সিলেক্ট করুন", Toast.LENGTH_LONG).show();
-            } else if (etText.isEmpty()) {
+            } else if (dateText.isEmpty()) {
 
                 Toast.makeText(getApplicationContext(), "দয়া করে তারিখ সিলেক্ট করুন", Toast.LENGTH_LONG).show();
 
@@ -250,20 +250,20 @@ public class BloodRequestActivity extends BaseAppCompatActivity implements View.
 
             } else {
                 regId = FirebaseInstanceId.getInstance().getToken();
-                int selectedId = radioSexGroup.getCheckedRadioButtonId();
+                int selectedId = radioTransportGroup.getCheckedRadioButtonId();
                 // Cannot be -1 here, because the check above already rejected an empty radio
                 // group.
-                RadioButton radioSexButton = (RadioButton) findViewById(selectedId);
-                transportText = radioSexButton.getText().toString();
+                RadioButton transportButton = (RadioButton) findViewById(selectedId);
+                transportText = transportButton.getText().toString();
                 // The task reads these instance fields when it runs, so they must all be set
                 // before execute.
-                new BloodRequestActivity.FetchUpdateProfile().execute();
+                new BloodRequestActivity.SendBloodRequest().execute();
             }
         }
     }
 
     /**
-     * Returns "" when the input does not parse. UpdateProfile then sees an empty date field and
+     * Returns "" when the input does not parse. SendRequest then sees an empty date field and
      * asks for a date again. MMM uses the default locale because no locale is passed.
      */
     private String dateConvert(String formatDate) {
@@ -281,7 +281,7 @@ public class BloodRequestActivity extends BaseAppCompatActivity implements View.
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 
@@ -289,7 +289,7 @@ public class BloodRequestActivity extends BaseAppCompatActivity implements View.
      * This inner class keeps a reference to the activity until the request finishes.
      */
     @SuppressLint("StaticFieldLeak")
-    private class FetchUpdateProfile extends AsyncTask<Void, Void, String> {
+    private class SendBloodRequest extends AsyncTask<Void, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -309,7 +309,7 @@ public class BloodRequestActivity extends BaseAppCompatActivity implements View.
                 // Arguments after the path alternate as parameter name, then value. The district
                 // and thana values are the spinner labels, not their positions.
                 return dataFetcher.fetch("blood/bloodDemand.php", "hospital", hospitalText, "message", messageText, "district", disText, "thana", thanaText,
-                        "blood", bloodText, "sender", userPhone, "reg_id", regId, "required_date", etText, "transport", transportText);
+                        "blood", bloodText, "sender", userPhone, "reg_id", regId, "required_date", dateText, "transport", transportText);
             } catch (Exception exc) {
                 Log.e("FetchPerson", exc.getMessage(), exc);
                 return null;
