@@ -84,10 +84,10 @@ public class BloodSendHistoryActivity extends BaseAppCompatActivity {
             builder.setPositiveButton("রক্তদাতাকে ফোন করুন", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // The phone number is the last " - " separated part of the message
-                    String[] temp = text.split(" - ");
+                    String[] parts = text.split(" - ");
                     // This relies on the same "name - phone" layout built in FetchDonorList. If
                     // the message has no " - ", the whole text is used as the number.
-                    String num = temp[temp.length - 1];
+                    String num = parts[parts.length - 1];
                     Intent in = new Intent(Intent.ACTION_DIAL);
                     in.setData(Uri.parse("tel:"+num));
                     startActivity(in);
@@ -274,8 +274,7 @@ public class BloodSendHistoryActivity extends BaseAppCompatActivity {
         protected String doInBackground(Void... params) {
             RemoteDataFetcher retriever = RemoteDataFetcher.getInstance("https://www.clinic-portal.example/app");
             try {
-                String json = retriever.fetch("blood/bloodStatusUpdate.php", "app_id", appID, "status", status);
-                return json;
+                return retriever.fetch("blood/bloodStatusUpdate.php", "app_id", appID, "status", status);
             } catch (Exception e) {
                 Log.e("FetchBP", e.getMessage(), e);
             }
@@ -311,15 +310,15 @@ public class BloodSendHistoryActivity extends BaseAppCompatActivity {
      * A null or empty input gives an empty list rather than null.
      */
     private ArrayList<BloodDataViewModel> createViewModel(BloodData[] data) {
-        ArrayList<BloodDataViewModel> tmp = new ArrayList<BloodDataViewModel>();
+        ArrayList<BloodDataViewModel> result = new ArrayList<BloodDataViewModel>();
 
         if (data != null && data.length > 0) {
             for (BloodData item: data) {
-                tmp.add(new BloodDataViewModel(item));
+                result.add(new BloodDataViewModel(item));
             }
         }
 
-        return tmp;
+        return result;
     }
 
     private void ShowDonorList(List<String> donors){
