@@ -52,9 +52,9 @@ public class BookDownloadActivity extends BaseAppCompatActivity implements Adapt
         sharedpreferences = this.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
 
         final Spinner category = findViewById(R.id.category);
-        String[] o = getResources().getStringArray(R.array.book_type);
-        ArrayAdapter<String> ser_type_adap = new ArrayAdapter<>(this, R.layout.spinner_row3, o);
-        category.setAdapter(ser_type_adap);
+        String[] bookTypes = getResources().getStringArray(R.array.book_type);
+        ArrayAdapter<String> bookTypeAdapter = new ArrayAdapter<>(this, R.layout.spinner_row3, bookTypes);
+        category.setAdapter(bookTypeAdapter);
         category.setOnItemSelectedListener(this);
 
         listView = findViewById(R.id.gridview);
@@ -83,13 +83,13 @@ public class BookDownloadActivity extends BaseAppCompatActivity implements Adapt
             case R.id.category:
                 // Position 0 loads nothing. Other positions index book_type2 directly, so
                 // book_type and book_type2 must keep the same order and length.
-                int selectedId = parent.getSelectedItemPosition();
+                int selectedPosition = parent.getSelectedItemPosition();
                 // position 0 is the spinner's prompt entry
-                if (selectedId == 0) {
+                if (selectedPosition == 0) {
 
                 } else {
-                    String[] arr = getResources().getStringArray(R.array.book_type2);
-                    categoryId = arr[selectedId];
+                    String[] categoryIds = getResources().getStringArray(R.array.book_type2);
+                    categoryId = categoryIds[selectedPosition];
                     Result();
                 }
                 break;
@@ -111,10 +111,7 @@ public class BookDownloadActivity extends BaseAppCompatActivity implements Adapt
             if (password.equals("")) {
                 new PhoneVerificationClass(this);
             } else {
-                String userId = sharedpreferences.getString("userId", "");
-
-                FetchBook process = new FetchBook();
-                process.execute();
+                new FetchBook().execute();
             }
         }
     }
