@@ -17,10 +17,10 @@ import sr.appointment.R;
 public class DataStorageActivity extends BaseAppCompatActivity {
 
     /**
-     * web[i] and imageId[i] describe the same tile. Keep both arrays the same length and order,
+     * titles[i] and imageId[i] describe the same tile. Keep both arrays the same length and order,
      * and keep the case numbers in onItemClick in step.
      */
-    private final String[] web = new String[] {
+    private final String[] titles = new String[] {
             "শিশুর পুষ্টি ও ওজন",
             "গর্ভস্থ শিশুর বৃদ্ধি",
             "গর্ভস্থ শিশুর ওজন",
@@ -47,7 +47,7 @@ public class DataStorageActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.table_main);
 
-        ImageAdapter adapter = new ImageAdapter(DataStorageActivity.this, web,imageId);
+        ImageAdapter adapter = new ImageAdapter(DataStorageActivity.this, titles,imageId);
         GridView grid=(GridView)findViewById(R.id.gridview);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
