@@ -45,21 +45,21 @@ public class DetailChamberActivity extends BaseFragmentActivity implements OnMap
 
         TextView company = findViewById(R.id.company);
         TextView address = findViewById(R.id.address);
-        TextView fac = findViewById(R.id.facility);
+        TextView facility = findViewById(R.id.facility);
         TextView rating = findViewById(R.id.rating);
         TextView event = findViewById(R.id.event);
         TextView discount = findViewById(R.id.discount);
 
         company.setText(WordUtils.capitalize(lab.getName()));
         address.setText(lab.getAddress().getStreet2());
-        fac.setText(lab.getFeature());
+        facility.setText(lab.getFeature());
 
         // rating rounded down to one decimal place
-        double fla = Math.floor(lab.getAverageRating() * 10);
+        double ratingTenths = Math.floor(lab.getAverageRating() * 10);
         // Example: an average of 4.37 gives floor(43.7) = 43, which shows as 4.3. Whole numbers
         // show with ".0", as in 4.0.
-        double rates = fla / 10;
-        rating.setText(String.format("রেটিং: %s/5 (%s জন)", rates, lab.getUsersRated()));
+        double roundedRating = ratingTenths / 10;
+        rating.setText(String.format("রেটিং: %s/5 (%s জন)", roundedRating, lab.getUsersRated()));
 
         // Only null hides the banner. Any non-null text, even empty, is shown with the animation.
         if (lab.getDiscountTest() == null) {
@@ -78,7 +78,6 @@ public class DetailChamberActivity extends BaseFragmentActivity implements OnMap
             event.startAnimation(anim);
         }
 
-        link_arr = new ArrayList<>();
         // link_arr refers to the lab's own picture list, which must not be null for the isEmpty
         // check below.
         link_arr = lab.getPictures();
