@@ -20,7 +20,7 @@ public class DetailMedicineActivity extends BaseAppCompatActivity {
     private String genericId, drug, genericName;
     ListView listView;
     private List<String> featureList;
-    private ArrayAdapter<String> ser_type_adap;
+    private ArrayAdapter<String> featureAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,16 +31,16 @@ public class DetailMedicineActivity extends BaseAppCompatActivity {
         genericId = getIntent().getStringExtra("genericId");
         genericName = getIntent().getStringExtra("genericName");
 
-        TextView location_name = findViewById(R.id.medicine);
-        location_name.setText(String.format("%s (%s)", drug, genericName));
+        TextView medicineName = findViewById(R.id.medicine);
+        medicineName.setText(String.format("%s (%s)", drug, genericName));
 
         listView = findViewById(R.id.genericList);
 
         featureList = getGenericFeature(genericId, null);
         // With no features, the list gets no adapter and stays empty.
         if (featureList != null && featureList.size() > 0) {
-            ser_type_adap = new ArrayAdapter<String>(this, R.layout.pharmacy_row, featureList);
-            listView.setAdapter(ser_type_adap);
+            featureAdapter = new ArrayAdapter<String>(this, R.layout.pharmacy_row, featureList);
+            listView.setAdapter(featureAdapter);
         }
     }
 
