@@ -31,16 +31,12 @@ public class DetailPharmacyActivity extends BaseFragmentActivity implements OnMa
         setContentView(R.layout.details_phar);
         String company = getIntent().getStringExtra("pharmacy");
         name = getIntent().getStringExtra("name");
-        String lati = getIntent().getStringExtra("lat");
         // Double.parseDouble throws on a missing or non-numeric extra, so all four coordinate
         // extras must be present as numeric strings.
-        lat = Double.parseDouble(lati);
-        String longi = getIntent().getStringExtra("lng");
-        lng = Double.parseDouble(longi);
-        String orilat = getIntent().getStringExtra("oriLat");
-        oriLat = Double.parseDouble(orilat);
-        String orilong = getIntent().getStringExtra("oriLng");
-        oriLng = Double.parseDouble(orilong);
+        lat = Double.parseDouble(getIntent().getStringExtra("lat"));
+        lng = Double.parseDouble(getIntent().getStringExtra("lng"));
+        oriLat = Double.parseDouble(getIntent().getStringExtra("oriLat"));
+        oriLng = Double.parseDouble(getIntent().getStringExtra("oriLng"));
         TextView tv = (TextView) findViewById(R.id.company);
         tv.setText(WordUtils.capitalize(company));
         SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager()
@@ -69,6 +65,6 @@ public class DetailPharmacyActivity extends BaseFragmentActivity implements OnMa
 
         googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLong));
         // Changes only the zoom, to level 14, and keeps the target set just above.
-        googleMap.animateCamera((CameraUpdateFactory.zoomTo(14)));
+        googleMap.animateCamera(CameraUpdateFactory.zoomTo(14));
     }
 }

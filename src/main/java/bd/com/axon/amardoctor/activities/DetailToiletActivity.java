@@ -82,7 +82,7 @@ public class DetailToiletActivity extends BaseAppCompatActivity implements OnMap
             mMap.moveCamera(CameraUpdateFactory.newLatLng(latLong));
             // Re-centres on the same point while animating to zoom 14, so the instant move above
             // only sets the starting view.
-            mMap.animateCamera((CameraUpdateFactory.newLatLngZoom(latLong, 14)));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLong, 14));
         }
 
 }
