@@ -51,7 +51,7 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
     protected ListView listView;
     SharedPreferences sharedpreferences;
 
-    private EditText et;
+    private EditText dateEdit;
     private ProgressDialog mProgressDialog;
     EditText suger;
     Spinner time,unit;
@@ -81,7 +81,7 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
              public void onClick(View v) {
                  Result();
              }});
-        et = (EditText) findViewById(R.id.editText);
+        dateEdit = (EditText) findViewById(R.id.editText);
         comment = (EditText) findViewById(R.id.comment);
 
         btnDatePicker = (ImageButton) findViewById(R.id.imageButton1);
@@ -89,13 +89,13 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
 
         time= (Spinner) findViewById(R.id.time);
         String time_arrays[] = getResources().getStringArray(R.array.dia_time);
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(this,R.layout.spinner_row3,time_arrays);
-        time.setAdapter(aa);
+        ArrayAdapter<String> timeAdapter = new ArrayAdapter<String>(this,R.layout.spinner_row3,time_arrays);
+        time.setAdapter(timeAdapter);
 
         unit= (Spinner) findViewById(R.id.unit);
         String unit_arrays[] = getResources().getStringArray(R.array.dia_unit);
-        ArrayAdapter<String> aa2 = new ArrayAdapter<String>(this,R.layout.spinner_row3,unit_arrays);
-        unit.setAdapter(aa2);
+        ArrayAdapter<String> unitAdapter = new ArrayAdapter<String>(this,R.layout.spinner_row3,unit_arrays);
+        unit.setAdapter(unitAdapter);
 
         suger = (EditText) findViewById(R.id.suger);
     }
@@ -123,7 +123,7 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
                             String day = dayOfMonth<10? "0"+dayOfMonth: ""+dayOfMonth;
                             String month = (monthOfYear+1)<10? "0"+(monthOfYear+1): ""+(monthOfYear+1);
 
-                            et.setText(day + "-"
+                            dateEdit.setText(day + "-"
                                     + month + "-" + year);
 
                         }
@@ -153,13 +153,13 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
             // An empty stored password creates a PhoneVerificationClass instead of saving, and no
             // task is started.
             if(sharedpreferences.getString("password", "").equals("")){
-                PhoneVerificationClass pv= new PhoneVerificationClass(this);
+                new PhoneVerificationClass(this);
             }
 
             else{
                 // Checks run in order and stop at the first gap: date, time, unit, then sugar
                 // level. Position 0 of both spinners counts as nothing chosen.
-                if (et.getText().toString().isEmpty())
+                if (dateEdit.getText().toString().isEmpty())
                     Toast.makeText(getApplicationContext(), "\u09a6\u09df\u09be \u0995\u09b0\u09c7 \u09aa\u09b0\u09bf\u09ae\u09be\u09aa\u09c7\u09b0 \u09a4\u09be\u09b0\u09bf\u0996 \u09b8\u09bf\u09b2\u09c7\u0995\u09cd\u099f \u0995\u09b0\u09c1\u09a8!", Toast.LENGTH_LONG).show();
                 else if(time.getSelectedItemPosition()==0)
                     Toast.makeText(getApplicationContext(), "\u09a6\u09df\u09be \u0995\u09b0\u09c7 \u09aa\u09b0\u09bf\u09ae\u09be\u09aa\u09c7\u09b0 \u09b8\u09ae\u09df \u09b8\u09bf\u09b2\u09c7\u0995\u09cd\u099f \u0995\u09b0\u09c1\u09a8!", Toast.LENGTH_LONG).show();
@@ -185,7 +185,7 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
                     // typed. These fields are copied on
                     // the UI thread before the task starts, and DiabetesEntry reads them in the
                     // background.
-                    measureDate = et.getText().toString();
+                    measureDate = dateEdit.getText().toString();
                     userId = sharedpreferences.getString("userId", "");
                     // Sends the spinner's display text, not its position.
                     timeText = time.getSelectedItem().toString();
@@ -208,7 +208,7 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
         }
         else{
             if(sharedpreferences.getString("password", "").equals("")){
-                PhoneVerificationClass pv= new PhoneVerificationClass(this);
+                new PhoneVerificationClass(this);
             }
             else {
                 // userId defaults to "" when none is stored, and that value is sent as ownerId.
@@ -234,7 +234,7 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
         }
 
         @Override
-        protected UserData[] doInBackground(Void... arg0) {
+        protected UserData[] doInBackground(Void... params) {
             RemoteDataFetcher rdf = RemoteDataFetcher.getInstance("https://www.health-portal.example/ad");
             try {
                 // Deletion goes through the update endpoint and names the record by ownerId and
@@ -262,9 +262,9 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
             // A non-null empty array shows nothing here. Only null reaches the failure toast.
             if (result != null) {
                 if (result.length > 0 ) {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(DiabeticInfoActivity.this);
-                    builder1.setMessage("\u0986\u09aa\u09a8\u09be\u09b0 \u0986\u09aa\u09a1\u09c7\u099f \u09b8\u09ab\u09b2 \u09b9\u09df\u09c7\u099b\u09c7\u0964");
-                    builder1.setPositiveButton(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(DiabeticInfoActivity.this);
+                    builder.setMessage("\u0986\u09aa\u09a8\u09be\u09b0 \u0986\u09aa\u09a1\u09c7\u099f \u09b8\u09ab\u09b2 \u09b9\u09df\u09c7\u099b\u09c7\u0964");
+                    builder.setPositiveButton(
                             "\u09a0\u09bf\u0995 \u0986\u099b\u09c7",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -276,12 +276,11 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
                                 }
                             });
 
-                    AlertDialog alert11 = builder1.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                 }
             } else {
-                Toast toast = Toast.makeText(DiabeticInfoActivity.this, "\u09a6\u09c1\u0983\u0996\u09bf\u09a4, \u0986\u09aa\u09a8\u09be\u09b0 \u0986\u09aa\u09a1\u09c7\u099f \u09b8\u09ab\u09b2 \u09b9\u09df \u09a8\u09be\u0987\u0964 \u09a6\u09df\u09be \u0995\u09b0\u09c7 \u0986\u09ac\u09be\u09b0 \u099a\u09c7\u09b7\u09cd\u099f\u09be \u0995\u09b0\u09c1\u09a8\u0964", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(DiabeticInfoActivity.this, "\u09a6\u09c1\u0983\u0996\u09bf\u09a4, \u0986\u09aa\u09a8\u09be\u09b0 \u0986\u09aa\u09a1\u09c7\u099f \u09b8\u09ab\u09b2 \u09b9\u09df \u09a8\u09be\u0987\u0964 \u09a6\u09df\u09be \u0995\u09b0\u09c7 \u0986\u09ac\u09be\u09b0 \u099a\u09c7\u09b7\u09cd\u099f\u09be \u0995\u09b0\u09c1\u09a8\u0964", Toast.LENGTH_LONG).show();
 
             }
         }
@@ -292,13 +291,13 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
      * list.
      */
     private ArrayList<UserDataViewModel> createViewModel(UserData[] data) {
-        ArrayList<UserDataViewModel> canvases = new ArrayList<>();
+        ArrayList<UserDataViewModel> result = new ArrayList<>();
         if (data != null && data.length > 0) {
             for (UserData userData : data) {
-                canvases.add(new UserDataViewModel(userData));
+                result.add(new UserDataViewModel(userData));
             }
         }
-        return canvases;
+        return result;
     }
 
     /**
@@ -319,7 +318,7 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
         }
 
         @Override
-        protected UserData[] doInBackground(Void... voids) {
+        protected UserData[] doInBackground(Void... params) {
             RemoteDataFetcher rdf = RemoteDataFetcher.getInstance("https://www.health-portal.example/ad");
             try {
                 String jsonOutput = rdf.fetch("client/diabetes",
@@ -369,10 +368,10 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
                                     // doInBackground. The delete task starts only from the confirm
                                     // button below.
                                     entryId = String.format("%s",item.getEntryId());
-                                    AlertDialog.Builder builder2 = new AlertDialog.Builder(DiabeticInfoActivity.this);
-                                    builder2.setMessage("\u0986\u09aa\u09a8\u09bf \u0995\u09bf \u09a8\u09bf\u09b6\u09cd\u099a\u09bf\u09a4?");
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(DiabeticInfoActivity.this);
+                                    builder.setMessage("\u0986\u09aa\u09a8\u09bf \u0995\u09bf \u09a8\u09bf\u09b6\u09cd\u099a\u09bf\u09a4?");
 
-                                    builder2.setPositiveButton(
+                                    builder.setPositiveButton(
                                             "\u09a1\u09bf\u09b2\u09bf\u099f \u0995\u09b0\u09c1\u09a8",
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
@@ -382,12 +381,12 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
 
                                     // A null listener just closes the dialog, and nothing is
                                     // deleted.
-                                    builder2.setNegativeButton(
+                                    builder.setNegativeButton(
                                             "\u09a8\u09be",
                                             null);
 
-                                    AlertDialog alert12 = builder2.create();
-                                    alert12.show();
+                                    AlertDialog alert = builder.create();
+                                    alert.show();
                                     break;
 
                             }
@@ -426,7 +425,7 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
         }
 
         @Override
-        protected UserData[] doInBackground(Void... arg0) {
+        protected UserData[] doInBackground(Void... params) {
             RemoteDataFetcher rdf = RemoteDataFetcher.getInstance("https://www.health-portal.example/ad");
             try {
                 String jsonOutput = rdf.fetch("client/diabetes/add",
@@ -465,11 +464,10 @@ public class DiabeticInfoActivity extends BaseAppCompatActivity implements View.
                             }
                         });
 
-                AlertDialog alert1 = builder.create();
-                alert1.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             } else {
-                Toast toast = Toast.makeText(DiabeticInfoActivity.this, "\u09a6\u09c1\u0983\u0996\u09bf\u09a4, \u09a1\u09be\u09df\u09be\u09ac\u09c7\u099f\u09bf\u09b8\u09c7\u09b0 \u09a4\u09a5\u09cd\u09af \u09b8\u09c7\u09ad \u09b9\u09df \u09a8\u09be\u0987\u0964 \u09a6\u09df\u09be \u0995\u09b0\u09c7 \u0986\u09ac\u09be\u09b0 \u099a\u09c7\u09b7\u09cd\u099f\u09be \u0995\u09b0\u09c1\u09a8\u0964", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(DiabeticInfoActivity.this, "\u09a6\u09c1\u0983\u0996\u09bf\u09a4, \u09a1\u09be\u09df\u09be\u09ac\u09c7\u099f\u09bf\u09b8\u09c7\u09b0 \u09a4\u09a5\u09cd\u09af \u09b8\u09c7\u09ad \u09b9\u09df \u09a8\u09be\u0987\u0964 \u09a6\u09df\u09be \u0995\u09b0\u09c7 \u0986\u09ac\u09be\u09b0 \u099a\u09c7\u09b7\u09cd\u099f\u09be \u0995\u09b0\u09c1\u09a8\u0964", Toast.LENGTH_LONG).show();
 
             }
         }
