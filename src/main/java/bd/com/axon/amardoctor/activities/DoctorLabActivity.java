@@ -159,11 +159,11 @@ public class DoctorLabActivity extends BaseAppCompatActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // This is the id of the row view passed to the listener. Only rows whose
                         // id is profile or review react, and any other click is ignored.
-                        long item = view.getId();
+                        long viewId = view.getId();
                         // Positions line up with data because createViewModel keeps the array's
                         // order one-to-one.
                         Doctor doctor = data[position];
-                        if (item == R.id.profile){
+                        if (viewId == R.id.profile){
                             if(doctor.getProfile() != null) {
                                 AlertDialog.Builder adb = new AlertDialog.Builder(DoctorLabActivity.this);
                                 adb.setMessage(doctor.getProfile());
@@ -187,7 +187,7 @@ public class DoctorLabActivity extends BaseAppCompatActivity {
                                 adb.setCustomTitle(myMsg);
                                 adb.create().show();
                             }
-                        }else if(item == R.id.review){
+                        }else if(viewId == R.id.review){
                             Intent intent = new Intent(DoctorLabActivity.this, ReviewActivity.class);
                             // The id is passed as a String extra whatever its declared type.
                             intent.putExtra("customerId", String.format("%s", doctor.getDoctorId()));
