@@ -100,14 +100,14 @@ public class DoctorSearchActivity extends BaseAppCompatActivity {
      * Always returns a list, never null. A null or empty array gives an empty list, and order
      * follows the array.
      */
-    private ArrayList<DoctorViewModel> createViewModel(Doctor[] doctor) {
+    private ArrayList<DoctorViewModel> createViewModel(Doctor[] doctors) {
 
         ArrayList<DoctorViewModel> viewModels = new ArrayList<>();
 
-        if (doctor != null && doctor.length > 0) {
-            for (Doctor d : doctor) {
+        if (doctors != null && doctors.length > 0) {
+            for (Doctor doctor : doctors) {
 
-                viewModels.add(new DoctorViewModel(d));
+                viewModels.add(new DoctorViewModel(doctor));
             }
         }
         return viewModels;
@@ -130,7 +130,7 @@ public class DoctorSearchActivity extends BaseAppCompatActivity {
         }
 
         @Override
-        protected Doctor[] doInBackground(Void... voids) {
+        protected Doctor[] doInBackground(Void... params) {
 
             Doctor[] response;
 
@@ -154,34 +154,34 @@ public class DoctorSearchActivity extends BaseAppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(final Doctor[] doctor) {
-            super.onPostExecute(doctor);
+        protected void onPostExecute(final Doctor[] doctors) {
+            super.onPostExecute(doctors);
             // Nothing is shown on a screen closed or turned meanwhile.
             if (isDestroyed())
                 return;
             mProgressDialog.dismiss();
 
-            if (doctor != null && doctor.length > 0) {
+            if (doctors != null && doctors.length > 0) {
 
                 listView.setVisibility(View.VISIBLE);
 
-                CustomGridAdapterDr adapter = new CustomGridAdapterDr(DoctorSearchActivity.this, createViewModel(doctor));
+                CustomGridAdapterDr adapter = new CustomGridAdapterDr(DoctorSearchActivity.this, createViewModel(doctors));
 
                 listView.setAdapter(adapter);
 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View v, int position, long doctorId) {
+                    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                         // The branch is chosen by the clicked view's id. Only cells whose clicked
                         // view carries one of the ids below react.
-                        final long id = v.getId();
+                        final long viewId = v.getId();
                         // position indexes the original array, which is valid because the
                         // adapter's list keeps the array's order.
-                        final Doctor dr = doctor[position];
+                        final Doctor dr = doctors[position];
 
 
-                        if (id == R.id.chamber) {
+                        if (viewId == R.id.chamber) {
 
                             Intent intent = new Intent(DoctorSearchActivity.this, DetailChamberActivity.class);
                             intent.putExtra("lab", dr.getLaboratory());
@@ -189,7 +189,7 @@ public class DoctorSearchActivity extends BaseAppCompatActivity {
 
                         }
 
-                        else if (id == R.id.appBtn) {
+                        else if (viewId == R.id.appBtn) {
                             String[] numbers = null;
                             try {
 
@@ -206,7 +206,7 @@ public class DoctorSearchActivity extends BaseAppCompatActivity {
                             }
                         }
 
-                        else if (id == R.id.review) {
+                        else if (viewId == R.id.review) {
 
                             Intent intent = new Intent(DoctorSearchActivity.this, ReviewActivity.class);
                             // Formatting with %s turns the id into text, so a null id becomes
@@ -220,7 +220,7 @@ public class DoctorSearchActivity extends BaseAppCompatActivity {
 
                         }
 
-                        else if (id == R.id.profile) {
+                        else if (viewId == R.id.profile) {
 
                             // A null profile shows a "coming soon" message under the same custom
                             // title.
@@ -292,7 +292,7 @@ public class DoctorSearchActivity extends BaseAppCompatActivity {
             tv.setTextColor(Color.BLACK);
             dialog.setCustomTitle(tv);
 
-            android.app.AlertDialog levelDialog = dialog.create();
+            AlertDialog levelDialog = dialog.create();
             levelDialog.show();
 
 
