@@ -19,9 +19,9 @@ public class DownloadJsonNearBy {
      * but a read failure is only logged and returns "". Bytes are decoded with the platform
      * default charset.
      */
-    public String readUrl(String mapsApiDirectionsUrl) throws IOException {
+    public String readUrl(String requestUrl) throws IOException {
         String data = "";
-        URL url = new URL(mapsApiDirectionsUrl);
+        URL url = new URL(requestUrl);
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         urlConnection.connect();
         try {
@@ -33,7 +33,7 @@ public class DownloadJsonNearBy {
                     sb.append(line);
                 }
                 data = sb.toString();
-                Log.d("downloadUrl", data.toString());
+                Log.d("downloadUrl", data);
             } catch (Exception e) {
                 Log.d("Exception", e.toString());
             }
