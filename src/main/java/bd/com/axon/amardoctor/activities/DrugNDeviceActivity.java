@@ -21,7 +21,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -88,9 +87,9 @@ public class DrugNDeviceActivity extends BaseAppCompatActivity implements Adapte
         Spinner sp = (Spinner) findViewById(R.id.service);
         // Display labels only. The value sent to the server comes from drug_type2 at the same
         // index, so both arrays must keep the same length and order.
-        String[] Serarray = getResources().getStringArray(R.array.drug_type);
-        BaseAdapter adapter = new ArrayAdapter(this, R.layout.spinner_row, Serarray);
-        sp.setAdapter((SpinnerAdapter) adapter);
+        String[] drugTypes = getResources().getStringArray(R.array.drug_type);
+        BaseAdapter adapter = new ArrayAdapter(this, R.layout.spinner_row, drugTypes);
+        sp.setAdapter(adapter);
         sp.setOnItemSelectedListener(this);
     }
 
@@ -139,9 +138,9 @@ public class DrugNDeviceActivity extends BaseAppCompatActivity implements Adapte
 
         if (drugNDevice != null && drugNDevice.length > 0) {
 
-            for (DrugNDevice ddp : drugNDevice) {
+            for (DrugNDevice item : drugNDevice) {
 
-                viewModels.add(new DrugNDeviceViewModel(ddp));
+                viewModels.add(new DrugNDeviceViewModel(item));
 
             }
         }
@@ -163,7 +162,7 @@ public class DrugNDeviceActivity extends BaseAppCompatActivity implements Adapte
         }
 
         @Override
-        protected DrugNDevice[] doInBackground(Void... voids) {
+        protected DrugNDevice[] doInBackground(Void... params) {
 
             DrugNDevice[] response;
             RemoteDataFetcher fetcher = RemoteDataFetcher.getInstance("https://www.clinic-api.example/ad");
@@ -203,10 +202,10 @@ public class DrugNDeviceActivity extends BaseAppCompatActivity implements Adapte
 
                         // The action is chosen by the clicked view's id. position indexes the
                         // array in the same order the adapter received it.
-                        final long i = v.getId();
+                        final long viewId = v.getId();
                         final DrugNDevice dDevice = drugNDevice[position];
 
-                        if (i == R.id.photoBtn) {
+                        if (viewId == R.id.photoBtn) {
                             intent = new Intent(DrugNDeviceActivity.this, FullImageDrugActivity.class);
                             // Passing the model as an extra requires DrugNDevice to be
                             // Serializable or Parcelable.
@@ -215,7 +214,7 @@ public class DrugNDeviceActivity extends BaseAppCompatActivity implements Adapte
 
                         }
 
-                        else if (i == R.id.useBtn) {
+                        else if (viewId == R.id.useBtn) {
 
 
                             // If the text contains an http or https address anywhere, that address
@@ -248,7 +247,7 @@ public class DrugNDeviceActivity extends BaseAppCompatActivity implements Adapte
                             }
                         }
 
-                        else if (i == R.id.callOrder) {
+                        else if (viewId == R.id.callOrder) {
                             AlertDialog.Builder dialog = new AlertDialog.Builder(DrugNDeviceActivity.this);
                             // The hotline list is fixed in Config and does not depend on the
                             // tapped item.
@@ -268,7 +267,7 @@ public class DrugNDeviceActivity extends BaseAppCompatActivity implements Adapte
                             tv.setTextColor(Color.BLACK);
                             dialog.setCustomTitle(tv);
 
-                            android.app.AlertDialog levelDialog = dialog.create();
+                            AlertDialog levelDialog = dialog.create();
                             levelDialog.show();
                         }
                     }
