@@ -18,7 +18,7 @@ import sr.appointment.R;
 public class EmergencyNumberActivity extends BaseAppCompatActivity implements AdapterView.OnItemSelectedListener{
     private Button police_btn,govt_btn;
     private String  ser_in;
-    private String[] ser_type_list;
+    private String[] thanaNames;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,16 +30,16 @@ public class EmergencyNumberActivity extends BaseAppCompatActivity implements Ad
         police_btn=(Button)findViewById(R.id.btn);
         govt_btn=(Button)findViewById(R.id.btn3);
 
-        ser_type_list=getResources().getStringArray(R.array.thana_oc);
+        thanaNames=getResources().getStringArray(R.array.thana_oc);
 
-        ArrayAdapter<String> adapter_ser=new ArrayAdapter<String>(this,R.layout.spinner_row,ser_type_list);
-        AutoCompleteTextView food=(AutoCompleteTextView)findViewById(R.id.autoCompleteTextView);
+        ArrayAdapter<String> thanaAdapter=new ArrayAdapter<String>(this,R.layout.spinner_row,thanaNames);
+        AutoCompleteTextView thanaSearch=(AutoCompleteTextView)findViewById(R.id.autoCompleteTextView);
         // Suggestions appear only after at least two characters are typed.
-        food.setThreshold(2);
-        food.setAdapter(adapter_ser);
-        food.setTextColor(Color.RED);
+        thanaSearch.setThreshold(2);
+        thanaSearch.setAdapter(thanaAdapter);
+        thanaSearch.setTextColor(Color.RED);
 
-        food.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        thanaSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ser_in = parent.getItemAtPosition(position).toString();
@@ -48,9 +48,9 @@ public class EmergencyNumberActivity extends BaseAppCompatActivity implements Ad
                // thana_oc and thana_phone are parallel arrays: the index of the picked name in one
                // is used as the index into the other. Both must keep the same order and length. If
                // the text is not found, indexOf gives -1.
-               int indexSer  = ArrayUtils.indexOf(ser_type_list,ser_in);
+               int thanaIndex  = ArrayUtils.indexOf(thanaNames,ser_in);
 
-                ser_in=getResources().getStringArray(R.array.thana_phone)[indexSer];
+                ser_in=getResources().getStringArray(R.array.thana_phone)[thanaIndex];
                 police_btn.setText(ser_in);
                 police_btn.setVisibility(View.VISIBLE);
 
@@ -59,9 +59,9 @@ public class EmergencyNumberActivity extends BaseAppCompatActivity implements Ad
         });
 
         Spinner spinner = (Spinner) findViewById(R.id.govt);
-        String thana[] = getResources().getStringArray(R.array.govt1);
+        String govtNames[] = getResources().getStringArray(R.array.govt1);
         ArrayAdapter<String> adapter = new ArrayAdapter(
-                this,R.layout.spinner_row, thana);
+                this,R.layout.spinner_row, govtNames);
 
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(this);
