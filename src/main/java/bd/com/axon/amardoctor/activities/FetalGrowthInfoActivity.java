@@ -63,9 +63,9 @@ public class FetalGrowthInfoActivity extends BaseAppCompatActivity implements Vi
             wv.loadUrl("file:///android_asset/fetal" + position + ".html");
 
             // Stored so that onCreate can recompute the week on the next launch.
-            SharedPreferences.Editor ed2 = sharedpreferences.edit();
-            ed2.putString("conceive_day", et_text);
-            ed2.apply();
+            SharedPreferences.Editor editor = sharedpreferences.edit();
+            editor.putString("conceive_day", et_text);
+            editor.apply();
 
 
         }

@@ -36,8 +36,8 @@ import sr.appointment.R;
 public class FetalIdealGraphActivity extends AppCompatActivity {
 
     private FragmentTransaction fragmentTransaction;
-    private final ArrayList<String> gram1List = new ArrayList<>();
-    private final ArrayList<String> age1List = new ArrayList<>();
+    private final ArrayList<String> gramList = new ArrayList<>();
+    private final ArrayList<String> ageList = new ArrayList<>();
     private final int max_age = 40;
     private final int min_age = 13;
 
@@ -55,14 +55,14 @@ public class FetalIdealGraphActivity extends AppCompatActivity {
         List<BabyWeight> weightList = getBabyWeights();
         // The two lists stay parallel: index i in each comes from the same BabyWeight record.
         for (int i = 0; i < weightList.size(); i++) {
-            gram1List.add(weightList.get(i).getBabyGram());
-            age1List.add(weightList.get(i).getBabyAge());
+            gramList.add(weightList.get(i).getBabyGram());
+            ageList.add(weightList.get(i).getBabyAge());
         }
 
         // These keys must match the ones read in PlaceholderFragment.generateDefaultData.
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList("valuesArray3", gram1List);
-        bundle.putStringArrayList("valuesArray4", age1List);
+        bundle.putStringArrayList("valuesArray3", gramList);
+        bundle.putStringArrayList("valuesArray4", ageList);
         PlaceholderFragment fragment = new PlaceholderFragment();
         fragment.setArguments(bundle);
 
@@ -120,12 +120,12 @@ public class FetalIdealGraphActivity extends AppCompatActivity {
             // set below is kept.
             ideal.setViewportCalculationEnabled(false);
 
-            final Viewport v1 = new Viewport(ideal.getMaximumViewport());
+            final Viewport viewport = new Viewport(ideal.getMaximumViewport());
             // Y range in grams. The x range stays as computed from the data.
-            v1.bottom = 76;
-            v1.top = 3200;
+            viewport.bottom = 76;
+            viewport.top = 3200;
             ideal.setViewportCalculationEnabled(false);
-            ideal.setCurrentViewport(v1);
+            ideal.setCurrentViewport(viewport);
             return rootView;
         }
 
@@ -175,12 +175,12 @@ public class FetalIdealGraphActivity extends AppCompatActivity {
             @Override
             public void onValueSelected(int lineIndex, int pointIndex, PointValue value) {
                 // Coordinates are rounded for display: x is weeks, y is grams.
-                String s = "বয়স: " + Math.round(value.getX()) + " সপ্তাহ, " + "স্বাভাবিক ওজন: " + Math.round(value.getY()) + " গ্রাম";
-                Toast.makeText(getActivity(), s, Toast.LENGTH_LONG).show();
+                String message = "বয়স: " + Math.round(value.getX()) + " সপ্তাহ, " + "স্বাভাবিক ওজন: " + Math.round(value.getY()) + " গ্রাম";
+                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 
                 // Spoken as well as shown, when text-to-speech was set up.
                 if (textToSpeech != null) {
-                    textToSpeech.speakTTS(s);
+                    textToSpeech.speakTTS(message);
                 }
 
             }
