@@ -118,8 +118,8 @@ public class ForeignHospitalActivity extends BaseAppCompatActivity implements Ad
     }
 
     @Override
-    public void onItemSelected(final AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        switch (arg0.getId()) {
+    public void onItemSelected(final AdapterView<?> parent, View view, int position, long id) {
+        switch (parent.getId()) {
             case R.id.country:
                 // A new country resets both dependent spinners to their full default lists,
                 // dropping any earlier service-type narrowing.
@@ -139,7 +139,7 @@ public class ForeignHospitalActivity extends BaseAppCompatActivity implements Ad
                 // Any change of type hides the current results, since they no longer match the
                 // choices.
                 listView.setVisibility(View.GONE);
-                int selec =arg0.getSelectedItemPosition();
+                int selec =parent.getSelectedItemPosition();
                 ser_type_in = service_type.getSelectedItem().toString();
 
                 // Position 0 restores the default service list; any other position loads a
@@ -153,7 +153,7 @@ public class ForeignHospitalActivity extends BaseAppCompatActivity implements Ad
                 } else {
 
                     // The service list for a type is the array resource "<type>_type"
-                    serv_name = arg0.getItemAtPosition(arg2).toString().toLowerCase() + "_type";
+                    serv_name = parent.getItemAtPosition(position).toString().toLowerCase() + "_type";
                     // The lowercased item text plus "_type" must name a string-array resource.
                     // getIdentifier returns 0 when none matches, and getStringArray cannot load id
                     // 0.
@@ -174,7 +174,7 @@ public class ForeignHospitalActivity extends BaseAppCompatActivity implements Ad
 
                // ser_pos indexes the service spinner's current list, which depends on the selected
                // type.
-               ser_pos = arg0.getSelectedItemPosition();
+               ser_pos = parent.getSelectedItemPosition();
 
                String cat = service_type.getSelectedItem().toString();
                 // Maps the service position to the value sent as "service". The lookup arrays must
@@ -242,11 +242,9 @@ public class ForeignHospitalActivity extends BaseAppCompatActivity implements Ad
                         "service", ser_in, "serviceType", ser_type_in, "country", cun_name, "province", "All", "sortBy", "0");
                 Gson gson = new Gson();
                 // The body must be a JSON array of Laboratory objects.
-                Laboratory[] obj = gson.fromJson(response, Laboratory[].class);
-                return obj;
+                return gson.fromJson(response, Laboratory[].class);
             } catch (final Exception e) {
-                String message = e.getMessage();
-                Log.e("FetchHospital", message, e);
+                Log.e("FetchHospital", e.getMessage(), e);
             }
             return null;
         }
