@@ -100,7 +100,7 @@ public class GovernmentHospitalActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // All three spinners share this listener, and their view ids tell them apart.
         switch (parent.getId()){
             case R.id.district:
@@ -115,8 +115,8 @@ public class GovernmentHospitalActivity extends BaseAppCompatActivity implements
                     // getIdentifier returns 0 when no array has the derived name. Every district
                     // label past index 0 therefore needs a matching "<label>_hos_list" array, or
                     // getStringArray fails.
-                    int id = getResources().getIdentifier(stringArr, "array", getPackageName());
-                    String[] listHospitalNames = getResources().getStringArray(id);
+                    int hospitalArrayId = getResources().getIdentifier(stringArr, "array", getPackageName());
+                    String[] listHospitalNames = getResources().getStringArray(hospitalArrayId);
 
                     ArrayAdapter<String> hospitalAdapter = new ArrayAdapter<String>(
                     GovernmentHospitalActivity.this, R.layout.spinner_row3, listHospitalNames);

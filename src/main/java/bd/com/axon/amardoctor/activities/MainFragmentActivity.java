@@ -61,7 +61,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements Action
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -72,7 +72,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements Action
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -80,7 +80,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements Action
 
 
     @Override
-    public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
     @Override
@@ -91,7 +91,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements Action
     }
 
     @Override
-    public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
 }

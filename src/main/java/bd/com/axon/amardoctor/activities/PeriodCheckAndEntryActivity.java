@@ -169,7 +169,7 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
 
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
         int cat = adapterView.getId();
 
@@ -409,12 +409,12 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
                 listView.setOnItemClickListener(
                         new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> adapterView, View v, int i, long l) {
+                            public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
                                 long itemLayoutId = v.getId();
                                 // The position indexes straight into the server array, because
                                 // createViewModel keeps one view model per element in the same
                                 // order.
-                                final UserData parseObject = object[i];
+                                final UserData parseObject = object[position];
                                 // only clicks on the delete view remove the entry
                                 if (itemLayoutId == R.id.deleteBtn) {
                                     // entryId is a field because DeleteData reads it on its

@@ -232,7 +232,7 @@ public class PressureInfoActivity extends BaseAppCompatActivity implements View.
                 builder.setMessage("অভিনন্দন! আপনার প্রেশার সফলভাবে সেভ হয়েছে।");
                 builder.setPositiveButton("ঠিক আছে", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         finish();
                     }
                 });
@@ -313,11 +313,11 @@ public class PressureInfoActivity extends BaseAppCompatActivity implements View.
 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         long viewId = view.getId();
-                        // Row position i indexes straight into data because createViewModel keeps
+                        // Row position indexes straight into data because createViewModel keeps
                         // the array's order.
-                        final UserData userData = data[i];
+                        final UserData userData = data[position];
                         // View.NO_ID is -1, so rows without an id are skipped. Only a view whose
                         // id is deleteBtn starts a delete. Any other id does nothing.
                         if (viewId >= 0) {
@@ -330,7 +330,7 @@ public class PressureInfoActivity extends BaseAppCompatActivity implements View.
                                     builder1.setMessage("আপনি কি নিশ্চিত?");
                                     builder1.setPositiveButton("ডিলিট করুন", new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                        public void onClick(DialogInterface dialogInterface, int which) {
                                             new DeleteData().execute();
                                         }
                                     });
@@ -397,7 +397,7 @@ public class PressureInfoActivity extends BaseAppCompatActivity implements View.
                 builder1.setMessage("আপনার আপডেট সফল হয়েছে।");
                 builder1.setPositiveButton("ঠিক আছে", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // The intent is read before finish() so the same screen can be relaunched.
                         // The new instance does not load the list until fab2 is pressed again.
                         Intent intent = getIntent();

@@ -99,8 +99,8 @@ public class SimpleImagePickerActivity extends PickImageActivity {
     }
 
     @Override
-    public void onError(String s) {
-        Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+    public void onError(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -205,7 +205,7 @@ public class SimpleImagePickerActivity extends PickImageActivity {
         }
 
         @Override
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
             RemoteDataFetcher fetcher = RemoteDataFetcher.getInstance("https://www.health-portal.example/service");
             try {
                 String result = fetcher.fetch("add_feedback.php",

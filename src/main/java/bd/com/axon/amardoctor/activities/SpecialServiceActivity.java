@@ -74,11 +74,11 @@ public class SpecialServiceActivity extends BaseFragmentActivity {
 			}
 			
 			@Override
-			public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+			public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 			}
 
 			@Override
-			public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+			public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 			}
 		};
 		

@@ -195,7 +195,7 @@ public class WeightEntryAndShowActivity extends BaseAppCompatActivity implements
         }
 
         @Override
-        protected UserData[] doInBackground(Void... args0) {
+        protected UserData[] doInBackground(Void... args) {
 
             RemoteDataFetcher remote = RemoteDataFetcher.getInstance("https://www.health-api.example/ad");
             String response;
