@@ -171,9 +171,7 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-        int cat = adapterView.getId();
-
-        switch (cat) {
+        switch (adapterView.getId()) {
 
             case R.id.cycle:
                 // Going back to the placeholder clears both results. nextText and dangerText keep
@@ -269,11 +267,11 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
                 new PhoneVerificationClass(this);
             }
             else {
-                int cat = cycle.getSelectedItemPosition();
+                int cyclePosition = cycle.getSelectedItemPosition();
 
                 if (et.getText().toString().isEmpty())
                     Toast.makeText(getApplicationContext(), "দয়া করে পিরিয়ড শুরুর তারিখ সিলেক্ট লিখুন!", Toast.LENGTH_LONG).show();
-                else if (cat == 0)
+                else if (cyclePosition == 0)
                     Toast.makeText(getApplicationContext(), "দয়া করে পিরিয়ড সাইকেল সিলেক্ট করুন!", Toast.LENGTH_LONG).show();
                 else {
                     // All the request fields are set on the UI thread before execute(), because
@@ -339,15 +337,15 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
         }
 
         @Override
-        protected void onPostExecute(final UserData[] object) {
-            super.onPostExecute(object);
+        protected void onPostExecute(final UserData[] entries) {
+            super.onPostExecute(entries);
             // Nothing is shown on a screen closed or turned meanwhile.
             if (isDestroyed())
                 return;
             mProgressDialog.dismiss();
             // Only a non-empty parsed array counts as success. A null, an empty array or any
             // exception in doInBackground shows the retry toast.
-            if (object != null && object.length > 0) {
+            if (entries != null && entries.length > 0) {
                 AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(PeriodCheckAndEntryActivity.this);
                 alertDialog1.setMessage("অভিনন্দন! পিরিয়ডের তথ্য সফলভাবে সেভ হয়েছে।");
                 alertDialog1.setPositiveButton("ঠিক আছে",
@@ -392,19 +390,19 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
         }
 
         @Override
-        protected void onPostExecute(final UserData[] object) {
-            super.onPostExecute(object);
+        protected void onPostExecute(final UserData[] entries) {
+            super.onPostExecute(entries);
             // Nothing is shown on a screen closed or turned meanwhile.
             if (isDestroyed())
                 return;
             mProgressDialog.dismiss();
-            if (object != null && object.length > 0) {
+            if (entries != null && entries.length > 0) {
                 listView.setVisibility(View.VISIBLE);
                 // Results replace the entry form r1 in the layout, and the form is not restored
                 // here.
                 r1.setVisibility(View.GONE);
 
-                CustomAdapterUserData customAdapterUserData = new CustomAdapterUserData(PeriodCheckAndEntryActivity.this, createViewModel(object));
+                CustomAdapterUserData customAdapterUserData = new CustomAdapterUserData(PeriodCheckAndEntryActivity.this, createViewModel(entries));
                 listView.setAdapter(customAdapterUserData);
                 listView.setOnItemClickListener(
                         new AdapterView.OnItemClickListener() {
@@ -414,12 +412,12 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
                                 // The position indexes straight into the server array, because
                                 // createViewModel keeps one view model per element in the same
                                 // order.
-                                final UserData parseObject = object[position];
+                                final UserData entry = entries[position];
                                 // only clicks on the delete view remove the entry
                                 if (itemLayoutId == R.id.deleteBtn) {
                                     // entryId is a field because DeleteData reads it on its
                                     // background thread after the dialog is confirmed.
-                                    entryId = String.format("%s", parseObject.getEntryId());
+                                    entryId = String.format("%s", entry.getEntryId());
                                     AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(PeriodCheckAndEntryActivity.this);
                                     alertDialog1.setMessage("আপনি কি নিশ্চিত?");
                                     alertDialog1.setPositiveButton("ডিলিট করুন",
@@ -472,13 +470,13 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
         }
 
         @Override
-        protected void onPostExecute(final UserData[] bpData) {
-            super.onPostExecute(bpData);
+        protected void onPostExecute(final UserData[] entries) {
+            super.onPostExecute(entries);
             // Nothing is shown on a screen closed or turned meanwhile.
             if (isDestroyed())
                 return;
             mProgressDialog.dismiss();
-            if (bpData != null && bpData.length > 0) {
+            if (entries != null && entries.length > 0) {
                 AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(PeriodCheckAndEntryActivity.this);
                 alertDialog1.setMessage("আপনার আপডেট সফল হয়েছে।");
                 alertDialog1.setPositiveButton("ঠিক আছে",
@@ -500,8 +498,8 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
         ArrayList<UserDataViewModel> dataModels = new ArrayList<>();
         // A null or empty input yields an empty list, never null.
         if (userData != null && userData.length > 0) {
-            for (UserData parseObject : userData) {
-                UserDataViewModel viewModel = new UserDataViewModel(parseObject);
+            for (UserData entry : userData) {
+                UserDataViewModel viewModel = new UserDataViewModel(entry);
                 dataModels.add(viewModel);
             }
         }
@@ -509,11 +507,11 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
     }
 
     public void SetAlarm(View v) {
-        int cat = cycle.getSelectedItemPosition();
+        int cyclePosition = cycle.getSelectedItemPosition();
 
         if (et.getText().toString().isEmpty())
             Toast.makeText(getApplicationContext(), "দয়া করে পিরিয়ড শুরুর তারিখ সিলেক্ট লিখুন!", Toast.LENGTH_LONG).show();
-        else if (cat == 0)
+        else if (cyclePosition == 0)
             Toast.makeText(getApplicationContext(), "দয়া করে পিরিয়ড সাইকেল সিলেক্ট করুন!", Toast.LENGTH_LONG).show();
         else {
 
