@@ -79,21 +79,21 @@ public class QuestionDetailActivity extends PickImageActivity {
         lvResults = (GridView) findViewById(R.id.lvResults);
         gridView = (GridView) findViewById(R.id.gridview);
 
-        ImageButton refresh = (ImageButton) findViewById(R.id.buttonChoose1);
-        refresh.setOnClickListener(new View.OnClickListener() {
+        ImageButton chooseImage = (ImageButton) findViewById(R.id.buttonChoose1);
+        chooseImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Drops the previous selection so a new pick replaces it instead of adding to it.
                 if (imageList != null) {
                     imageList.clear();
                 }
-                isStoragePermissionGranted();
+                requestStoragePermission();
                 pickMultipleImages();
             }
         });
 
-        Button refresh1 = (Button) findViewById(R.id.replyBtn);
-        refresh1.setOnClickListener(new View.OnClickListener() {
+        Button replyButton = (Button) findViewById(R.id.replyBtn);
+        replyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Status "1" only shows the closed-thread toast and sends nothing.
@@ -137,7 +137,7 @@ public class QuestionDetailActivity extends PickImageActivity {
         return models;
     }
 
-    private void isStoragePermissionGranted() {
+    private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
@@ -182,8 +182,8 @@ public class QuestionDetailActivity extends PickImageActivity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String response) {
+            super.onPostExecute(response);
             // Nothing is shown on a screen closed or turned meanwhile.
             if (isDestroyed())
                 return;
@@ -193,7 +193,7 @@ public class QuestionDetailActivity extends PickImageActivity {
             // The outcome is read by substring, not parsed. "message_id" means success and closes
             // this screen on Ok. "entryClosed" means the thread is closed. Anything else,
             // including null, is a failure.
-            if (s != null && !s.isEmpty() && s.contains("message_id")) {
+            if (response != null && !response.isEmpty() && response.contains("message_id")) {
                 // Dialogs are skipped while the activity is finishing, since it no longer has a
                 // window to show them in.
                 if (!isFinishing()) {
@@ -207,7 +207,7 @@ public class QuestionDetailActivity extends PickImageActivity {
                     AlertDialog alert11 = builder1.create();
                     alert11.show();
                 }
-            } else if (s != null && !s.isEmpty() && s.contains("entryClosed")) {
+            } else if (response != null && !response.isEmpty() && response.contains("entryClosed")) {
                 if (!isFinishing()) {
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(QuestionDetailActivity.this);
                     builder1.setMessage("এই প্রশ্নোত্তর পর্বটি শেষ হয়েছে! সেজন্য আর কোন রিপ্লাই দিতে পারবেন না!");
@@ -317,8 +317,8 @@ public class QuestionDetailActivity extends PickImageActivity {
                     if (i < imageSize) { // Will append data if imageList has Selected images!
                         Bitmap bitmap = BitmapFactory.decodeFile(imageList.get(i).getOriginalPath());
                         if (bitmap != null) {
-                            Bitmap bitmap1 = scaleImageKeepAspectRatio(bitmap);
-                            String strImage = getStringImage(bitmap1);
+                            Bitmap scaledBitmap = scaleImageKeepAspectRatio(bitmap);
+                            String strImage = getStringImage(scaledBitmap);
                             imagesLink.add(strImage); // Base64-encoded image sent to the server
                         }
                     } else

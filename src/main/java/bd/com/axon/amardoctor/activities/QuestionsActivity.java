@@ -69,7 +69,7 @@ public class QuestionsActivity extends PickImageActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.question_doctor);
 
-        RelativeLayout r = (RelativeLayout) findViewById(R.id.r1);
+        RelativeLayout form = (RelativeLayout) findViewById(R.id.r1);
         SharedPreferences prefs = getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
         String password = prefs.getString("password", "");
         userPhone = prefs.getString("userEmail", "");
@@ -86,9 +86,9 @@ public class QuestionsActivity extends PickImageActivity {
 
         lvResults = (GridView) findViewById(R.id.lvResults);
 
-        ImageButton b = (ImageButton) findViewById(R.id.buttonChoose1);
+        ImageButton chooseImage = (ImageButton) findViewById(R.id.buttonChoose1);
 
-        b.setOnClickListener(new View.OnClickListener() {
+        chooseImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -98,7 +98,7 @@ public class QuestionsActivity extends PickImageActivity {
                     imageList.clear();
                 }
                 //Check for permission to read external storage
-                isStoragePermissionGranted();
+                requestStoragePermission();
 
                 // The picker opens straight after the permission request, without waiting for the
                 // user's answer.
@@ -125,7 +125,7 @@ public class QuestionsActivity extends PickImageActivity {
         upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fetch();
+                SendQuestion();
             }
         });
 
@@ -140,21 +140,21 @@ public class QuestionsActivity extends PickImageActivity {
         topic = (Spinner) findViewById(R.id.topic);
 
 
-        String[] mstringArray = new String[] {"সিলেক্ট করুন", "শিশু স্বাস্থ্য", "নারী স্বাস্থ্য", "যৌন বিষয়ক",  "এলার্জি বিষয়ক", "অন্যান্য সমস্যা"};
+        String[] topics = new String[] {"সিলেক্ট করুন", "শিশু স্বাস্থ্য", "নারী স্বাস্থ্য", "যৌন বিষয়ক",  "এলার্জি বিষয়ক", "অন্যান্য সমস্যা"};
 
-        final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_row3, mstringArray);
+        final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_row3, topics);
 
 
         topic.setAdapter(spinnerArrayAdapter);
 
 
 
-        // With no stored password, PhoneVerificationClass is created and r stays hidden. Only a
+        // With no stored password, PhoneVerificationClass is created and form stays hidden. Only a
         // stored password makes the form visible here.
         if (password.isEmpty()) {
             new PhoneVerificationClass(this);
         } else {
-            r.setVisibility(View.VISIBLE);
+            form.setVisibility(View.VISIBLE);
         }
 
     }
@@ -165,7 +165,7 @@ public class QuestionsActivity extends PickImageActivity {
 
         MediaResultsAdapter adapter = new MediaResultsAdapter(images, this);
         lvResults.setAdapter(adapter);
-        // Fetch reads this list to find the image to send.
+        // SendQuestion reads this list to find the image to send.
         imageList = images;
 
     }
@@ -182,7 +182,7 @@ public class QuestionsActivity extends PickImageActivity {
      */
 
 
-    private void Fetch() {
+    private void SendQuestion() {
 
         // Texts are read into fields because SendToDoctor reads them later on its background
         // thread.
@@ -191,7 +191,7 @@ public class QuestionsActivity extends PickImageActivity {
         durationTxt = duration.getText().toString();
         topicText = topic.getSelectedItem().toString();
 
-        int selectedId, selectedId2;
+        int genderId, maritalId;
 
         // Position 0 is the "select" prompt entry, not a real topic.
         if (topic.getSelectedItemPosition() == 0) {
@@ -241,15 +241,15 @@ public class QuestionsActivity extends PickImageActivity {
 
                 } else {
 
-                    selectedId = sexGroup.getCheckedRadioButtonId();
-                    selectedId2 = marriedGroup.getCheckedRadioButtonId();
+                    genderId = sexGroup.getCheckedRadioButtonId();
+                    maritalId = marriedGroup.getCheckedRadioButtonId();
 
                     // The earlier checks ensure both groups have a selection, so these ids are
                     // never -1 here.
-                    RadioButton selectedRadioButton = (RadioButton) findViewById(selectedId);
-                    RadioButton selectedRadioButton2 = (RadioButton) findViewById(selectedId2);
-                    genderTxt = selectedRadioButton.getText().toString();
-                    marriageTxt = selectedRadioButton2.getText().toString();
+                    RadioButton genderButton = (RadioButton) findViewById(genderId);
+                    RadioButton maritalButton = (RadioButton) findViewById(maritalId);
+                    genderTxt = genderButton.getText().toString();
+                    marriageTxt = maritalButton.getText().toString();
 
                     professionTxt = profession.getText().toString();
 
@@ -267,8 +267,8 @@ public class QuestionsActivity extends PickImageActivity {
                             newBitmap = BitmapFactory.decodeFile(imageList.get(i).getOriginalPath());
 
                             if (newBitmap != null) {
-                                Bitmap newBitmap2 = scaleImageKeepAspectRatio(newBitmap);
-                                stringImage = getStringImage(newBitmap2);
+                                Bitmap scaledBitmap = scaleImageKeepAspectRatio(newBitmap);
+                                stringImage = getStringImage(scaledBitmap);
                                 imagesLink.add(stringImage);
                             }
                         } else {
@@ -441,7 +441,7 @@ public class QuestionsActivity extends PickImageActivity {
         }
     }
 
-    private void isStoragePermissionGranted() {
+    private void requestStoragePermission() {
 
         // On SDK < 23 the permission is granted at install time
         if (Build.VERSION.SDK_INT >= 23) {

@@ -70,7 +70,7 @@ public class SimpleImagePickerActivity extends PickImageActivity {
                 if (imageList != null){
                     imageList.clear();
                 }
-                isStoragePermissionGranted();
+                requestStoragePermission();
                 pickMultipleImages();
             }
         });
@@ -79,7 +79,7 @@ public class SimpleImagePickerActivity extends PickImageActivity {
         buttonUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fetch();
+                UploadPhoto();
             }
         });
 
@@ -107,7 +107,7 @@ public class SimpleImagePickerActivity extends PickImageActivity {
      * Accepts exactly one image and needs an active connection; each rejected case shows a toast
      * and sends nothing.
      */
-    private void Fetch() {
+    private void UploadPhoto() {
         if(imageList != null) {
             imageSize = imageList.size();
         }
@@ -259,7 +259,7 @@ public class SimpleImagePickerActivity extends PickImageActivity {
     // Requests read permission for external storage
     // (on sdk<23 the permission is granted upon installation)
 
-    private void isStoragePermissionGranted() {
+    private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
