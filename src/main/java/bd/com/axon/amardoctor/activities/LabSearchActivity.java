@@ -83,7 +83,7 @@ public class LabSearchActivity extends BaseAppCompatActivity {
         }
 
         // doInBackground reads nameText on a worker thread. It was set above, before execute().
-        new FetchHospital().execute();
+        new FetchLabs().execute();
 
     }
 
@@ -91,7 +91,7 @@ public class LabSearchActivity extends BaseAppCompatActivity {
      * A non-static inner task keeps a reference to the activity for its views and dialogs.
      */
     @SuppressLint("StaticFieldLeak")
-    private class FetchHospital extends AsyncTask<Void, Void, Laboratory[]> {
+    private class FetchLabs extends AsyncTask<Void, Void, Laboratory[]> {
 
         @Override
         protected void onPreExecute() {
@@ -154,18 +154,18 @@ public class LabSearchActivity extends BaseAppCompatActivity {
                             startActivity(intent);
 
                         } else if (viewId == R.id.call) {
-                            // If the address or phone is missing, the exception leaves phoneNose
+                            // If the address or phone is missing, the exception leaves phoneNumbers
                             // null, and the catch passes null so the no-number dialog is shown.
                             // The phone string is split on commas without trimming: "0171, 0181"
                             // gives "0171" and " 0181".
                             String phoneNumber = null;
-                            String[] phoneNose = null;
+                            String[] phoneNumbers = null;
                             try {
                                 phoneNumber = lab.getAddress().getMobilePhone();
-                                phoneNose = phoneNumber.split(",");
-                                ShowAlertDialogWithListview(phoneNose);
+                                phoneNumbers = phoneNumber.split(",");
+                                ShowAlertDialogWithListview(phoneNumbers);
                             } catch (Exception e) {
-                                ShowAlertDialogWithListview(phoneNose);
+                                ShowAlertDialogWithListview(phoneNumbers);
                             }
                         } else if (viewId == R.id.event) {
 
@@ -216,14 +216,14 @@ public class LabSearchActivity extends BaseAppCompatActivity {
      * the dialer prefilled with "tel:" plus that entry. ACTION_DIAL does not place the call
      * itself.
      */
-    private void ShowAlertDialogWithListview(final String []phoneNose) {
-        if (phoneNose != null) {
+    private void ShowAlertDialogWithListview(final String []phoneNumbers) {
+        if (phoneNumbers != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(LabSearchActivity.this);
 
             // Tapping a number opens the dialer with it
-            builder.setItems(phoneNose, new DialogInterface.OnClickListener() {
+            builder.setItems(phoneNumbers, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    final String selectedPhone = phoneNose[which];
+                    final String selectedPhone = phoneNumbers[which];
                     Intent dialIntent = new Intent(Intent.ACTION_DIAL);
                     dialIntent.setData(Uri.parse("tel:" + selectedPhone));
                     startActivity(dialIntent);

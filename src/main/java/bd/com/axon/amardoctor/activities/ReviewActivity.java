@@ -101,9 +101,9 @@ public class ReviewActivity extends BaseAppCompatActivity {
 
         @Override
         protected Review[] doInBackground(Void... params) {
-            RemoteDataFetcher serialPortUtil = RemoteDataFetcher.getInstance("https://www.health-portal.example/ad");
+            RemoteDataFetcher fetcher = RemoteDataFetcher.getInstance("https://www.health-portal.example/ad");
             try {
-                String response = serialPortUtil.fetch("client/reviews",
+                String response = fetcher.fetch("client/reviews",
                         "source", "2018318040",
                         "customerId", customerId);
                 // Any network or parse failure falls into the catch and returns null.
@@ -148,13 +148,13 @@ public class ReviewActivity extends BaseAppCompatActivity {
      * empty list.
      */
     private ArrayList<ReviewViewModel> createViewModel(Review[] arrRev) {
-        ArrayList<ReviewViewModel> order = new ArrayList<>();
+        ArrayList<ReviewViewModel> viewModels = new ArrayList<>();
         if (arrRev != null && arrRev.length > 0) {
-            for (Review ch : arrRev) {
-                order.add(new ReviewViewModel(ch));
+            for (Review review : arrRev) {
+                viewModels.add(new ReviewViewModel(review));
             }
         }
-        return order;
+        return viewModels;
     }
 
      /**
@@ -217,9 +217,9 @@ public class ReviewActivity extends BaseAppCompatActivity {
 
         @Override
         protected Review[] doInBackground(Void... params) {
-            RemoteDataFetcher serialPortUtil = RemoteDataFetcher.getInstance("https://www.health-portal.example/ad");
+            RemoteDataFetcher fetcher = RemoteDataFetcher.getInstance("https://www.health-portal.example/ad");
             try {
-                String response = serialPortUtil.fetch("client/review/add",
+                String response = fetcher.fetch("client/review/add",
                         "source", "2018318040",
                         "userId", userId,
                         "userName", userName,

@@ -66,9 +66,9 @@ public class ServiceDetailActivity extends BaseAppCompatActivity {
 
         @Override
         protected Blog[] doInBackground(Void... params) {
-            RemoteDataFetcher serialPortUtil = RemoteDataFetcher.getInstance("https://www.health-portal.example/ad");
+            RemoteDataFetcher fetcher = RemoteDataFetcher.getInstance("https://www.health-portal.example/ad");
             try {
-                String response = serialPortUtil.fetch("client/blog/byId",
+                String response = fetcher.fetch("client/blog/byId",
                         "source", "2018318040",
                         "id", blogId);
                 Log.d("FetchBlog", response);
