@@ -36,8 +36,8 @@ public class FullImageDrugActivity extends BaseAppCompatActivity {
 
         ArrayList<ListItem> items = getListData();
         GridView gridView = findViewById(R.id.gridview);
-        CustomGridAdapterPhoto sgv = new CustomGridAdapterPhoto(this, items);
-        gridView.setAdapter(sgv);
+        CustomGridAdapterPhoto adapter = new CustomGridAdapterPhoto(this, items);
+        gridView.setAdapter(adapter);
 
     }
 
@@ -49,7 +49,7 @@ public class FullImageDrugActivity extends BaseAppCompatActivity {
 
 
         for (int i = 0; i < drug.getPictures().size(); i++) {
-            ListItem newsData = new ListItem();
+            ListItem item = new ListItem();
 
             String BASE_URL = "https://www.clinic-portal.example/ad";
             String BASE_IMAGE_URL = "/drug/attachments/";
@@ -57,8 +57,8 @@ public class FullImageDrugActivity extends BaseAppCompatActivity {
 
             String image_Path = String.format("%s%s%s", BASE_URL, BASE_IMAGE_URL, drug.getPictures().get(i));
 
-            newsData.setUrl(image_Path);
-            listMyData.add(newsData);
+            item.setUrl(image_Path);
+            listMyData.add(item);
 
         }
         return listMyData;

@@ -34,8 +34,8 @@ public class FullImageHospitalActivity extends BaseAppCompatActivity {
 
         ArrayList<ListItem> items = getListData();
         GridView gridView = (GridView) findViewById(R.id.gridview);
-        CustomGridAdapter3 sgv = new CustomGridAdapter3(this, items);
-        gridView.setAdapter(sgv);
+        CustomGridAdapter3 adapter = new CustomGridAdapter3(this, items);
+        gridView.setAdapter(adapter);
 
     }
 
@@ -47,9 +47,9 @@ public class FullImageHospitalActivity extends BaseAppCompatActivity {
 
 
         for (int i = 0; i < link_arr.size(); i++) {
-            ListItem newsData = new ListItem();
-            newsData.setUrl(link_arr.get(i));
-            listMyData.add(newsData);
+            ListItem item = new ListItem();
+            item.setUrl(link_arr.get(i));
+            listMyData.add(item);
 
         }
         return listMyData;

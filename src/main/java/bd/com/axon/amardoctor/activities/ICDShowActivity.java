@@ -25,7 +25,7 @@ import sr.appointment.R;
  */
 public class ICDShowActivity extends BaseAppCompatActivity {
     private ListView listView;
-    private  ArrayAdapter<String> ser_type_adap;
+    private  ArrayAdapter<String> codeAdapter;
     private ArrayList<String> nameList;
 
     @Override
@@ -33,14 +33,14 @@ public class ICDShowActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.icdshow);
         EditText editText = (EditText) findViewById(R.id.edit);
-        editText.addTextChangedListener(mTextEditorWatcher1);
+        editText.addTextChangedListener(searchWatcher);
 
         nameList = new ArrayList<>();
         listView = (ListView) findViewById(R.id.listView);
         // This adapter wraps the first, empty list. The text watcher later replaces both the list
         // and the adapter, so the click handler must read the field and not this instance.
-        ser_type_adap = new ArrayAdapter<>(ICDShowActivity.this, R.layout.spinner_row3, nameList);
-        listView.setAdapter(ser_type_adap);
+        codeAdapter = new ArrayAdapter<>(ICDShowActivity.this, R.layout.spinner_row3, nameList);
+        listView.setAdapter(codeAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
@@ -60,7 +60,7 @@ public class ICDShowActivity extends BaseAppCompatActivity {
         });
     }
 
-    private final TextWatcher mTextEditorWatcher1 = new TextWatcher() {
+    private final TextWatcher searchWatcher = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
@@ -84,8 +84,8 @@ public class ICDShowActivity extends BaseAppCompatActivity {
 
             // A new adapter is built on every change because nameList now points to a different
             // object than the one the previous adapter holds.
-            ser_type_adap = new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_row4, nameList);
-            listView.setAdapter(ser_type_adap);
+            codeAdapter = new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_row4, nameList);
+            listView.setAdapter(codeAdapter);
 
         }
 

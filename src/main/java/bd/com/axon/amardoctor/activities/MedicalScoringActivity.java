@@ -15,8 +15,8 @@ import sr.appointment.R;
  */
 public class MedicalScoringActivity extends BaseAppCompatActivity {
     private Spinner eye, verbal, motor;
-    private String[] eye_list, verbal_list, ser_type_list;
-    private ArrayAdapter<String> ser_type_adap;
+    private String[] eye_list, verbal_list, motor_list;
+    private ArrayAdapter<String> motorAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,18 +26,18 @@ public class MedicalScoringActivity extends BaseAppCompatActivity {
 
         eye = (Spinner) findViewById(R.id.eye);
         eye_list = getResources().getStringArray(R.array.eye_list);
-        ArrayAdapter<String> dist_type_adap = new ArrayAdapter<>(MedicalScoringActivity.this, R.layout.spinner_row, eye_list);
-        eye.setAdapter(dist_type_adap);
+        ArrayAdapter<String> eyeAdapter = new ArrayAdapter<>(MedicalScoringActivity.this, R.layout.spinner_row, eye_list);
+        eye.setAdapter(eyeAdapter);
 
         verbal = (Spinner) findViewById(R.id.verbal);
         verbal_list = getResources().getStringArray(R.array.verbal_list);
-        ArrayAdapter<String> ser_type_adap1 = new ArrayAdapter<>(MedicalScoringActivity.this, R.layout.spinner_row, verbal_list);
-        verbal.setAdapter(ser_type_adap1);
+        ArrayAdapter<String> verbalAdapter = new ArrayAdapter<>(MedicalScoringActivity.this, R.layout.spinner_row, verbal_list);
+        verbal.setAdapter(verbalAdapter);
 
         motor = (Spinner) findViewById(R.id.motor);
-        ser_type_list = getResources().getStringArray(R.array.motor_list);
-        ser_type_adap = new ArrayAdapter<>(MedicalScoringActivity.this, R.layout.spinner_row, ser_type_list);
-        motor.setAdapter(ser_type_adap);
+        motor_list = getResources().getStringArray(R.array.motor_list);
+        motorAdapter = new ArrayAdapter<>(MedicalScoringActivity.this, R.layout.spinner_row, motor_list);
+        motor.setAdapter(motorAdapter);
 
     }
 
@@ -60,14 +60,14 @@ public class MedicalScoringActivity extends BaseAppCompatActivity {
             // Each *_list2 array must line up with its display array, holding an integer string at
             // every selectable index; parseInt throws otherwise. Index 0 is never read here.
             String[] eye_list2=getResources().getStringArray(R.array.eye_list2);
-            int index1 = eye.getSelectedItemPosition();
-            int eye_point=Integer.parseInt(eye_list2[index1]);
+            int eyeIndex = eye.getSelectedItemPosition();
+            int eye_point=Integer.parseInt(eye_list2[eyeIndex]);
             String[] verbal_list2=getResources().getStringArray(R.array.verbal_list2);
-            int index2 = verbal.getSelectedItemPosition();
-            int verbal_point=Integer.parseInt(verbal_list2[index2]);
+            int verbalIndex = verbal.getSelectedItemPosition();
+            int verbal_point=Integer.parseInt(verbal_list2[verbalIndex]);
             String[] motor_list2=getResources().getStringArray(R.array.motor_list2);
-            int index3 = motor.getSelectedItemPosition();
-            int motor_point=Integer.parseInt(motor_list2[index3]);
+            int motorIndex = motor.getSelectedItemPosition();
+            int motor_point=Integer.parseInt(motor_list2[motorIndex]);
 
             // Example: eye 3, verbal 4 and motor 5 give a total of 12.
             int total_point=eye_point+verbal_point+motor_point;

@@ -70,13 +70,13 @@ public class PressureInfoActivity extends BaseAppCompatActivity implements View.
         r1 = findViewById(R.id.r1);
         lower = findViewById(R.id.lower);
         String[] lower_txt = getResources().getStringArray(R.array.lower);
-        ArrayAdapter<String> lower_spinner = new ArrayAdapter<>(PressureInfoActivity.this, R.layout.spinner_row3, lower_txt);
-        lower.setAdapter(lower_spinner);
+        ArrayAdapter<String> lowerAdapter = new ArrayAdapter<>(PressureInfoActivity.this, R.layout.spinner_row3, lower_txt);
+        lower.setAdapter(lowerAdapter);
 
         higher =findViewById(R.id.higher);
         String[] higher_txt = getResources().getStringArray(R.array.higher);
-        ArrayAdapter<String> higher_spinner = new ArrayAdapter<>(PressureInfoActivity.this, R.layout.spinner_row3, higher_txt);
-        higher.setAdapter(higher_spinner);
+        ArrayAdapter<String> higherAdapter = new ArrayAdapter<>(PressureInfoActivity.this, R.layout.spinner_row3, higher_txt);
+        higher.setAdapter(higherAdapter);
 
 
         FloatingActionButton fab2 = findViewById(R.id.fab2);
@@ -129,11 +129,11 @@ public class PressureInfoActivity extends BaseAppCompatActivity implements View.
         int mMonth = mcurrentDate.get(Calendar.MONTH);
         int mDay = mcurrentDate.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog _date = new DatePickerDialog(this, datePickerListener,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, datePickerListener,
                 mYear, mMonth, mDay);
 
-        _date.getDatePicker().setMaxDate(System.currentTimeMillis());
-        return _date;
+        datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+        return datePickerDialog;
 
     }
 

@@ -155,8 +155,8 @@ public class WeightEntryAndShowActivity extends BaseAppCompatActivity implements
         ArrayList<UserDataViewModel> viewModels = new ArrayList<UserDataViewModel>();
         // Null or empty input gives an empty list, never null.
         if (data != null && data.length > 0) {
-            for (UserData object : data) {
-                viewModels.add(new UserDataViewModel(object));
+            for (UserData userData : data) {
+                viewModels.add(new UserDataViewModel(userData));
             }
         }
         return viewModels;
