@@ -148,10 +148,6 @@ public class QuestionDetailActivity extends PickImageActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An interrupted request delivers no results.
-        if (grantResults.length > 0) {
-            int grantResult = grantResults[0];
-        }
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -171,8 +167,7 @@ public class QuestionDetailActivity extends PickImageActivity {
             RemoteDataFetcher fetcher = RemoteDataFetcher.getInstance("https://www.clinic-app.example/api");
             try {
                 // photo1 carries either a Base64 PNG or "" when no image was chosen.
-                String response = fetcher.fetch("appchat/reply-client.php", "sender", userPhone, "chat_id", chat_id, "message", messageTxt, "photo1", imagesLink.get(0));
-                return response;
+                return fetcher.fetch("appchat/reply-client.php", "sender", userPhone, "chat_id", chat_id, "message", messageTxt, "photo1", imagesLink.get(0));
             } catch (Exception e) {
                 // Any failure, including a missing imagesLink entry, returns null and ends in the
                 // failure dialog.
@@ -248,8 +243,7 @@ public class QuestionDetailActivity extends PickImageActivity {
                 String response = fetcher.fetch("appchat/question-detail.php", "chat_id", chat_id);
                 Gson gson = new Gson();
                 // Malformed JSON throws and is caught below. An empty response yields null.
-                Questions[] data = gson.fromJson(response, Questions[].class);
-                return data;
+                return gson.fromJson(response, Questions[].class);
             } catch (Exception e) {
                 Log.e("FetchBP", e.getMessage(), e);
             }
@@ -338,8 +332,7 @@ public class QuestionDetailActivity extends PickImageActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     /**

@@ -179,8 +179,7 @@ public class SimpleImagePickerActivity extends PickImageActivity {
         // Only images wider than 900 px are shrunk; narrower ones are returned unchanged, not
         // enlarged.
         if (originWidth > targetWidth) {
-            Bitmap scaledImage = Bitmap.createScaledBitmap(bmp, targetWidth, outHeight, false);
-            return scaledImage;
+            return Bitmap.createScaledBitmap(bmp, targetWidth, outHeight, false);
         } else {
             return bmp;
         }
@@ -208,15 +207,13 @@ public class SimpleImagePickerActivity extends PickImageActivity {
         protected String doInBackground(Void... params) {
             RemoteDataFetcher fetcher = RemoteDataFetcher.getInstance("https://www.health-portal.example/service");
             try {
-                String result = fetcher.fetch("add_feedback.php",
+                return fetcher.fetch("add_feedback.php",
                         "source", "2018318040",
                         "phone", phone,
                         "image1", imagesLink.get(0),
                         "image2", "",
                         "image3", "",
                         "hospital", hospital);
-
-                return result;
             } catch (Exception e) {
                 Log.e("Send", e.getMessage(), e);
                 return null;
@@ -273,11 +270,6 @@ public class SimpleImagePickerActivity extends PickImageActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        int ret = 0;
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-        {
-            ret = 1;
-        }
     }
 
     @Override

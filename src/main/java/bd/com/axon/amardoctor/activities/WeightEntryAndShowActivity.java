@@ -297,7 +297,6 @@ public class WeightEntryAndShowActivity extends BaseAppCompatActivity implements
                 listView.setVisibility(View.VISIBLE);
                 // r1 is hidden only when there are rows to show.
                 r1.setVisibility(View.GONE);
-                int listItem = data.length;
                 CustomAdapterUserData adapter = new CustomAdapterUserData(WeightEntryAndShowActivity.this,
                         createViewModel(data));
                 listView.setAdapter(adapter);
