@@ -261,12 +261,11 @@ public class GovernmentHospitalActivity extends BaseAppCompatActivity implements
     public void PhoneCall(View v){
         if(hosName!=null) {
             String[] PhoneNumber = new String[0];
-            String str = hosName;
             // government_number and government_number2 are index-parallel. hosName's position in
             // the first picks a comma-separated string in the second, so "111,222" offers two
             // numbers.
             List<String> myArray = Arrays.asList(getResources().getStringArray(R.array.government_number));
-            int index = myArray.indexOf(str);
+            int index = myArray.indexOf(hosName);
 
             Log.d("PhoneNumber", index + " ");
 

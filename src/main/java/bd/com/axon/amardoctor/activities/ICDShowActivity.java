@@ -98,14 +98,13 @@ public class ICDShowActivity extends BaseAppCompatActivity {
      * empty list is returned rather than null.
      */
     private List<ICDClass> getCodes(String name){
-        List<ICDClass> list = new ArrayList<>();
         IcdDBHelper assetsDatabaseManager = new IcdDBHelper(ICDShowActivity.this, name);
         assetsDatabaseManager.create();
         if (assetsDatabaseManager.open()) {
             return assetsDatabaseManager.getCodes();
         }
 
-        return list;
+        return new ArrayList<>();
     }
 
 

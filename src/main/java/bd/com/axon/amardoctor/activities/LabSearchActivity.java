@@ -143,7 +143,7 @@ public class LabSearchActivity extends BaseAppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
 
-                        long viewId = ((View) v).getId();
+                        long viewId = v.getId();
                         final Laboratory lab = data[position];
 
 

@@ -218,7 +218,6 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
      * result counts from today.
      */
     private String date_diff(String uDateString, int amount) {
-        String dateString = null;
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         Calendar c = Calendar.getInstance();
         try {
@@ -229,8 +228,7 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
         c.add(Calendar.DAY_OF_MONTH, amount);
 
         sdf = new SimpleDateFormat("dd-MMM");
-        dateString = sdf.format(c.getTime());
-        return dateString;
+        return sdf.format(c.getTime());
     }
 
     /**
@@ -238,7 +236,6 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
      * readable.
      */
     private String date_diff2(String uDateString, int amount) {
-        String dateString = null;
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         Calendar c = Calendar.getInstance();
         try {
@@ -249,8 +246,7 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
         c.add(Calendar.DAY_OF_MONTH, amount);
 
         sdf = new SimpleDateFormat("dd-MMM-yy");
-        dateString = sdf.format(c.getTime());
-        return dateString;
+        return sdf.format(c.getTime());
     }
 
     public void Entry(View v) {

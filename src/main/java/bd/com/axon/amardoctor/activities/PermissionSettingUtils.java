@@ -45,9 +45,7 @@ public final class PermissionSettingUtils {
     public static class LocationSettingDialog extends DialogFragment {
 
         public static LocationSettingDialog newInstance() {
-            LocationSettingDialog dialog = new LocationSettingDialog();
-
-            return dialog;
+            return new LocationSettingDialog();
         }
 
         @NonNull

@@ -97,7 +97,7 @@ public class QuestionSendHistoryActivity extends BaseAppCompatActivity {
             Toast.makeText(getApplicationContext(), "দয়া করে ইন্টারনেট চালু করে রিফ্রেশ বাটন চাপুন!", Toast.LENGTH_LONG).show();
             gridView.setVisibility(View.GONE);
         } else if (sharedpreferences.getString("password", "").equals("")){
-            PhoneVerificationClass pv = new PhoneVerificationClass(QuestionSendHistoryActivity.this);
+            new PhoneVerificationClass(QuestionSendHistoryActivity.this);
         } else {
             // Same sender rule as the detail screen: email first, then phone.
             sender = sharedpreferences.getString("userEmail", "");
@@ -143,8 +143,7 @@ public class QuestionSendHistoryActivity extends BaseAppCompatActivity {
             try {
                 String response = fetcher.fetch("appchat/question-send-history.php", "sender", sender);
                 Gson gson = new Gson();
-                Questions[] data = gson.fromJson(response, Questions[].class);
-                return data;
+                return gson.fromJson(response, Questions[].class);
             } catch (Exception e) {
                 Log.e("FetchBP", e.getMessage(), e);
             }

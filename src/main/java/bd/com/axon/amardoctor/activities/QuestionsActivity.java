@@ -344,12 +344,10 @@ public class QuestionsActivity extends PickImageActivity {
         @Override
         protected String doInBackground(Void... params) {
 
-            String result;
-
             RemoteDataFetcher fetcher =
                     RemoteDataFetcher.getInstance("https://www.service.example/app");
             try {
-                result = fetcher.fetch("appchat/chat-start.php",
+                return fetcher.fetch("appchat/chat-start.php",
                         "sender", userPhone,
                         "sender_name", userName,
                         "marital_status", marriageTxt,
@@ -368,7 +366,6 @@ public class QuestionsActivity extends PickImageActivity {
                 // dialog.
                 return null;
             }
-            return result;
         }
 
         @Override

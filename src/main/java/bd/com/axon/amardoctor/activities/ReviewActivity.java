@@ -80,8 +80,7 @@ public class ReviewActivity extends BaseAppCompatActivity {
         customerType = getIntent().getStringExtra("customerType");
 
         name.setText(customerName);
-        FetchReview d = new FetchReview();
-        d.execute();
+        new FetchReview().execute();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -108,8 +107,7 @@ public class ReviewActivity extends BaseAppCompatActivity {
                         "customerId", customerId);
                 // Any network or parse failure falls into the catch and returns null.
                 // onPostExecute treats null the same as an empty reply.
-                Review[] cs = new Gson().fromJson(response, Review[].class);
-                return cs;
+                return new Gson().fromJson(response, Review[].class);
             } catch (Exception e) {
                 Log.e("FetchReview", e.getMessage(), e);
                 return null;
@@ -166,7 +164,7 @@ public class ReviewActivity extends BaseAppCompatActivity {
 
          if (storedPass.isEmpty()) {
              // The instance is not kept; constructing it is the whole action.
-             PhoneVerificationClass phVerify = new PhoneVerificationClass(ReviewActivity.this);
+             new PhoneVerificationClass(ReviewActivity.this);
          } else {
              ToogleView();
          }
@@ -187,8 +185,7 @@ public class ReviewActivity extends BaseAppCompatActivity {
         }else if(detail.getText().toString().equalsIgnoreCase("")){
             detail.setError("খালি রাখা যাবে না");
         }else {
-            SendReviewTask d = new SendReviewTask();
-            d.execute();
+            new SendReviewTask().execute();
         }
 
     }
@@ -229,8 +226,7 @@ public class ReviewActivity extends BaseAppCompatActivity {
                         "rating", ratingTxt,
                         "detail", detail.getText().toString());
 
-                Review[] r = new Gson().fromJson(response, Review[].class);
-                return r;
+                return new Gson().fromJson(response, Review[].class);
             } catch (Exception e) {
                 Log.e("SendReview", e.getMessage(), e);
                 return null;

@@ -48,8 +48,7 @@ public class ServiceDetailActivity extends BaseAppCompatActivity {
         // is read.
         extras.getClass();
         blogId = extras.getString("blogId");
-        FetchBlog b = new ServiceDetailActivity.FetchBlog();
-        b.execute();
+        new FetchBlog().execute();
     }
 
     @SuppressLint("StaticFieldLeak")

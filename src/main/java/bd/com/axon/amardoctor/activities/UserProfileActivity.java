@@ -99,8 +99,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements Adapte
                     refresh.setVisibility(View.GONE);
                     s1.setVisibility(View.VISIBLE);
 
-                    FetchProfile fetchPlace = new FetchProfile();
-                    fetchPlace.execute();
+                    new FetchProfile().execute();
                 }
                 else{
                     Toast.makeText(UserProfileActivity.this, "দয়া করে ইন্টারনেট চালু করে রিফ্রেশ বাটন চাপুন!",
@@ -175,7 +174,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements Adapte
         // fetched and r2 keeps its layout visibility.
         if(password.isEmpty()){
 
-            PhoneVerificationClass pvc = new PhoneVerificationClass(UserProfileActivity.this);
+            new PhoneVerificationClass(UserProfileActivity.this);
         }
         else{
 
@@ -195,8 +194,7 @@ public class UserProfileActivity extends BaseAppCompatActivity implements Adapte
             else{
 
                 refresh.setVisibility(View.GONE);
-                FetchProfile fetchPlace = new FetchProfile();
-                fetchPlace.execute();
+                new FetchProfile().execute();
             }
         }
     }
