@@ -537,7 +537,7 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
                             PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // On API 23 and later this alarm fires once and does not repeat.
                                 // Only the older branch repeats daily. If 15:59 has already passed
                                 // today, the alarm time is in the past and it goes off right away.

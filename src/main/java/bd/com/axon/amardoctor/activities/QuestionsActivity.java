@@ -441,7 +441,7 @@ public class QuestionsActivity extends PickImageActivity {
     private void requestStoragePermission() {
 
         // On SDK < 23 the permission is granted at install time
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return;
             } else {
