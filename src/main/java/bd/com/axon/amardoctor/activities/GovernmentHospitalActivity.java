@@ -272,9 +272,9 @@ public class GovernmentHospitalActivity extends BaseAppCompatActivity implements
             if (index < 0)
                 Toast.makeText(GovernmentHospitalActivity.this, "দুঃখিত, কোন নাম্বার পাওয়া যায় নাই।", Toast.LENGTH_LONG).show();
             else {
-                String s = getResources().getStringArray(R.array.government_number2)[index];
+                String numbers = getResources().getStringArray(R.array.government_number2)[index];
                 try {
-                    PhoneNumber = s.split(",");
+                    PhoneNumber = numbers.split(",");
                     Log.d("PhoneNumber1", PhoneNumber[0]);
                     ShowAlertDialogWithListview(PhoneNumber);
                 } catch (Exception e) {

@@ -17,10 +17,10 @@ import sr.appointment.R;
 public class HealthRelatedActivity extends BaseAppCompatActivity {
 
     /**
-     * web, imageId and the click switch share the same positions, so a reorder must change all
+     * topics, imageId and the click switch share the same positions, so a reorder must change all
      * three together.
      */
-    private final  String[] web = {
+    private final  String[] topics = {
             "গর্ভবতী মা",
             "শিশুর স্বাস্থ্য",
             "গর্ভস্থ শিশুর বৃদ্ধি",
@@ -52,7 +52,7 @@ public class HealthRelatedActivity extends BaseAppCompatActivity {
         // which replaces the earlier value under the same key.
         intent = new Intent(HealthRelatedActivity.this, WebShowActivity.class);
 
-        ImageAdapter adapter = new ImageAdapter(HealthRelatedActivity.this, web, imageId);
+        ImageAdapter adapter = new ImageAdapter(HealthRelatedActivity.this, topics, imageId);
         GridView grid = (GridView) findViewById(R.id.gridview);
 
         grid.setAdapter(adapter);

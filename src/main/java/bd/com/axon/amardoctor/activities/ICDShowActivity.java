@@ -73,8 +73,8 @@ public class ICDShowActivity extends BaseAppCompatActivity {
                 nameList = new ArrayList<>();
                 List<ICDClass> codeList = getCodes(String.valueOf(s));
 
-                int count1 = codeList.size();
-                for(int i = 0; i<count1;i++){
+                int codeCount = codeList.size();
+                for(int i = 0; i<codeCount;i++){
                     nameList.add(codeList.get(i).getCode()+" - "+codeList.get(i).getCodeName());
 
 

@@ -131,18 +131,17 @@ public class PeriodCheckAndEntryActivity extends BaseAppCompatActivity implement
 
                 public void onDateSet(DatePicker view, int year, int monthOfYear,
                                       int dayOfMonth) {
-                    String s;
-                    int cdy = dayOfMonth;
-                    int cdm = monthOfYear + 1;
+                    String dateText;
+                    int month = monthOfYear + 1;
 
                     // Day and month are zero-padded to match the "dd-MM-yyyy" pattern that
                     // date_diff parses. For example, day 5 with monthOfYear 2 becomes "05-03-"
                     // plus the year, because DatePicker months start at 0.
-                    if (cdy < 10) s = "0" + cdy; else s = cdy + "";
-                    if (cdm < 10) s = s + "-0" + cdm; else s = s + "-" + cdm;
-                    s += "-" + year;
+                    if (dayOfMonth < 10) dateText = "0" + dayOfMonth; else dateText = dayOfMonth + "";
+                    if (month < 10) dateText = dateText + "-0" + month; else dateText = dateText + "-" + month;
+                    dateText += "-" + year;
 
-                    et.setText(s);
+                    et.setText(dateText);
 
                     // Position 0 of the cycle spinner is a placeholder with no day count. Results
                     // are computed only once a real cycle is chosen, whichever of date or cycle is

@@ -167,8 +167,8 @@ public class UserProfileActivity extends BaseAppCompatActivity implements Adapte
         bloodSpinner = (Spinner) findViewById(R.id.blood);
         String[] bloodGr = { "সিলেক্ট করুন", "A positive", "A negative", "B positive", "B negative", "O positive", "O negative",
                 "AB positive", "AB negative", "জানা নেই"};
-        ArrayAdapter<String> rgroupAdapter = new ArrayAdapter<>(this, R.layout.spinner_row3, bloodGr);
-        bloodSpinner.setAdapter(rgroupAdapter);
+        ArrayAdapter<String> bloodAdapter = new ArrayAdapter<>(this, R.layout.spinner_row3, bloodGr);
+        bloodSpinner.setAdapter(bloodAdapter);
 
         // An empty stored password is treated as "not signed in". In that case no profile is
         // fetched and r2 keeps its layout visibility.
