@@ -280,7 +280,7 @@ public class DoctorNearbyFragment extends Fragment implements AdapterView.OnItem
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode != 400) {
+        if (requestCode != PermissionSettingUtils.REQUEST_CODE) {
             return;
         }
         // Location setup runs only when the grant came through.

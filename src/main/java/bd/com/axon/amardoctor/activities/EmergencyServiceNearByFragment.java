@@ -276,7 +276,7 @@ public class EmergencyServiceNearByFragment extends Fragment implements AdapterV
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        if (requestCode != 400) {
+        if (requestCode != PermissionSettingUtils.REQUEST_CODE) {
             // This is another call type.
             return;
         }

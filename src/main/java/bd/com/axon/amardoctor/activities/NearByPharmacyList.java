@@ -139,8 +139,7 @@ public class NearByPharmacyList extends BaseAppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 400 is PermissionSettingUtils' request code.
-        if (requestCode == 400) {
+        if (requestCode == PermissionSettingUtils.REQUEST_CODE) {
             if (PermissionSettingUtils.isPermissionGranted(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, grantResults)) {
                 initGoogleMapLocation();
             } else {

@@ -255,11 +255,9 @@ public class OperationNearbyFragment extends Fragment implements AdapterView.OnI
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        // 400 must equal PermissionSettingUtils.REQUEST_CODE, or a grant never reaches
-        // initGoogleMapLocation.
         switch (requestCode) {
             // request code used by PermissionSettingUtils.requestPermission
-            case 400: {
+            case PermissionSettingUtils.REQUEST_CODE: {
                 // The one-element array pairs ACCESS_FINE_LOCATION with grantResults[0].
                 if (PermissionSettingUtils.isPermissionGranted(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, grantResults)) {
                     initGoogleMapLocation();

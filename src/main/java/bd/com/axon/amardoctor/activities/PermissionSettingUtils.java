@@ -15,10 +15,7 @@ import android.support.v4.app.FragmentActivity;
 
 public final class PermissionSettingUtils {
 
-    /**
-     * Must match the case in OperationNearbyFragment.onRequestPermissionsResult.
-     */
-    private static final int REQUEST_CODE = 400;
+    static final int REQUEST_CODE = 400;
 
     // Request permission
     public static void requestPermission(FragmentActivity mActivity) {

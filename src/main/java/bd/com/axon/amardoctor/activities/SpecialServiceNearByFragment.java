@@ -256,8 +256,8 @@ public class SpecialServiceNearByFragment extends Fragment
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only PermissionSettingUtils' request code (400) goes on to the grant check.
-        if (requestCode != 400) {
+        // Only PermissionSettingUtils' request code goes on to the grant check.
+        if (requestCode != PermissionSettingUtils.REQUEST_CODE) {
             return;
         }
         if (PermissionSettingUtils.isPermissionGranted(new String[]{ACCESS_FINE_LOCATION}, grantResults)) {

@@ -248,7 +248,7 @@ public class TestNearbyFragment extends Fragment implements AdapterView.OnItemSe
     // Permission Results
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 400) {
+        if (requestCode == PermissionSettingUtils.REQUEST_CODE) {
             if (PermissionSettingUtils.isPermissionGranted(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, grantResults))
                 initGoogleMapLocation();
             else

@@ -285,7 +285,7 @@ public class ToiletNearByFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions,
                                            @NonNull final int[] grantResults) {
-        if (requestCode != 400) {
+        if (requestCode != PermissionSettingUtils.REQUEST_CODE) {
             return;
         }
         // On grant, location setup runs again from the start.
