@@ -119,9 +119,8 @@ public class BabyGrowthAlarm extends WakefulBroadcastReceiver {
       // Request code 2, distinct from PeriodAlarm's 3, so the two daily alarms do not replace each
       // other.
       PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, i, PendingIntent.FLAG_UPDATE_CURRENT);
-      // 86400 * 1000 = 86,400,000 ms, which is 24 hours and fits in an int. The alarm fires once,
-      // which is why each receive re-arms it.
-      alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (86400 * 1000), pendingIntent);
+      // The alarm fires once, which is why each receive re-arms it.
+      alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, pendingIntent);
     }
   }
 }

@@ -77,7 +77,7 @@ public class PeriodAlarm extends WakefulBroadcastReceiver {
       // Request code 3 keeps this alarm apart from BabyGrowthAlarm's 2.
       PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 3, i, PendingIntent.FLAG_UPDATE_CURRENT);
       // A one-shot alarm 24 hours ahead; the next receive arms the following one.
-      alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (86400 * 1000), pendingIntent);
+      alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, pendingIntent);
     }
   }
 }
