@@ -222,15 +222,15 @@ public class PhoneVerificationClass {
 
     public void sendEmail() {
         String host = "mail.clinic.example";
-        String port1 = "465";
-        String port2 = "587";
+        String socketFactoryPort = "465";
+        String smtpPort = "587";
         Properties props = new Properties();
         props.put("mail.smtp.host", host);
-        props.put("mail.smtp.socketFactory.port", port1);
+        props.put("mail.smtp.socketFactory.port", socketFactoryPort);
         props.put("mail.smtp.socketFactory.class",
                 "javax.net.ssl.SSLSocketFactory");
         props.put("mail.smtp.auth", "true");
-        props.put("mail.smtp.port", port2);
+        props.put("mail.smtp.port", smtpPort);
         String username = "support@clinic.example";
         String password = "YOUR_SMTP_PASSWORD";
         session = Session.getDefaultInstance(props,
